@@ -1,0 +1,14 @@
+/*
+ * Supplies the view state object: each getViewState call builds a new `MainActivityView$$State`,
+ * so no instance is shared between calls.
+ */
+package ru.garrera.cardio_m.presentation.presenter
+
+import com.arellomobile.mvp.MvpView
+import com.arellomobile.mvp.ViewStateProvider
+import com.arellomobile.mvp.viewstate.MvpViewState
+import ru.garrera.cardio_m.presentation.view.`MainActivityView$$State`
+
+class `MainActivityPresenter$$ViewStateProvider`: ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = `MainActivityView$$State`()
+}

@@ -1,0 +1,15 @@
+package ru.garrera.cardio_m.util
+
+import ru.garnorel.p1.rpc.Error
+
+/**
+ * Exception for an rpc error reply; toString formats its status and message.
+ */
+class RequestErrorException : Exception() {
+
+    private lateinit var error: Error
+
+    override fun toString(): String =
+        "Error: ${error.status}, loadingMessage: ${error.message}"
+
+}
