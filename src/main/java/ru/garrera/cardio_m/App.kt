@@ -57,7 +57,7 @@ class App : Application() {
     }
 
     fun startLoginActivity() {
-        startActivity(Intent(this, StartActivity::class.java))
+        startActivity(Intent(this, StartActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 
     /**

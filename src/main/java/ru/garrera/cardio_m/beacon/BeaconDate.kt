@@ -28,7 +28,7 @@ object BeaconDate {
      * True only if the last setDate was under 60 s ago and a nonzero battery charge has been
      * recorded.
      */
-    fun isHaveActualityInfo(): Boolean {
+    val isHaveActualityInfo: Boolean get() {
         val timeout = lastDate - (System.currentTimeMillis() - 60_000L)
         return timeout > 0 && batteryCharge != 0
     }

@@ -16,7 +16,7 @@ import java.util.Date
 
 class AlarmBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        val notificationEnable = SharedPreference.isNotificationEnable()
+        val notificationEnable = SharedPreference.isNotificationEnable
         if (notificationEnable) {
             val calendar = Calendar.getInstance()
 
@@ -53,7 +53,7 @@ class AlarmBroadcastReceiver : BroadcastReceiver() {
                 AlarmService.updateNotificationTime(
                     context,
                     nextNotificationTimeCalendar.time,
-                    nextDay,
+                    (nextDay + 5) % 7, // DAY_OF_WEEK (Sunday = 1) to the service's Monday-first 0..6 index
                     notificationID
                 )
             } else {

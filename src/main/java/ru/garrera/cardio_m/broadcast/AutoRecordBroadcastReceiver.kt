@@ -12,7 +12,7 @@ class AutoRecordBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Runs only when auto-record is on and a marker is stored; a null context skips the work
         // silently.
-        if (SharedPreference.getAutoRecordEnable() && SharedPreference.getAutoRecordMarker() != null) {
+        if (SharedPreference.autoRecordEnable && SharedPreference.autoRecordMarker != null) {
             context?.let {
                 startServiceInForeground(it, Intent(it, BluetoothService::class.java))
                 // Started after the foreground service so the wakeup check can rely on it running.

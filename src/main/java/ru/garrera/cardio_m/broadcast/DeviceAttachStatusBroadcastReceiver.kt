@@ -23,6 +23,6 @@ class DeviceAttachStatusBroadcastReceiver(context: Context, var onStatusUpdate: 
 
     override fun onReceive(context: Context, intent: Intent) {
         // Reports attached when a device address is stored; the intent contents are ignored.
-        onStatusUpdate?.invoke(SharedPreference.getDeviceAddress() != null)
+        onStatusUpdate?.invoke(SharedPreference.deviceAddress != null)
     }
 }

@@ -70,7 +70,7 @@ open class EcgSimple: RealmObject {
                         rmodel.ru
                     }
                     else -> {
-                        rmodel.en
+                        rmodel.en ?: ""
                     }
                 }
             } catch (e: Exception) {
@@ -97,7 +97,7 @@ open class EcgSimple: RealmObject {
                     }
 
                     else -> {
-                        warningMessage!!.en
+                        warningMessage!!.en ?: ""
                     }
                 }
             } catch (e: Exception) {

@@ -283,7 +283,7 @@ constructor(
             // The value is rounded to the nearest whole number before comparing. For example, 70.4
             // is tested as 70 and 70.5 as 71. Both bounds are inclusive here, because exclusivity
             // was already applied in getMin and getMax.
-            return Math.round(value) in minVal..maxVal
+            return Math.round(value).toFloat() in minVal..maxVal
         }
 
 
@@ -661,3 +661,9 @@ constructor(
         }
     }
 }
+
+val FullInterpret.identifier: String get() = getIdentifier()
+val FullInterpret.myRange: FullInterpret.Ranges? get() = getMyRange()
+val FullInterpret.Ranges.myColor: Int get() = getMyColor()
+val FullInterpret.Ranges.min: String? get() = getMin()
+val FullInterpret.Ranges.max: String? get() = getMax()

@@ -11,8 +11,8 @@ import ru.garrera.cardio_m.util.LogUtil
 open class LogRequest(
         var action: String? = null,
         var extra: String? = null,
-        var device_id: String? = SharedPreference.getDeviceAddress(),
-        var device_version: String? = SharedPreference.getDeviceVersion(),
+        var device_id: String? = SharedPreference.deviceAddress,
+        var device_version: String? = SharedPreference.deviceVersion,
         var app_version: String = LogUtil.APP_VERSION,
         var platform: String = "android"
 ) : RealmObject()

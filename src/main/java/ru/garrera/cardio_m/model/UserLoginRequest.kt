@@ -10,8 +10,8 @@ import ru.garrera.cardio_m.network.MY_CLIENT_SECRET
 data class UserLoginRequest(
         val username: String,
         val password: String,
-        val captcha_path: String,
-        val captcha_value: String,
+        val captcha_path: String?,
+        val captcha_value: String?,
         val client_id: String? = MY_CLIENT_ID,
         val client_secret: String? = MY_CLIENT_SECRET,
         val grant_type: String = "password"

@@ -12,7 +12,7 @@ class VirtualRecord {
     /**
      * Uses the last added preset, not the latest-starting one; null when empty.
      */
-    fun getEndTime(): Long? {
+    val endTime: Long? get() {
         val lastPreset = records.lastOrNull()
         return lastPreset?.let { lastPresetLet ->
             lastPresetLet.startTime + lastPresetLet.duration
@@ -27,6 +27,6 @@ class VirtualRecord {
                     " ${if (it.untilNext != 0L) "until next: ${it.untilNext}" else ""}"
         }
         // Integer division truncates, e.g. 90500 gives 90.
-        return "${records.firstOrNull()?.startTime} - ${getEndTime()} duration: ${duration / 1000} size: ${records.size}$csv"
+        return "${records.firstOrNull()?.startTime} - ${endTime} duration: ${duration / 1000} size: ${records.size}$csv"
     }
 }

@@ -24,8 +24,8 @@ import ru.garrera.cardio_m.preference.SharedPreference
 /**
  * Read once when the file is first loaded, so credentials saved later are not seen here.
  */
-val MY_CLIENT_ID = SharedPreference.getClientId()
-val MY_CLIENT_SECRET = SharedPreference.getClientSecret()
+val MY_CLIENT_ID = SharedPreference.clientId
+val MY_CLIENT_SECRET = SharedPreference.clientSecret
 
 /**
  * Endpoints for login, token refresh and the user profile.
@@ -46,10 +46,10 @@ interface AuthApi {
 	@POST("/oauth/v2/token")
 	@Headers("Accept: application/json, text/plain, */*")
 	fun getRefreshToken(
-		@Field("client_id") clientId: String,
+		@Field("client_id") clientId: String?,
 		@Field("grant_type") grantType: String,
 		@Field("refresh_token") refreshToken: String,
-		@Field("client_secret") clientSecret: String
+		@Field("client_secret") clientSecret: String?
 	): Call<Token>
 
 	@POST("/api/v1/users")

@@ -85,7 +85,7 @@ fun <T> simpleNetworkRequest(
 				if (it is HttpException) {
 					// errorBody().string() can be read only once, so the whole message is kept for
 					// all the key checks.
-					val errorBody = it.response().errorBody()
+					val errorBody = it.response()?.errorBody()
 					val responseMessage = errorBody?.string()
 					Log.i("NETWORK", "simpleNetworkRequest: error message = $responseMessage")
 					responseMessage?.let { message ->
@@ -108,3 +108,5 @@ fun <T> simpleNetworkRequest(
 			}
 		)
 }
+
+fun <T> Observable<T>.simpleNetworkRequest(onComplete: (T) -> Unit, onError: (Int, String) -> Unit, disposablesWhileAction: ((Observable<T>) -> Observable<T>)? = null) = simpleNetworkRequest(this, onComplete, onError, disposablesWhileAction)

@@ -24,6 +24,8 @@ fun getRequestBody(file: File): MultipartBody.Part {
     )
 }
 
+fun File.getRequestBody() = getRequestBody(this)
+
 /**
  * Runs the call synchronously, so it must not be used on the main thread. Exceptions thrown by
  * execute are swallowed, and then neither callback runs.
@@ -42,3 +44,5 @@ fun <T> Call<T>.execute(onResponse: (Response<T>) -> Unit, onFailure: (Throwable
     } catch (e: Exception) {
     }
 }
+
+fun <T> execute(call: Call<T>, onResponse: (Response<T>) -> Unit, onFailure: (Throwable) -> Unit) = call.execute(onResponse, onFailure)

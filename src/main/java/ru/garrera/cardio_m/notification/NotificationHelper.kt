@@ -44,7 +44,7 @@ object NotificationHelper {
         // Foreground posts skip the user's notification setting and the canceled list, since a
         // foreground service must show a notification.
         if (!shouldStartInForegroundWithId) {
-            if (!SharedPreference.isNotificationEnable()) {
+            if (!SharedPreference.isNotificationEnable) {
                 Log.d(javaClass.simpleName, "setActiveNotification: notifications disabled")
                 return
             }
@@ -61,9 +61,9 @@ object NotificationHelper {
 
         // 324 is the id of the waiting observers notification
         if (notificationId == 324) {
-            SharedPreference.setWaitingObserverCount(SharedPreference.getWaitingObserverCount() + 1)
+            SharedPreference.waitingObserverCount = SharedPreference.waitingObserverCount + 1
         }
-        val waitingNumber = SharedPreference.getWaitingObserverCount()
+        val waitingNumber = SharedPreference.waitingObserverCount
 
         // Foreground and priority posts go to the warning channel; all others go to the default
         // low-importance channel.
@@ -166,23 +166,23 @@ object NotificationHelper {
      * If no list is stored yet, null is written back and nothing is added.
      */
     fun addToCanceledList(id: Int) {
-        SharedPreference.setCanceledNotificationsList(SharedPreference
-                .getCanceledNotificationsList()
-                ?.apply { add(id) })
+        SharedPreference.canceledNotificationsList = SharedPreference
+                .canceledNotificationsList
+                ?.plus(id)
     }
 
     fun removeFromCanceledList(id: Int) {
-        SharedPreference.setCanceledNotificationsList(
-                SharedPreference.getCanceledNotificationsList()
-                        ?.apply { remove(id) })
+        SharedPreference.canceledNotificationsList =
+                SharedPreference.canceledNotificationsList
+                        ?.minus(id)
     }
 
     fun clearCanceledList() {
-        SharedPreference.setCanceledNotificationsList(arrayListOf())
+        SharedPreference.canceledNotificationsList = arrayListOf()
     }
 
     private fun notificationIsAlreadyCanceled(notificationId: Int) =
-            SharedPreference.getCanceledNotificationsList()?.contains(notificationId) ?: false
+            SharedPreference.canceledNotificationsList?.contains(notificationId) ?: false
 
     /**
      * A random id gives each added notification its own slot, so they never replace each other;

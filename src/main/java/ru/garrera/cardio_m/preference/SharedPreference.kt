@@ -217,6 +217,7 @@ object SharedPreference {
 
     private const val ATLAS = "atlas_id"
     private const val REFRESH_ATLAS = "refresh_atlas"
+    private const val FORCE_ENABLE_NOTIFICATIONS_DIALOG = "force_enable_notifications_dialog"
 
     private const val DEVICE_VERSION = "device_version"
     private const val FIRMWARE_UPDATE_URL = "firmware_update_url"
@@ -306,6 +307,14 @@ object SharedPreference {
         set(value) {
             save(FIRST_CONNECT_TIME, value?.toString())
         }
+
+    var deviceConnectionTimestamp
+        get() = read(DEVICE_CONNECT_BUTTON_TIMESTAMP, "0")?.toLong()
+        set(value) = save(DEVICE_CONNECT_BUTTON_TIMESTAMP, value?.toString())
+
+    var fullInfoAboutDevice
+        get() = read(DEVICE_INFO)
+        set(value) = save(DEVICE_INFO, value)
 
     fun setFirebaseId(value: String?) {
         save(DEVICE_ID, value)
@@ -777,9 +786,9 @@ object SharedPreference {
         }
 
     var needForceShowEnableNotificationsDialog
-        get() = read(REFRESH_ATLAS, "false")?.toBoolean()!!
+        get() = read(FORCE_ENABLE_NOTIFICATIONS_DIALOG, "false")?.toBoolean()!!
         set(value) {
-            save(REFRESH_ATLAS, value.toString())
+            save(FORCE_ENABLE_NOTIFICATIONS_DIALOG, value.toString())
         }
 
     var hasShowLongWearingError

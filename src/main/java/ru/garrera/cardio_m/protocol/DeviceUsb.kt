@@ -9,8 +9,11 @@ import android.util.Log
 
 import com.felhr.usbserial.UsbSerialDevice
 import com.felhr.usbserial.UsbSerialInterface
+import io.reactivex.Completable
+import io.reactivex.subjects.PublishSubject
+import ru.garrera.ecg.api.provider.DeviceCommunicationProvider
 
-class DeviceUsb(context: Context, var mDevice: UsbDevice?) {
+class DeviceUsb(context: Context, var mDevice: UsbDevice?) : DeviceCommunicationProvider {
 
     //-- Members -----------------------------------------------------------------------------------
     private val DEBUG = "UsbProvider"
@@ -20,7 +23,15 @@ class DeviceUsb(context: Context, var mDevice: UsbDevice?) {
     private var mDeviceConnection: UsbDeviceConnection? = null
     var mInterface: UsbInterface? = null
     private lateinit var serial: UsbSerialDevice
-    private var dataListener: ((ByteArray) -> Unit)? = null
+    override var onDataListener: (ByteArray) -> Unit = {}
+    override val onDisconnect: PublishSubject<Unit> = PublishSubject.create()
+
+    override fun sendDataOnDevice(data: ByteArray): Completable = Completable.fromAction { serial.write(data) }
+
+    override fun disconnect(): Completable = Completable.fromAction { if (::serial.isInitialized) serial.close(); mInterface = null; onDisconnect.onNext(Unit) }
+
+    // Opens the port when no attach has opened it yet
+    override fun resume(): Completable = Completable.fromAction { if (mInterface == null) initializeCommunication() }
 
     /**
      * Initialize
@@ -41,7 +52,7 @@ class DeviceUsb(context: Context, var mDevice: UsbDevice?) {
                 serial.read(object : UsbSerialInterface.UsbReadCallback {
                     override fun onReceivedData(data: ByteArray) {
                         Log.w(DEBUG, "data from device = $data")
-                        dataListener?.invoke(data)
+                        onDataListener(data)
                     }
                 })
 

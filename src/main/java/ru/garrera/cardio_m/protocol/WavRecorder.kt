@@ -86,7 +86,7 @@ class WavRecorder(
 
         this.recordDuration = recordDuration
         this.recordType = recordType
-        this.lead = SharedPreference.getSelectedLead() ?: Lead.II
+        this.lead = SharedPreference.selectedLead ?: Lead.II
 
         val filenamePart: String
         try {
@@ -266,9 +266,15 @@ class WavRecorder(
 
     private fun getEcgChunk(): ByteArray {
         val anthBlock = getAnthropometryChunk()
-        // A zero-filled block of the anthropometry size plus 60 bytes, which is 84 + 60 = 144.
+        // "ecg " header, id (16), clbr, type and lead (12 each), then the anthropometry: 60 + 84 = 144.
         val size = anthBlock.size + 24 + 28 + 8
-        return ByteBuffer.allocate(size).array()
+        val buffer = ByteBuffer.allocate(size).order(ByteOrder.LITTLE_ENDIAN)
+        buffer.put("ecg ".toByteArray(US_ASCII)).putInt(size - 8)
+        buffer.put("id  ".toByteArray(US_ASCII)).putInt(8).putLong(1)
+        buffer.put("clbr".toByteArray(US_ASCII)).putInt(4).putInt(1)
+        buffer.put("type".toByteArray(US_ASCII)).putInt(4).putInt(if (isManualRecord) 1 else 0)
+        buffer.put("lead".toByteArray(US_ASCII)).putInt(4).putInt(lead.number)
+        return buffer.put(anthBlock).array()
     }
 
     private fun getAnthropometryChunk(): ByteArray {

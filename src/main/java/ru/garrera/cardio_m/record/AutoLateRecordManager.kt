@@ -88,8 +88,8 @@ object AutoLateRecordManager {
     }
 
     fun startNotification(context: Context, current: Int, total: Int, silent: Boolean = true) {
-        NotificationHelper.setActiveNotification(context = context, text = String.format(context.getString(R.string.download_late_record_more), current, total),
-                id = NOTIFICATION_ID, ongoing = true
+        NotificationHelper.setActiveNotification(context = context, message = String.format(context.getString(R.string.download_late_record_more), current, total),
+                notificationId = NOTIFICATION_ID, isOngoing = true
         )
     }
 
@@ -98,7 +98,7 @@ object AutoLateRecordManager {
         if (left == 0) {
             cancelNotification(context)
         } else {
-            NotificationHelper.setActiveNotification(context = context, id = NOTIFICATION_ID, title = message)
+            NotificationHelper.setActiveNotification(context = context, notificationId = NOTIFICATION_ID, title = message)
         }
     }
 

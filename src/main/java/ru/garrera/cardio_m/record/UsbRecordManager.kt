@@ -186,10 +186,10 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
         // Any earlier recorder is stopped with its data discarded before a new one replaces it,
         // matching stopWavRecord(false).
         wavRecorder?.stopRecording(true)
-        val recordsDir = "${Environment.getExternalStorageDirectory().path}/GarnoRel/records/usb/${SharedPreference.getPhone()}"
+        val recordsDir = "${Environment.getExternalStorageDirectory().path}/GarnoRel/records/usb/${SharedPreference.phone}"
         wavRecorder = WavRecorder(recordsDir, true, 500, 500)
         wavRecorder!!.setAnthropometry(25.0, true, 80.0, 180.0, 0.0)
-        wavRecorder!!.setSaveListener(this)
+        wavRecorder!!.saveListener = this
         wavRecorder?.startRecording(downloadFromMs, downloadLengthMs, RecordType.NONE)
     }
 
@@ -393,7 +393,7 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
         // This is the offset in samples from the start of the device record. For example, at 500
         // Hz, a start 2000 ms after the record timestamp gives 1000. The end bound below is that
         // offset plus the count, here 31000.
-        val position = record.sampleRate * (downloadFromMs - (record.timestamp.seconds * 1000)) / 1000
+        val position = record.sampleRate * (downloadFromMs - (record.timestamp.seconds * 1000L)) / 1000
         Log.i(this::class.java.simpleName, "downloadData: records start = ${record.timestamp.seconds * 1000}")
         Log.i(this::class.java.simpleName, "downloadData: startOffset = $position")
         val totalSampleCount = totalSampleCountToDownload + position
@@ -475,7 +475,7 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
      */
     override fun onEcgFileSave(fileName: String?, type: RecordType?, id: Long?, direction: String?, recordDate: Date?, virtualGroupStartTimeStamp: Long?, virtualGroupEndTimeStamp: Long?, lead: Lead) {
         val database = Database()
-        val ecgWaiting = EcgWaiting(type?.name?.toLowerCase(), fileName, id?.toString(), direction, recordDate, 0L, lead.toString(), virtualGroupStartTimeStamp, virtualGroupEndTimeStamp)
+        val ecgWaiting = EcgWaiting(type?.name?.lowercase(), fileName, id?.toString(), direction, recordDate, 0L, lead.toString(), virtualGroupStartTimeStamp, virtualGroupEndTimeStamp)
         Log.d(database::class.java.simpleName, "onEcgFileSave: save file = $ecgWaiting")
         database.createOrUpdateSync(ecgWaiting)
         database.close()

@@ -139,7 +139,7 @@ class AlarmService : IntentService("AlarmService") {
         // From Android O onward, createServiceNotification runs before super dispatches the intent
         // to the worker thread.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createServiceNotification(this)
+            createServiceNotification()
         }
         return super.onStartCommand(intent, flags, startId)
     }
@@ -218,10 +218,11 @@ class AlarmService : IntentService("AlarmService") {
             "setNotification: at ${Date(calendar.timeInMillis)}. ID = $notificationId"
         )
 
-        // The receiver gets the scheduled time and the day index as extras.
+        // The receiver gets the scheduled time, the day index and the notification id as extras.
         val intent = Intent(this, AlarmBroadcastReceiver::class.java).apply {
             putExtra(EXTRA_ALARM_TIME, calendar.timeInMillis)
             putExtra(EXTRA_PARAM_DAY, day)
+            putExtra(EXTRA_PARAM_NOTIFICATION_ID, notificationId)
         }
 
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with the same request code, so this

@@ -20,7 +20,7 @@ class AutoRecordStartRunnable(
         AutoRecordManager.cancelNotification(service)
         AutoRecordManager.setProgressNotification(service)
         service.recordManager
-                .startRecord(RecordType.AUTO, autoRecordMarker)
+                .startRecord(RecordType.AUTO, autoRecordMarker!!)
                 .doFinally(AutoRecordFinallyAction(this))
                 .subscribe(
                         AutoRecordSuccessConsumer(this),

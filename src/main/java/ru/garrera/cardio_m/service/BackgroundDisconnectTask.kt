@@ -10,7 +10,7 @@ import ru.garrera.cardio_m.protocol.breakDelay
 internal class BackgroundDisconnectTask(val service: BluetoothService) : () -> Completable {
 
     override fun invoke(): Completable {
-        if (service.isBackgroundMode) {
+        if (service.isBackgroundMode()) {
             // A disconnect that fails or takes over 500 ms is treated as complete so the rescan
             // still runs.
             return service.disconnect()

@@ -8,6 +8,6 @@ internal class BackgroundModeCheck(
 ) : () -> Boolean {
 
     override fun invoke(): Boolean {
-        return !owner.service.isBackgroundMode
+        return !owner.service.isBackgroundMode()
     }
 }

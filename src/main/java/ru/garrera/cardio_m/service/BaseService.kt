@@ -33,7 +33,7 @@ abstract class BaseService : JobService() {
     override fun onCreate() {
         super.onCreate()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            createServiceNotification(this)
+            createServiceNotification()
 
             val filter = IntentFilter(className)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {

@@ -69,7 +69,7 @@ import ru.garrera.ritmer.R
 class BluetoothService : BaseService() {
 
     // #region global vars
-    var reloadProgress: Boolean
+    var reloadProgress: Boolean = false
         get() = field && lastReload > System.currentTimeMillis() - 60000
         set(value) {
             // Every assignment, true or false, restarts the 60-second window used by the getter.
@@ -152,14 +152,14 @@ class BluetoothService : BaseService() {
         val BROADCAST_ACTION_MANUAL_RECORD_STATUS = "ru.garrera.garnorel.ManualRecord.status"
         val BROADCAST_ACTION_MANUAL_RECORD_ERROR = "ru.garrera.garnorel.ManualRecord.error"
         val BROADCAST_ACTION_MANUAL_RECORD = "ru.garrera.garnorel.ManualRecord"
-        val BROADCAST_ACTION_APP_STOPPED = "ru.garrera.garnorel.app_stoppped"
+        val BROADCAST_ACTION_APP_STOPPED = "BluetoothService"
         val BROADCAST_RECORD_COMPLETED = "sample.type"
         val BROADCAST_RECORD_FAILED = "loadingMessage"
 
         private val CHECK_SERVICE_STATE = "service.state"
         private var instance: BluetoothService? = null
 
-        fun getService(): BluetoothService? = instance
+        val service: BluetoothService? get() = instance
     }
     // #endregion
 
@@ -242,7 +242,7 @@ class BluetoothService : BaseService() {
     }
 
     val recordDataListener: ReplaySubject<List<Int>>?
-        get() = recordManager.getCurrentRecord()?.getDataList()
+        get() = recordManager.currentRecord?.dataList
 
     val bluetoothAdapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
 
@@ -335,7 +335,7 @@ class BluetoothService : BaseService() {
                         val logStr = String.format(" --- (%d button events, %d annotations, HR = %d, name configured = %d, fmt. version = %d)", buttonsCount, annotationCount, hr, nameConfigured, fmtVersion)
 
                         Log.v( "testLog", result?.device?.name + logStr)
-                        BeaconDate.setDate(hr, buttonsCount, annotationCount)
+                        BeaconDate.setDate(hr.toInt(), buttonsCount.toInt(), annotationCount.toInt())
                         // Pending button presses refresh connectTime, so isBackgroundMode stays
                         // false for the next minute and the loop reaches the device sooner.
                         if (buttonsCount != 0.toByte())
@@ -384,7 +384,7 @@ class BluetoothService : BaseService() {
 
     override fun onCreate() {
         super.onCreate()
-        // Published before the loop starts so getService() works for code started by the loop.
+        // Published before the loop starts so BluetoothService.service works for code started by the loop.
         instance = this
         toScan()
         val filter =  IntentFilter()
@@ -493,7 +493,7 @@ class BluetoothService : BaseService() {
             val nextTime: Long = (ButtonEventsQueueManager.getNextPress() ?: 0).toLong() * 1000L
             val startTime: Long = nextTime - 60 * 1000
             // Saved while the record runs and reset to 0 on success.
-            SharedPreference.symptomRecordTimeStamp = startTime
+            SharedPreference.setSymptomRecordTimeStamp(startTime)
             NotificationHelper.setActiveNotification(this, getString(R.string.Idet_snjatie_pokazateley_po_simptomu), 71, null, false, null, false, false, false, false, false)
             recordManager.startRecord(RecordType.SYMPTOM, startTime)
                     .doFinally {
@@ -502,7 +502,7 @@ class BluetoothService : BaseService() {
                     .doInBackground()
                     .subscribe({
                         NotificationHelper.cancel(this, 71)
-                        SharedPreference.symptomRecordTimeStamp = 0
+                        SharedPreference.setSymptomRecordTimeStamp(0)
                         // Removes the entry by the record start in seconds, that is 60 seconds
                         // before the press itself.
                         ButtonEventsQueueManager.remove((startTime / 1000L).toInt())
@@ -580,7 +580,7 @@ class BluetoothService : BaseService() {
 
     fun onModuleInfoUpdate(isDeviceConnected: Boolean, charge: Int? = null, isLeadAttached: Boolean? = null, fromBeacon: Boolean = false) {
         if (charge != null)
-            BeaconDate.setBatteryCharge(charge)
+            BeaconDate.batteryCharge = charge
         if (isLeadAttached != null) {
             saveNoAttachedToBodyTime(isLeadAttached)
         }
@@ -688,7 +688,7 @@ class BluetoothService : BaseService() {
                     }
                     .flatMapCompletable {setTime()}
                     .flatMap{
-                        val deviceName = bluetoothProvider.getNameFromGatt()
+                        val deviceName = bluetoothProvider.nameFromGatt
                         val currentName = SharedPreference.deviceName
                         deviceApi.setName(deviceName ?: "").doOnComplete {
                             SharedPreference.deviceName = deviceName
@@ -757,7 +757,7 @@ class BluetoothService : BaseService() {
                 var descriptionString = getString(R.string.low_battery_charge)
                 descriptionString = String.format(descriptionString, charge)
 
-                NotificationHelper.addNotification(this, titleString, pendingIntent, 0, descriptionString, true)
+                NotificationHelper.addNotification(this, descriptionString, pendingIntent, 0, titleString, true)
             } else if (SharedPreference.hasLowBatteryNotification && charge >= 16) {
                 SharedPreference.hasLowBatteryNotification = false
             }
@@ -951,7 +951,7 @@ class BluetoothService : BaseService() {
         else {
             mLastMonitoringTime = System.currentTimeMillis()
             deviceApi.getEcgStreamData()
-                    .map { data -> ArrayList(data.map { it.toFloat() }) }
+                    .map(RealTimeEcgMapper)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMapCompletable {
                         realmTimeDataListener?.onData(it)
@@ -1005,10 +1005,10 @@ class BluetoothService : BaseService() {
         notHaveRecord = 0
         errors = 0
         this.lateRecordsMap = lateRecordsMap
-        lateRecordSteep = SharedPreference.autoRecordInterval.toLong() * 1000
+        lateRecordSteep = SharedPreference.autoRecordInterval.toLong() * 60 * 1000
         AutoLateRecordManager.cancelNotification(this)
         AutoLateRecordManager.startNotification(this, 0, lateRecordsMap.size, false)
-        AutoLateRecordManager.setProgress(true)
+        AutoLateRecordManager.progress = true
         startDownloadAutoLateRecords()
 
 
@@ -1025,7 +1025,7 @@ class BluetoothService : BaseService() {
                     .doInBackground()
                     .subscribe({
                         // Progress is recorded as the slot time plus one interval. Example: a slot
-                        // at 1,000,000 ms with a 600 s interval gives 1,600,000 ms.
+                        // at 1,000,000 ms with a 10 min interval gives 1,600,000 ms.
                         AutoLateRecordManager.refreshRecords(lateRecordsMap[lateProgress] + lateRecordSteep)
                         AutoLateRecordManager.startNotification(this, lateProgress + 1, lateRecordsMap.size, false)
                         AutoLateRecordManager.refreshRecords(lateRecordsMap[lateProgress] + lateRecordSteep)
@@ -1051,7 +1051,7 @@ class BluetoothService : BaseService() {
                     })
         } else {
             // Reached once every entry is handled, also at once for an empty list.
-            AutoLateRecordManager.setProgress(false)
+            AutoLateRecordManager.progress = false
             AutoLateRecordManager.completeMessage(this, succesRecord, notHaveRecord, errors)
         }
 
@@ -1065,7 +1065,7 @@ class BluetoothService : BaseService() {
         // Any earlier listener is detached first, so at most one is attached at a time.
         recordProgressListenerDisposable?.dispose()
         if(listener != null)
-        recordProgressListenerDisposable = recordManager.getCurrentRecord()?.getProgress()
+        recordProgressListenerDisposable = recordManager.currentRecord?.progress
                 ?.observeOn(AndroidSchedulers.mainThread())
                 ?.doFinally {
                     // When the progress stream ends or fails, the listener is detached on its own.
@@ -1091,22 +1091,22 @@ class BluetoothService : BaseService() {
     }
 
     val recordStartTime: Long
-        get() = recordManager.getStartTime()
+        get() = recordManager.startTime
 
     fun cancelRecordState() {
         recordManager.stopRecord()
     }
 
     fun currentRecordPercentageProgress(): Float? {
-        return recordManager.getCurrentRecord()?.getCurrentProgress()
+        return recordManager.currentRecord?.currentProgress
     }
 
     fun startFirmwareUpdate(firmwareUrl: String, updateListener: FirmwareUpdateTask.UpdateListener) {
         // While this task runs, the loop makes no device calls.
         firmwareUpdater = FirmwareUpdateTask(deviceApi, updateListener)
         // The current device is saved before the update starts.
-        SharedPreference.previousDeviseAddress = SharedPreference.deviceAddress
-        SharedPreference.previousDeviseName = SharedPreference.deviceName
+        SharedPreference.setPreviousDeviseAddress(SharedPreference.deviceAddress)
+        SharedPreference.setPreviousDeviseName(SharedPreference.deviceName)
         firmwareUpdater?.execute(firmwareUrl)
     }
 
@@ -1128,7 +1128,7 @@ class BluetoothService : BaseService() {
 
         // FLAG_CANCEL_CURRENT replaces an earlier alarm intent, so one pending restore check
         // exists at a time.
-        val pendingIntent = PendingIntent.getBroadcast(this, 431, intent, PendingIntent.FLAG_CANCEL_CURRENT)
+        val pendingIntent = PendingIntent.getService(this, 431, intent, PendingIntent.FLAG_CANCEL_CURRENT)
 
         // The alarm fires 20 minutes from now and may wake the device.
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 20 * 60 * 1000, pendingIntent)

@@ -21,7 +21,7 @@ internal object DeviceDisconnectedFallback : Function<Throwable, SingleSource<ou
                 "",
                 "",
                 "",
-                SharedPreference.getDeviceName() ?: "",
+                SharedPreference.deviceName ?: "",
                 false
         )
         return Single.just(deviceStates)

@@ -54,7 +54,7 @@ class LogSyncService : BaseService() {
                     log.platform
                 )
             ).simpleNetworkRequest(
-                onSuccess = { delete(log) },
+                onComplete = { delete(log) },
                 onError = { _, _ -> /*silent*/ }
             )
         }
@@ -73,7 +73,7 @@ class LogSyncService : BaseService() {
                     Thread {
                         try {
                             context.startServiceInForeground(
-                                intent = Intent(context, LogSyncService::class.java).setAction(
+                                action = Intent(context, LogSyncService::class.java).setAction(
                                     "ru.garrera.cardio_m.service.action.Sync"
                                 )
                             )

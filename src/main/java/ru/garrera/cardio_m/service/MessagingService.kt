@@ -22,7 +22,7 @@ class MessagingService : FirebaseMessagingService() {
         val data = message?.data
         val action: String? = data?.get("action")
         Log.i(javaClass.simpleName, "onMessageReceived: action = $action")
-        val isAuthorized = TokenUtil.accessToken != null
+        val isAuthorized = TokenUtil.getAccessToken() != null
         //a message with a notification body is shown as it is
         message?.notification?.body?.let {
             if (isAuthorized) {
@@ -30,7 +30,7 @@ class MessagingService : FirebaseMessagingService() {
                     context = this@MessagingService,
                     message = message.notification?.body ?: "",
                     title = message.notification?.title ?: "",
-                    isImportant = true
+                    shouldVibrate = true
                 )
                 return
             }
@@ -115,7 +115,7 @@ class MessagingService : FirebaseMessagingService() {
                                 name,
                                 username
                             ),
-                            pendingIntent = pi,
+                            pushIntent = pi,
                             notificationId = 324
                         )
                     }
@@ -152,7 +152,7 @@ class MessagingService : FirebaseMessagingService() {
                     NotificationHelper.addNotification(
                         context = this@MessagingService,
                         message = String.format(getString(R.string.user_deviations_were_found), name),
-                        pendingIntent = PendingIntent.getActivity(
+                        pushIntent = PendingIntent.getActivity(
                             this@MessagingService,
                             0,
                             Intent(this@MessagingService, MainActivity::class.java)
@@ -163,7 +163,7 @@ class MessagingService : FirebaseMessagingService() {
                                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                             PendingIntent.FLAG_UPDATE_CURRENT
                         ),
-                        isImportant = true
+                        shouldVibrate = true
                     )
                 }
             }

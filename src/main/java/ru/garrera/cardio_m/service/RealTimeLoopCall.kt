@@ -16,8 +16,8 @@ internal class RealTimeLoopCall(
      * Errors and steps longer than one second complete quietly, so one slow step does not end the
      * loop.
      */
-    override fun call() = service.getRealTimeValues()
-            .andThen(service.getRealTimeInfo().doIf(RealTimeListenerPresentCheck(this)))
+    override fun call() = service.realTimeValues
+            .andThen(service.realTimeInfo.doIf(RealTimeListenerPresentCheck(this)))
             .timeout(1, TimeUnit.SECONDS)
             .onErrorComplete()
 }

@@ -33,13 +33,12 @@ class RecordsDownloadService : BaseService() {
 
 
     /**
-     * Closes the Realm as soon as the request is issued, without waiting for its callbacks, so the
-     * success lambda below still reaches into this same Database instance afterwards.
+     * The Realm is closed once the async save has run, or when the request fails.
      */
     private fun startRecordSynchronization() = Database().also { database ->
         val userId = SharedPreference.appUserId
         simpleNetworkRequest(api.getSimpleEcgList(userId), {
-            it.items.run {
+            it.items?.run {
                 database.realm.executeTransactionAsync({
                     Log.d(database.javaClass.simpleName, "startRecordSynchronization: copy items")
                     forEach {
@@ -54,11 +53,11 @@ class RecordsDownloadService : BaseService() {
                     // Runs only after the async transaction succeeds; no broadcast is sent on
                     // network or transaction failure.
                     notifiSyncQueenStatus()
+                    database.close()
                 })
 
             }
-        }, { _, _ -> })
-        database.close()
+        }, { _, _ -> database.close() })
     }
 
     internal fun notifiSyncQueenStatus() {

@@ -9,6 +9,6 @@ import ru.garrera.cardio_m.preference.SharedPreference
 class SaveDeviceNameAction(private val gattName: String?) : Action {
 
     override fun run() {
-        SharedPreference.setDeviceName(gattName)
+        SharedPreference.deviceName = gattName
     }
 }

@@ -152,7 +152,7 @@ class SyncService : BaseService() {
                                                     // Only monitoring records also post an alert; an
                                                     // alert failure is logged and does not fail the
                                                     // sync.
-                                                    if (waiting.type == RecordType.MONITORING.name.toLowerCase()) {
+                                                    if (waiting.type == RecordType.MONITORING.name.lowercase()) {
                                                         try {
                                                             val alertJsonModel = alertJsonModel(format.format(waiting.start), format.format(waiting.end), waiting.annotationType)
                                                             api.postAlert(alertJsonModel).execute()

@@ -156,7 +156,7 @@ class VirtualRecordsSyncService : BaseService() {
 
                     // The server receives "monitoring" or "usb". Any other stored type is sent as
                     // "usb".
-                    ecgRecordResponse.addProperty("type", if (type == RecordType.MONITORING.name.toLowerCase()) type else "usb")
+                    ecgRecordResponse.addProperty("type", if (type == RecordType.MONITORING.name.lowercase()) type else "usb")
                     ecgRecordResponse.addProperty("placement_type", placementType)
                     ecgRecordResponse.addProperty("commentText", comment)
 
@@ -181,7 +181,7 @@ class VirtualRecordsSyncService : BaseService() {
                                     val localVrRecord = postNewEcgRecord(
                                         filename, ecgRecordResponse, database.realm, rootRecordId = rootId, type = type)
 
-                                    if (localVrRecord != null && type == RecordType.MONITORING.name.toLowerCase()) {
+                                    if (localVrRecord != null && type == RecordType.MONITORING.name.lowercase()) {
                                         file.delete()
 
                                         api.postAlert(
@@ -205,7 +205,7 @@ class VirtualRecordsSyncService : BaseService() {
                                         indicationsDate = localStart,
                                         type = type)
 
-                                    if (localVrRecord != null && type == RecordType.MONITORING.name.toLowerCase()) {
+                                    if (localVrRecord != null && type == RecordType.MONITORING.name.lowercase()) {
                                         file.delete()
 
                                         api.postAlert(
@@ -233,13 +233,13 @@ class VirtualRecordsSyncService : BaseService() {
                 if (syncComplete) {
                     database.realm.executeTransaction { realm ->
                         val usbEcgs = realm.where(EcgWaiting::class.java)
-                            .equalTo("type", "USB".toLowerCase())
+                            .equalTo("type", "USB".lowercase())
                             .findAll()
 
                         usbEcgs?.deleteAllFromRealm()
 
                         val holterEcgs = realm.where(EcgWaiting::class.java)
-                            .equalTo("type", RecordType.MONITORING.name.toLowerCase())
+                            .equalTo("type", RecordType.MONITORING.name.lowercase())
                             .findAll()
 
                         holterEcgs?.deleteAllFromRealm()
@@ -287,7 +287,7 @@ class VirtualRecordsSyncService : BaseService() {
                 parentObject.addProperty("duration", durationMs!! / 1000)
                 // The parent type is the RecordType.USB name here, while children are sent the
                 // lowercase "usb".
-                parentObject.addProperty("type", if (type == RecordType.MONITORING.name.toLowerCase()) type else RecordType.USB.name)
+                parentObject.addProperty("type", if (type == RecordType.MONITORING.name.lowercase()) type else RecordType.USB.name)
 
                 // Create empty parent record
                 val localVrRecord: AddEcg? = api.addVirtualRootRecord(parentObject).execute().body()

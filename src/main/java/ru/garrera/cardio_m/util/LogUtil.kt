@@ -36,7 +36,7 @@ object LogUtil {
 
     fun init() {
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://lk.service.example")
+            .baseUrl(System.getProperty("ritmer.backend") ?: "https://lk.service.example")
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .addConverterFactory(
                 GsonConverterFactory.create(

@@ -38,6 +38,8 @@ fun Context.startServiceInForeground(action: Intent, isCurrentActivity: Boolean 
     return@let false
 }
 
+@JvmName("startServiceInForegroundOf") fun startServiceInForeground(context: Context, action: Intent, isCurrentActivity: Boolean = false) = context.startServiceInForeground(action, isCurrentActivity)
+
 private fun Context.isMyServiceRunning(name: String): Boolean {
     val manager: ActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
     // Matches by class name only, across all running services the system reports.
@@ -54,7 +56,7 @@ private fun Context.isMyServiceRunning(name: String): Boolean {
 fun Service.createServiceNotification() {
     NotificationHelper.setActiveNotification(
         context = this,
-        msg = getString(R.string.service_in_running),
-        notificationId = 72, showBattery = true, showExtra = true
+        message = getString(R.string.service_in_running),
+        notificationId = 72, shouldStartInForegroundWithId = true
     )
 }

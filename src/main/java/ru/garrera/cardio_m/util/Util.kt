@@ -31,6 +31,8 @@ val <T> ArrayAdapter<T>.items: List<T>? get() =
     if (count == 0) null
     else (0 until count).map { getItem(it) }
 
+fun <T> ArrayAdapter<T>.getItems(): List<T>? = items
+
 /**
  * Compares the first 9 characters as integers after removing dots and dashes, so "1.2.3-456"
  * becomes 123456. Any parse or length failure returns false.

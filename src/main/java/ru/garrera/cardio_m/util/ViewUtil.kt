@@ -13,6 +13,8 @@ fun View?.hide(isGone: Boolean? = true) {
     }
 }
 
+fun View?.show() = show(this)
+
 fun show(id: View?) {
     id?.let {
         if (it.visibility != View.VISIBLE)
@@ -23,6 +25,8 @@ fun show(id: View?) {
 /**
  * Hides with GONE rather than INVISIBLE, so the view gives up its layout space.
  */
+fun View?.visible(isVisible: Boolean) = visible(this, isVisible)
+
 fun visible(id: View?, isVisible: Boolean) {
     id?.let {
         it.visibility = if (isVisible) View.VISIBLE else View.GONE

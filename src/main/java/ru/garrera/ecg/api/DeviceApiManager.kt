@@ -136,11 +136,9 @@ class DeviceApiManager(val communicationProvider : DeviceCommunicationProvider) 
             var offset = ecgRecordNum - 50
             val response = ArrayList<EcgListResponse.Record>()
             Single.defer {
-                // A negative offset is clamped to 0 so the oldest page is still fetched.
-                if (offset < 0) {
-                    offset = 0
-                }
-                getEcgListWithOffset(offset).map { response.addAll(it.recordsList); offset -= 50 }
+                // A negative offset is clamped to 0 so the oldest page is still fetched; that page
+                // keeps only the records below the previous page.
+                getEcgListWithOffset(maxOf(offset, 0)).map { response.addAll(it.recordsList.take(minOf(50, offset + 50))); offset -= 50 }
             }.repeatUntil { offset <= -50 }.ignoreElements().toSingle { response }
         }
     }

@@ -30,6 +30,8 @@ class ProtocolError : Exception {
      */
     val needPairing get() = (apiError.message == "Invalid client ID and the device isn't in pairing mode.")
 
+    fun getError(): Int = apiError.status.number
+
     constructor(apiError: Error) : super() {
         this.apiError = apiError
     }

@@ -75,7 +75,7 @@ class RetrofitModule {
                         client: OkHttpClient,
                         callAdapterFactory: RxJava2CallAdapterFactory): Retrofit {
         return Retrofit.Builder()
-                .baseUrl("https://lk.heartapp.example")
+                .baseUrl(System.getProperty("ritmer.backend") ?: "https://lk.heartapp.example")
                 .addCallAdapterFactory(callAdapterFactory)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(client)

@@ -12,14 +12,14 @@ import ru.garrera.cardio_m.model.UserModel
 import ru.garrera.cardio_m.preference.SharedPreference
 
 class AddObserverStatusHandler(
-    private val userHandler: AddObserverUserHandler,
-    private val user: UserIdResponse
+    val userHandler: AddObserverUserHandler,
+    val user: UserIdResponse
 ) : (StatusResponse) -> Unit {
     override fun invoke(response: StatusResponse) {
         userHandler.presenter.cancelProgresDialog()
         // For a doctor, view!! needs the add-observer fragment to still have its view. The phone
         // field is cleared, the user is refreshed, and the newly observed user's atlas then opens.
-        if (SharedPreference.getUserRole() == "ROLE_DOCTOR") {
+        if (SharedPreference.userRole == "ROLE_DOCTOR") {
             userHandler.presenter.addObserverFragment.view!!
                 .findViewById<CountryCodePicker>(R.id.countryCodeLayout).fullNumber = ""
             userHandler.presenter.updateUser(
@@ -34,7 +34,7 @@ class AddObserverStatusHandler(
             // Any other role fetches the waiting patients again, hands this handler to
             // WaitingPatientsHandler, and reuses the user handler's error callback.
             userHandler.presenter.apiRequest(
-                userHandler.presenter.cardioApi.waitingPatients,
+                userHandler.presenter.cardioApi.getWaitingPatients(),
                 WaitingPatientsHandler(this),
                 userHandler.onError
             )

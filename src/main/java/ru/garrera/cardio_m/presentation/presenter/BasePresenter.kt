@@ -19,12 +19,12 @@ open class BasePresenter<View : MvpView> : MvpPresenter<View>() {
      * Wraps the request via simpleNetworkRequest and registers the result, so it is disposed when
      * the presenter is destroyed.
      */
-    protected fun <T> apiRequest(
+    fun <T> apiRequest(
             observable: Observable<T>,
-            onComplete: (T) -> Unit,
+            onSuccess: (T) -> Unit,
             onError: (status:Int, message: String) -> Unit,
             observableFunction: ((Observable<T>) -> Observable<T>)? = null) {
-        unsubscribeOnDestroy(simpleNetworkRequest(observable, onComplete, onError, observableFunction))
+        unsubscribeOnDestroy(simpleNetworkRequest(observable, onSuccess, onError, observableFunction))
     }
 
     /**

@@ -10,7 +10,7 @@ class CancelObservingErrorHandler(
     val presenter: MainActivityPresenter
 ) : (Int, String) -> Unit {
     override fun invoke(messageId: Int, message: String) {
-        presenter.updateUser(onError = CancelObservingAtlasOpener(this))
+        presenter.updateUser(function1 = CancelObservingAtlasOpener(this))
         Log.d(presenter.javaClass.simpleName, "onCancelObservingClick: $messageId")
         presenter.viewState.showMessage(presenter.app.getString(messageId))
     }

@@ -12,12 +12,12 @@ internal class ChangeSelectedPageCallback(val presenter: MainActivityPresenter, 
 	override fun invoke(simpleEcgs: ListResponse<EcgSimple>) {
 		presenter.isProgress = false
 
-		simpleEcgs.items.forEach { item ->
+		simpleEcgs.items!!.forEach { item ->
 			item.parameters?.forEach {
 				it.addParametersId(item.id)
 			}
 		}
-		presenter.database.realm.executeTransactionAsync(SaveItemsTransaction(simpleEcgs.items),
-				SaveItemsOnSuccess(this, simpleEcgs.items))
+		presenter.database.realm.executeTransactionAsync(SaveItemsTransaction(simpleEcgs.items!!),
+				SaveItemsOnSuccess(this, simpleEcgs.items!!))
 	}
 }

@@ -10,7 +10,7 @@ import ru.garrera.cardio_m.model.ListResponse
 
 internal class FirmwareUpdateResponseHandler(val presenter: MainActivityPresenter, val fromSettings: Ref.BooleanRef, val hasUpdateCallback: (Boolean) -> Unit) : (ListResponse<FirmwareUpdate>) -> Unit {
 	override fun invoke(response: ListResponse<FirmwareUpdate>) {
-		val update = response.items.firstOrNull()
+		val update = response.items?.firstOrNull()
 		update?.let {
 			Thread(FirmwareVersionRunnable(this, response, it)).start()
 		}

@@ -22,18 +22,18 @@ internal class FirmwareVersionRunnable(private val handler: FirmwareUpdateRespon
 			// A failed info query gives null, which leads to the no-update branch, clears the
 			// stored URL and reports false.
 			val firmwareVersion = try {
-				presenter.service?.deviceApi?.info?.blockingGet()?.firmwareVersion
+				presenter.service?.deviceApi?.getInfo()?.blockingGet()?.firmwareVersion
 			} catch (e: Exception) {
 				e.printStackTrace()
 				null
 			}
-			// items cannot be empty here, because the handler starts this thread only when it has
-			// a first item; a version such as 1.2.3, which has five characters, counts as no
-			// update.
-			if (firmwareVersion != null
-					&& response.items.last().version.length > 7
-					&& checkLastVersion(firmwareVersion, response.items.last().version)) {
-				SharedPreference.firmwareUpdateUrl = "https://downloads.example/uploads/" + update.file.path
+			// update is the newest item (the list is ordered by descending id); a version such as
+			// 1.2.3, which has five characters, counts as no update.
+			val version = update.version
+			if (firmwareVersion != null && version != null
+					&& version.length > 7
+					&& checkLastVersion(firmwareVersion, version)) {
+				SharedPreference.firmwareUpdateUrl = (System.getProperty("ritmer.backend") ?: "https://downloads.example") + "/uploads/" + update.file?.path
 				handler.hasUpdateCallback(true)
 			} else {
 				SharedPreference.firmwareUpdateUrl = null

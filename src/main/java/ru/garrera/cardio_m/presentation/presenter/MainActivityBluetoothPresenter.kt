@@ -60,6 +60,7 @@ import ru.garrera.cardio_m.ui.fragment.ModuleSelectionFragment
 import ru.garrera.cardio_m.ui.fragment.MonitoringManualFragment
 import ru.garrera.cardio_m.ui.fragment.OnlineEcgFragment
 import ru.garrera.cardio_m.ui.fragment.ProgressFragment
+import ru.garrera.cardio_m.ui.fragment.requireView
 import ru.garrera.cardio_m.ui.view.CenteredIconButton
 import ru.garrera.cardio_m.ui.view.ScreenPager
 import ru.garrera.cardio_m.util.hide
@@ -328,7 +329,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         // Clears the long-wearing lead error requirement and builds a fresh real-time fragment
         // before routing through the connection check.
         isOnlineRecord = false
-        SharedPreference.longWearingLeadErrorRequired = false
+        SharedPreference.isLongWearingLeadErrorRequired = false
         realmTimeEcgFragment = EcgRealTimeFragment()
         showAfterModuleConnect(realmTimeEcgFragment)
     }
@@ -338,7 +339,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         // regular real-time flow.
         if (service?.activeRecordType == RecordType.NONE) {
             isOnlineRecord = true
-            SharedPreference.longWearingLeadErrorRequired = false
+            SharedPreference.isLongWearingLeadErrorRequired = false
             onlineEcgFragment = OnlineEcgFragment()
             showAfterModuleConnect(onlineEcgFragment)
         } else
@@ -350,7 +351,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
      * deviceApi is null.
      */
     fun setActiveLead(lead: Lead) = service?.apply {
-        backgroundMode = false
+        setBackgroundMode(false)
     }?.deviceApi?.selectLead(lead)
 
     /**
@@ -373,7 +374,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
      */
     fun doAfterModuleConnect(action: () -> Unit) {
         Log.i("do after module connect", "start")
-        if (service?.isBLEEnabled() == false) {
+        if (service?.isBLEEnabled == false) {
             viewState.requestEnableBluetooth(1)
             return
         }
@@ -386,7 +387,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                 } else {
                     showConnectionLostFragment(1017) { doAfterModuleConnect(action) }
                 }
-            }, app.getString(R.string.connection_to) + SharedPreference.deviceName?.toUpperCase())
+            }, app.getString(R.string.connection_to) + SharedPreference.deviceName?.uppercase())
             service?.apply { connectTime = System.currentTimeMillis() }
 
             // Waits 1000 ms, then, gated by doIf with a not-connected predicate, forces a module
@@ -395,7 +396,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
             // held in compositeSubscription.
             Completable.complete()
                     .delay(1000, TimeUnit.MILLISECONDS)
-                    .doIf { service?.isConnected() != true }
+                    .doIf { service?.isConnected != true }
                     .andThen(service?.updateModuleInfo(true) ?: Completable.complete())
                     .subscribeOn(Schedulers.single())
                     .onErrorComplete()
@@ -406,11 +407,11 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                         // no pairing needed, isLeadAttached not true and no auto record gives the
                         // lead-error screen, whose retry repeats this method; with an AUTO record
                         // active, the action runs regardless of the leads.
-                        val connected = service?.isConnected() ?: false
+                        val connected = service?.isConnected ?: false
                         if (it != null) {
                             viewState.sendDeviceState(it)
                         }
-                        val needPairing = service?.getNeedPairing() ?: false
+                        val needPairing = service?.needPairing ?: false
                         val leadsStatusDetached = service?.isLeadAttached(
                                 SharedPreference.selectedLead ?: Lead.II)
                         if (connected) {
@@ -540,7 +541,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
     private fun startSearchModules() {
         // Runs only with Bluetooth enabled; the progress timeout sends the user back to the
         // tutorial while the scan result is handled by scanDeviceResult.
-        if (service?.isBLEEnabled() == true) {
+        if (service?.isBLEEnabled == true) {
             bluetoothDeviceList.clear()
             showProgressFragment(R.string.progress_message_2, 30000L, {
                 moduleConnectionTutorial()
@@ -566,7 +567,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                                 if (SharedPreference.hasFirstModuleAttach) {
                                     moduleSelectionFragment.parentId = -2
                                 }
-                                moduleSelectionFragment.deviceList = it
+                                moduleSelectionFragment.setDeviceList(it)
                                 viewState.setActiveFragment(moduleSelectionFragment)
                             }
                         },
@@ -582,7 +583,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         // fresh real-time fragment follows.
         val deviceName = module.first
         val deviceAddress = module.second
-        if (service?.isBLEEnabled() == true) {
+        if (service?.isBLEEnabled == true) {
             SharedPreference.deviceConnectionTimestamp = System.currentTimeMillis()
             SharedPreference.deviceName = deviceName
             SharedPreference.deviceAddress = deviceAddress
@@ -614,8 +615,8 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                 }
             }
         } else if (currentPageId == ru.garrera.cardio_m.R.id.bluetoothContainer) {
-            val isGps = isGpsEnable(app)
-            val isBle = service?.isBLEEnabled() == true
+            val isGps = app.isGpsEnable()
+            val isBle = service?.isBLEEnabled == true
             // Refreshes the page's icons and label before deciding what to request.
             updateRequiredAccessInfo()
             if (!isGps) {
@@ -635,8 +636,8 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         if (tutorialFragment.run {
                     view?.findViewById<ScreenPager>(ru.garrera.cardio_m.R.id.tutorialPager)
                 } != null) {
-            val isGpsEnable = isGpsEnable(app)
-            val isBleEnable = service?.isBLEEnabled() == true
+            val isGpsEnable = app.isGpsEnable()
+            val isBleEnable = service?.isBLEEnabled == true
             if (isGpsEnable && !isBleEnable) {
                 tutorialFragment.requireView().findViewById<ScreenPager>(ru.garrera.cardio_m.R.id.tutorialPager).findViewById<ImageView>(ru.garrera.cardio_m.R.id.gpsIcon)?.hide()
                 tutorialFragment.requireView().findViewById<ScreenPager>(ru.garrera.cardio_m.R.id.tutorialPager).findViewById<TextView>(ru.garrera.cardio_m.R.id.enableInfoLabel)?.text =
@@ -692,7 +693,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
     //check connection state
     override fun checkConnectionState() {
         // Only an explicit false triggers a reconnect flow; a null service does nothing.
-        if (service?.isConnected() == false) {
+        if (service?.isConnected == false) {
             onNewEcgRecordButtonClick()
         }
     }
@@ -738,12 +739,12 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         viewState.cancelProgressDialog()
     }
 
-    override fun onCommentSet(comment: String) {
-        service?.ecgComment = comment
+    override fun onCommentSet(comment: String?) {
+        service?.setEcgComment(comment ?: "")
     }
 
     fun setRecordProgressUpdateListener(listener: Recorder.OnRecordProgressUpdateListener?) {
-        service?.recordProgressListener = listener
+        service?.setRecordProgressListener(listener)
     }
 
     override fun onLongWearingModeHasError(
@@ -762,7 +763,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
             if (!isFragmentVisible) {
                 showAfterModuleConnect(healthAtlasFragment)
             } else if (hasSafetyOverrideError == false) {
-                SharedPreference.longWearingLeadErrorRequired = true
+                SharedPreference.isLongWearingLeadErrorRequired = true
                 showAfterModuleConnect(healthAtlasFragment)
             }
         }

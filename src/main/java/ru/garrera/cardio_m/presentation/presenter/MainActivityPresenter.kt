@@ -92,6 +92,7 @@ import ru.garrera.cardio_m.ui.fragment.TermsFragment
 import ru.garrera.cardio_m.util.formatPhone
 import ru.garrera.cardio_m.util.hide
 import ru.garrera.cardio_m.util.sendState
+import kotlin.jvm.internal.Ref
 import ru.garrera.cardio_m.util.show
 import ru.garrera.ritmer.R
 
@@ -118,7 +119,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     fun openSettings(){
         val fragment = settingsFragment
-        fragment.setUser(appUser)
+        fragment.user = appUser
         viewState.setActiveFragment(fragment)
     }
 
@@ -163,30 +164,30 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * user, ids, urls) persists between visits; only mainParameterFragment and
      * longWearingModeFragment are rebuilt on each opening.
      */
-    private var healthAtlasFragment: HealthAtlasFragment = HealthAtlasFragment()
+    internal var healthAtlasFragment: HealthAtlasFragment = HealthAtlasFragment()
     private var sendOnEmailFragment: SendOnEmailFragment = SendOnEmailFragment()
-    private var settingsFragment: SettingsFragment = SettingsFragment()
+    internal var settingsFragment: SettingsFragment = SettingsFragment()
     private var profileFragment: ProfileSttingsFragment = ProfileSttingsFragment()
     private var chssListFragment: ChssListFragment = ChssListFragment()
     private val firmwareUpdateFragment: FirmwareUpdateFragment = FirmwareUpdateFragment()
     private var mainParameterFragment: MainParameterFragment = MainParameterFragment()
     private var monitoringManualFragment: MonitoringManualFragment = MonitoringManualFragment()
     private var resetPasswordFragment: PasswordChangeFragment = PasswordChangeFragment()
-    private var termsFragment: TermsFragment = TermsFragment().apply { setParentId(1009) }
+    private var termsFragment: TermsFragment = TermsFragment().apply { parentId = 1009 }
     private val aboutFragment: AboutAppFragment = AboutAppFragment()
-    private var observerWaitingFragment: ObserverWaitingFragment = ObserverWaitingFragment()
+    internal var observerWaitingFragment: ObserverWaitingFragment = ObserverWaitingFragment()
     private var instructionsFragment: InstructionsFragment = InstructionsFragment()
     private var calendarFragment: CalendarFragment = CalendarFragment()
-    private var addObserverFragment: ObserverAddFragment = ObserverAddFragment().apply { setParentId(1017) }
-    private var restorePasswordFragment: PasswordRestoreFragment = PasswordRestoreFragment().apply { setParentId(1017) }
+    internal var addObserverFragment: ObserverAddFragment = ObserverAddFragment().apply { parentId = 1017 }
+    private var restorePasswordFragment: PasswordRestoreFragment = PasswordRestoreFragment().apply { parentId = 1017 }
     /**
      * Configured with parent id 0, title id -1 and home button 2 as given. openHealthAtlas shows
      * this form whenever the own profile is incomplete.
      */
     private val additionalInformationFragment: AdditionalInfoFragment = AdditionalInfoFragment().apply {
-        setParentId(0)
-        setTitleId(-1)
-        setHomeButton(2)
+        parentId = 0
+        titleId = -1
+        homeButton = 2
     }
     private val symptomsFragment = SymptomsFragment()
 
@@ -200,7 +201,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Total stored records for the shown person, as counted by the last updateHealthAtlas query;
      * changeSelectedPage compares it with the loaded count to decide whether to fetch more.
      */
-    private var ecgCount = 0
+    internal var ecgCount = 0
 
     /**
      * Set by onIntent when an observing-requests intent arrives while the app is not paused. The
@@ -345,7 +346,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * language.
      */
     override fun onAdditionalInfoContinueClick(weight: Int, height: Int, birthday: Date, isMale: Boolean) {
-        val userModel = database.copyFromRealm(appUser) as UserModel?
+        val userModel = appUser?.let { database.copyFromRealm(it) } as UserModel?
         if (userModel != null) {
             val body = JsonObject()
             body.addProperty("birth_date", SimpleDateFormat(RetrofitModule.NETWORK_DATE_FORMAT, Locale.US).format(birthday))
@@ -374,21 +375,18 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     }
 
     /**
-     * Reloads the signed-in user from the server and stores it, so appUser returns the fresh copy
-     * afterwards. On success, function gets the user; on error, it gets the cached appUser if one
+     * Reloads the signed-in user and its patient and doctor lists from the server and stores them,
+     * so appUser returns the fresh copy afterwards. On success, function gets the user; on error, it gets the cached appUser if one
      * exists. function1 runs only on success. The keyboard, progress dialog and drawer are handled
      * here for every caller.
      */
-    private fun updateUser(function: ((UserModel) -> Unit)? = null, function1: (() -> Unit)? = null) {
+    internal fun updateUser(function: ((UserModel) -> Unit)? = null, function1: (() -> Unit)? = null) {
         viewState.hideKeyboard()
         viewState.showProgressDialog()
         apiRequest(authApi.currentUser(),
                 onSuccess = { user ->
                     database.createOrUpdateSync(user)
-                    viewState.cancelProgressDialog()
-                    updateDrawerAccountsList()
-                    function?.invoke(user)
-                    function1?.invoke()
+                    UpdateUserHandler(this, { function?.invoke(it); function1?.invoke() }, null).invoke(user)
                 },
                 onError = { res, _ ->
                     viewState.cancelProgressDialog()
@@ -434,13 +432,13 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
             viewState.updateObservingModeState(true)
             val patient = user?.activePatients?.firstOrNull { it.id == ownerId }
             if (patient != null) {
-                healthAtlasFragment.setSelectedUser(patient)
+                healthAtlasFragment.selectedUser = patient
                 viewState.setActiveFragment(healthAtlasFragment)
                 return
             }
             val waitingPatient = user?.waitingPatients?.firstOrNull { it.id == ownerId }
             if (waitingPatient != null) {
-                observerWaitingFragment.setUser(waitingPatient)
+                observerWaitingFragment.user = waitingPatient
                 viewState.setActiveFragment(observerWaitingFragment)
                 return
             }
@@ -450,7 +448,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
         }
 
         // An incomplete own profile always shows the additional-info form before any atlas.
-        if (user != null && user.isNotFullProfile()) {
+        if (user != null && user.isNotFullProfile) {
             viewState.updateObservingModeState(true)
             viewState.setActiveFragment(additionalInformationFragment)
             return
@@ -464,13 +462,13 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
             if (!SharedPreference.hasFirstModuleAttach) {
                 viewState.setActiveAttachModuleFragment()
             } else {
-                healthAtlasFragment.setSelectedUser(user)
+                healthAtlasFragment.selectedUser = user
                 viewState.setActiveFragment(healthAtlasFragment)
             }
         } else {
             if (!SharedPreference.hasFirstModuleAttach) SharedPreference.hasFirstModuleAttach = true
             viewState.updateObservingModeState(false)
-            healthAtlasFragment.setSelectedUser(user)
+            healthAtlasFragment.selectedUser = user
             viewState.setActiveFragment(healthAtlasFragment)
         }
     }
@@ -480,7 +478,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     }
 
     /**
-     * Reloads the list for atlasId from the local Realm. Setting an empty list first removes old
+     * Reloads the list for atlasId from the local Realm, then from the server into the database. Setting an empty list first removes old
      * rows before the progress bar is shown. The force flag and needRefreshHealthAtlas are cleared
      * because this reload satisfies them.
      */
@@ -529,6 +527,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
                 setHealthAtlasItems(recordsList)
             }
         }
+        realm.executeTransaction(MainActivityPresenterUpdateHealthAtlas1(this, atlasId))
     }
 
     /**
@@ -541,8 +540,8 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Fallback for a virtual sync that fails while offline: reads the selected user's records
      * through the injected database, leaving ecgCount and needOpenRecord untouched.
      */
-    private fun updateOfflineHealthAtlas() {
-        val results = database.realm.where(EcgSimple::class.java).equalTo("userId", healthAtlasFragment.getSelectedUser()?.id)
+    internal fun updateOfflineHealthAtlas() {
+        val results = database.realm.where(EcgSimple::class.java).equalTo("userId", healthAtlasFragment.selectedUser?.id)
                 .sort("indicationsDate", Sort.DESCENDING).findAll()!!
         records = ArrayList<EcgSimple>()
         records.addAll(results.toList())
@@ -554,7 +553,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * replaces records with a new list, and, if a record is waiting to be opened, asks the
      * fragment to open it.
      */
-    private fun setHealthAtlasItems(items: List<EcgSimple>) {
+    internal fun setHealthAtlasItems(items: List<EcgSimple>) {
         if (healthAtlasFragment.view != null) {
             try {
                 healthAtlasFragment.view?.let {
@@ -587,7 +586,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     override fun onHealthAtlasOpen() {}
 
     override fun onHealthAtlasSendOnEmailClick(realId: Long) {
-        sendOnEmailFragment.setEcgId(realId)
+        sendOnEmailFragment.ecgId = realId
         viewState.setActiveFragment(sendOnEmailFragment)
     }
 
@@ -596,7 +595,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * this record's value and date, so the shared table keeps the last clicked value. Only records
      * that have an id are passed on, as a list of ids.
      */
-    override fun onHealthAtlasParameterClick(ecgRecord: EcgSimple, parameter: String, paramValue: Float?) {
+    override fun onHealthAtlasParameterClick(ecgRecord: EcgSimple, parameter: String?, paramValue: Float?) {
         var parameter = parameter
         if (parameter == "auto_hr") {
             parameter = "manual_hr"
@@ -693,7 +692,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Switches back to the atlas and, after 300 ms for the view to exist, moves the pager to the
      * record's position in the adapter. A null adapter moves to the first page.
      */
-    override fun onCalendarDayClick(ecgRecord: EcgSimple?) {
+    override fun onCalendarDayClick(ecgRecord: EcgSimple) {
         viewState.setActiveFragment(healthAtlasFragment)
         Handler().postDelayed({
             val adapter = healthAtlasFragment.view!!.findViewById<ViewPager>(ru.garrera.cardio_m.R.id.ecgRecordsPager).adapter as? EcgRecordsAdapter
@@ -716,7 +715,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
             Log.i("firmware update", "Shared Preference - url is empty")
             return
         }
-        firmwareUpdateFragment.setUrl(SharedPreference.firmwareUpdateUrl)
+        firmwareUpdateFragment.url = SharedPreference.firmwareUpdateUrl
         viewState.setActiveFragment(firmwareUpdateFragment)
         SharedPreference.firmwareUpdateUrl = null
     }
@@ -745,9 +744,9 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
                     }
                     updateUser {
                         viewState.showMessage(app.getString(R.string.patient_has_deleted))
-                        // also removes the id in place, and the result is assigned back so the
-                        // change goes through the property setter; a null list stays null.
-                        SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.also { it.remove(user.id) }
+                        // The id is dropped and the result assigned back through the property
+                        // setter; a null list stays null.
+                        SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.minus(user.id!!)
                     }
                 },
                 onError = { errorRes, errorBody ->
@@ -823,8 +822,8 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Edits a detached copy of the stored user, then sends only the fields that differ from the
      * stored user.
      */
-    override fun onSaveParametersClick(name: String?, weight: Int?, height: Int?, birthday: Date, gender: String?) {
-        val userModel = database.copyFromRealm(appUser) as UserModel?
+    override fun onSaveParametersClick(name: String, weight: Int?, height: Int?, birthday: Date, gender: String) {
+        val userModel = appUser?.let { database.copyFromRealm(it) } as UserModel?
 
         userModel?.name = name
         userModel?.weight = weight
@@ -896,14 +895,12 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
 
 
     /**
-     * Stores the settings screen's choices: the patients with notifications off, a manual duration
-     * of 10 when the flag is set and 300 otherwise, then the interval and vibration values through
-     * setAutoRecord.
+     * Stores the settings screen's choices: the patients with notifications off, then the
+     * interval, vibration and auto-record duration values through setAutoRecord.
      */
-    override fun onSaveParametersClick(list: HashSet<Long>?, interval: CharSequence?, alarmSinus: CharSequence?, vibroSinus: CharSequence?, duration: Boolean) {
+    override fun onSaveParametersClick(list: HashSet<Long>?, interval: CharSequence?, duration: CharSequence?, vibroSinus: CharSequence?, forceExit: Boolean) {
         SharedPreference.patientsWithDisabledNotifications = list?.toMutableList()
-        SharedPreference.manualRecordDuration = (if (duration) 10L else 300L)
-        setAutoRecord(interval, vibroSinus)
+        setAutoRecord(interval, vibroSinus, duration)
         viewState.showMessage(app.getString(R.string.parameters_saved))
     }
 
@@ -912,11 +909,11 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * saving code. Example: a stored interval of 30 with the every_hour label maps to 60, so the
      * result is true.
      */
-    override fun checkParameters(list: HashSet<Long>?, interval: CharSequence?, alarmSinus: CharSequence?, vibroSinus: CharSequence?, duration: Boolean): Boolean{
+    override fun checkParameters(list: HashSet<Long>?, interval: CharSequence?, duration: CharSequence?, vibroSinus: CharSequence?, forceExit: Boolean): Boolean{
         val vibroList = app.resources.getStringArray(R.array.interval_auto_vibro_sinner_adapter)
 
         val first = (SharedPreference.patientsWithDisabledNotifications != list?.toMutableList())
-        val second = (SharedPreference.manualRecordDuration != (if (duration) 10L else 300L))
+        val second = (SharedPreference.autoRecordDuration != (if (duration == app.getString(R.string.ten_minute)) 10L else 5L))
         // Any interval label other than every_hour maps to 30, the same as every_half_hour.
         val third = ((SharedPreference.autoRecordInterval != (if (interval == app.getString(R.string.every_half_hour)){30L} else if(interval == app.getString(R.string.every_hour)){60L}else 30L)))
         // The second entry of the vibration array maps to 600, the third to 0, and any other
@@ -989,12 +986,12 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
         showProgressDialog()
         apiRequest(cardioApi.getUserIdByUsername(observingPhone),
                 onSuccess = { foundUserId ->
-                    if (foundUserId.userId.toString() in arrayListOf(appUser?.id.toString()) + (appUser?.activePatients?.map { it.id!!.toString() } ?: arrayListOf<String>())) {
+                    if (foundUserId.id.toString() in arrayListOf(appUser?.id.toString()) + (appUser?.activePatients?.map { it.id!!.toString() } ?: arrayListOf<String>())) {
                         error(R.string.already_add, "")
                     } else
-                        apiRequest(cardioApi.sendObservingRequest(foundUserId.userId!!),
+                        apiRequest(cardioApi.requestObserving(foundUserId.id!!),
                                 onSuccess = {
-                                    Log.d(javaClass.simpleName, "observing request sended, initiatorId=${foundUserId.userId}")
+                                    Log.d(javaClass.simpleName, "observing request sended, initiatorId=${foundUserId.id}")
                                     updateUser {
                                         // The dialog is closed and the screen left only after the
                                         // user reload finishes.
@@ -1076,11 +1073,11 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     override fun onDoResetPassword(phone: String, captcha: String, captchaPath: String) {
         viewState.hideKeyboard()
-        apiRequest(cardioApi.resetPassword(ResetPasswordRequest(phone = phone, captcha = captcha, key = captchaPath)),
+        apiRequest(cardioApi.resetPassword(ResetPasswordRequest(phone = phone, captcha_value = captcha, captcha_path = captchaPath)),
                 onSuccess = {
                     if (it.ms == "ok") {
                         viewState.setActiveFragment(confirmPasswordCodeFragment, true)
-                        confirmPasswordCodeFragment.setPhone(phone)
+                        confirmPasswordCodeFragment.phone = phone
                     }
                 },
                 onError = { error, body ->
@@ -1095,14 +1092,14 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Sends the SMS code, the new password and the captcha answer; a captcha error redraws the
      * captcha on the confirmation screen.
      */
-    override fun onDoChangePassword(phone: String, code: String, password: String, captcha: String, path: String) {
+    override fun onDoChangePassword(phone: String, code: String, password: String, captcha: String?, path: String) {
         viewState.hideKeyboard()
         apiRequest(cardioApi.confirmCode(SmsCodeConfirmRequest(
-                token = code,
+                code = code,
                 phone = phone,
                 password = password,
-                key = path,
-                captcha = captcha
+                captcha_path = path,
+                captcha_value = captcha ?: ""
         )),
                 onSuccess = {
                     viewState.showMessage(app.getString(R.string.password_updated))
@@ -1122,7 +1119,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     override fun onResendCodePassword(phone: String, captcha: String, path: String) {
         viewState.hideKeyboard()
-        apiRequest(cardioApi.resetPassword(ResetPasswordRequest(phone = phone, captcha = captcha, key = path)),
+        apiRequest(cardioApi.resetPassword(ResetPasswordRequest(phone = phone, captcha_value = captcha, captcha_path = path)),
                 onSuccess = {
                     if (it.ms == "ok") {
                         viewState.showMessage(app.getString(R.string.message_with_new_password_sended_on_phone))
@@ -1155,8 +1152,8 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
         } else {
             viewState.showProgressDialog()
             apiRequest(authApi.updatePassword(UpdatePasswordRequest(
-                    password = oldPassword,
-                    newPassword = repeatPassword)
+                    old_password = oldPassword,
+                    new_password = repeatPassword)
             ),
                     onSuccess = {
                         resetPasswordFragment.clearFields()
@@ -1245,7 +1242,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
         apiRequest(cardioApi.cancelObservingRequest(observerId),
                 onSuccess = {
                     updateUser({ updateSettings(it) })
-                    SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.also { it.remove(observerId) }
+                    SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.minus(observerId)
                     Log.d(javaClass.simpleName, "remove observer successfully, observerId=$observerId")
                 },
                 onError = onError)
@@ -1263,7 +1260,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
                         SharedPreference.needRefreshHealthAtlas = true
                     }
                     updateUser({ updateSettings(it) })
-                    SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.also { it.remove(observableId) }
+                    SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.minus(observableId)
                     Log.d(javaClass.simpleName, "remove observable successfully, observableId=$observableId")
                 },
                 onError = onError)
@@ -1292,19 +1289,15 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     fun changeSelectedPage(ecgSimpleCount: Int = records.size): Boolean {
         // Fetches the next server page only when the last local count exceeds what is loaded and
-        // no request is running. Example: ecgCount 45 with 20 loaded asks for offset 20; a server
-        // count of 45 then passes 45 - 20 = 25 as the remainder.
+        // no request is running. Example: ecgCount 45 with 20 loaded asks for offset 20 and passes
+        // the 20 already loaded, so the pager shifts by the records added.
         if (ecgCount > ecgSimpleCount && !isProgress) {
-            val ecgRecordUserId = healthAtlasFragment.getSelectedUser()?.id
+            val ecgRecordUserId = healthAtlasFragment.selectedUser?.id
             isProgress = true
             // The dialog is shown only while the atlas is on screen.
             if (healthAtlasFragment.view != null) viewState.showProgressDialog()
-            apiRequest(cardioApi.getSimpleEcgList(ecgRecordUserId, offset = ecgSimpleCount),
-                    onSuccess = { ecgs ->
-                        isProgress = false
-                        addHealthAtlasItems(ArrayList(ecgs.items), ecgs.count-ecgSimpleCount )
-
-                    },
+            apiRequest(cardioApi.getSimpleEcgList(ecgRecordUserId, start = ecgSimpleCount),
+                    onSuccess = ChangeSelectedPageCallback(this, ecgSimpleCount),
                     onError = { res, body ->
                         isProgress = false
                         viewState.cancelProgressDialog()
@@ -1319,7 +1312,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Appends the page to records and refreshes the calendar and parameter graph only if their
      * views exist. Last, it gives the atlas the full list and the remaining count.
      */
-    private fun addHealthAtlasItems(items: ArrayList<EcgSimple>, ecgLastNumber: Int) {
+    internal fun addHealthAtlasItems(items: ArrayList<EcgSimple>, ecgLastNumber: Int) {
         records.addAll(items)
         viewState.cancelProgressDialog()
         if (calendarFragment.view != null) updateCalendar()
@@ -1356,8 +1349,8 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     fun openMainParameterFragment(parameter: FullInterpret?, date: Date?) {
         mainParameterFragment = MainParameterFragment()
         mainParameterFragment.setParameter(parameter)
-        mainParameterFragment.setRecordId(date)
-        mainParameterFragment.setRecords(records)
+        mainParameterFragment.recordId = date
+        mainParameterFragment.records = records
         viewState.setActiveFragment(mainParameterFragment)
     }
 
@@ -1372,7 +1365,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     fun requestHrLog() {
         apiRequest(cardioApi.getHrLog(),
                 onSuccess = {
-                    loadHrLog(it.items)
+                    loadHrLog(it.items ?: ArrayList())
                 },
                 onError = { _, _ -> loadHrLog(ArrayList()) }
         )
@@ -1455,7 +1448,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Auto recording is enabled only in the callback the view runs after the module connects.
      */
     override fun onEnableLongWearingModeClick(errorAmount: Int?) {
-        SharedPreference.longWearingLeadErrorRequired = true
+        SharedPreference.isLongWearingLeadErrorRequired = true
         viewState.doAfterModuleConnect {
             updateAutoRecordState(true)
             viewState.setAutoRecordModeItemStatus(true)
@@ -1468,7 +1461,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     override fun deleteAccount() {
         viewState.onAskDeleteAccount {
             viewState.showProgressDialog()
-            apiRequest(authApi.deleteAccount(),
+            apiRequest(cardioApi.deleteMyAccount(SharedPreference.appUserId.toString()),
                     onSuccess = {
                         viewState.cancelProgressDialog()
                         removeUnsyncData()
@@ -1502,7 +1495,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * string.
      */
     override fun onRejectObserverClick(observer: UserModel) {
-        val onYes = {
+        val onYes: () -> Unit = {
             rejectWaitingObserver(observer)
             Log.d(javaClass.simpleName, "onRejectObserverClick: observer rejected, observer=$observer")
         }
@@ -1613,20 +1606,16 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     }
 
     /**
-     * Stores the latest firmware url, or null on error, and reports whether one exists. Both paths
-     * put a bound service into background mode and close the progress dialog.
+     * Compares the module's firmware version with the newest listed one, stores its url or null,
+     * and reports whether an update exists. Both paths put a bound service into background mode
+     * and close the progress dialog.
      */
     override fun checkFirmwareUpdate(hasUpdateCallback: (hasUpdate: Boolean) -> Unit) {
-        var fromSettings = true
+        val fromSettings = Ref.BooleanRef().apply { element = true }
         apiRequest(cardioApi.getFirmwareUpdates(),
-                onSuccess = { firmware ->
-                    if (fromSettings) service?.setBackgroundMode(true)
-                    SharedPreference.firmwareUpdateUrl = firmware.url
-                    viewState.cancelProgressDialog()
-                    hasUpdateCallback.invoke(firmware.url != null)
-                },
+                onSuccess = FirmwareUpdateResponseHandler(this, fromSettings, hasUpdateCallback),
                 onError = { _, _ ->
-                    if (fromSettings) service?.setBackgroundMode(true)
+                    if (fromSettings.element) service?.setBackgroundMode(true)
                     SharedPreference.firmwareUpdateUrl = null
                     viewState.cancelProgressDialog()
                     hasUpdateCallback.invoke(false)
@@ -1637,11 +1626,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * Runs the check from a new thread; the dialog is shown only when an update exists.
      */
     fun checkFirmwareAndOpenDialog(context: Context) {
-        Thread {
-            checkFirmwareUpdate { hasUpdate ->
-                if (hasUpdate) viewState.showFirmwareUpdateDialog(context)
-            }
-        }.start()
+        Thread(FirmwareCheckRunnable(this, context)).start()
     }
 
     /**
@@ -1650,11 +1635,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     override fun startForceUpdate() {
         apiRequest(cardioApi.getFirmwareUpdates(),
-                onSuccess = { firmware ->
-                    SharedPreference.firmwareUpdateUrl = firmware.url
-                    viewState.cancelProgressDialog()
-                    startFirmwareUpdate()
-                },
+                onSuccess = MainActivityPresenterStartForceUpdate1(this),
                 onError = { _, _ ->
                     SharedPreference.firmwareUpdateUrl = null
                     viewState.cancelProgressDialog()
@@ -1685,7 +1666,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
     }
 
     fun sendDeviceState(deviceStateDetail: DeviceStates) {
-        cardioApi.sendState(deviceStateDetail)
+        sendState(cardioApi, deviceStateDetail)
     }
 
     /**
@@ -1710,7 +1691,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * notification with that id is cancelled.
      */
     fun checkRealmVirtRecords(): Boolean {
-        val realmList = database.realm.where(EcgWaiting::class.java).equalTo("type", "USB".toLowerCase()).isNotNull("vrGroupStart")?.findAll()
+        val realmList = database.realm.where(EcgWaiting::class.java).equalTo("type", "USB".lowercase()).isNotNull("vrGroupStart")?.findAll()
         val hasRecords = realmList != null && realmList.isNotEmpty()
         if (!hasRecords) {
             NotificationHelper.cancel(app, 786)
@@ -1748,8 +1729,8 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      * False when no user is stored, so a missing user never counts as a full profile.
      */
     fun checkFullProfile(): Boolean {
-        Log.i("add buttons", "${appUser?.isNotFullProfile() == false}")
-        return appUser?.isNotFullProfile() == false
+        Log.i("add buttons", "${appUser?.isNotFullProfile == false}")
+        return appUser?.isNotFullProfile == false
     }
 
 }

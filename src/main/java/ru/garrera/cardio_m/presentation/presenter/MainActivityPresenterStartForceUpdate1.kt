@@ -14,8 +14,8 @@ internal class MainActivityPresenterStartForceUpdate1(
 
     override fun invoke(response: ListResponse<FirmwareUpdate>) {
         // Only the first item is used; an empty list throws here before anything is stored.
-        val firmwareUpdate = response.items[0]
-        SharedPreference.setFirmwareUpdateUrl(("https://cabinet.example/uploads/" + firmwareUpdate.file.path))
+        val firmwareUpdate = response.items!![0]
+        SharedPreference.firmwareUpdateUrl = ((System.getProperty("ritmer.backend") ?: "https://cabinet.example") + "/uploads/" + firmwareUpdate.file!!.path)
         // The dialog is closed through doItOnUi, while startFirmwareUpdate is called on the
         // current thread.
         presenter.viewState.doItOnUi {

@@ -54,7 +54,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
      */
     private var recordsList: ArrayList<Response.Record>? = null
 
-    internal val deviceApi: DeviceApiManager by lazy { TODO("ну ё мае, ещё и юсб делать") }
+    internal val deviceApi: DeviceApiManager by lazy { DeviceApiManager(deviceCommunicationProvider).apply { dispatcher.setAuthClientId(android.provider.Settings.Secure.getString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID).let { it.substring(2, it.length) }.toByteArray()) } }
     /**
      * Built on first use. Its listener shows the completion dialog, starts virtual
      * synchronization, refreshes the records fragment and updates the atlas when a download
@@ -62,7 +62,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
      */
     private val usbRecordManager: UsbRecordManager by lazy {
         UsbRecordManager(deviceApi as DeviceApi).apply {
-            setDownloadStatusListener(object : UsbRecordManager.DownloadStatusListener {
+            downloadStatusListener = object : UsbRecordManager.DownloadStatusListener {
                 override fun onDownloadComplete() {
                     viewState.showUsbDownloadCompleteDialog()
                     SyncService.startVirtualSynchronization(app)
@@ -74,7 +74,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
                     recordsFragment.refreshSelected()
                     Log.i(this.javaClass.simpleName, "onDownloadCanceled: canceled")
                 }
-            })
+            }
         }
     }
 
@@ -203,7 +203,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
         var startTime: Int? = 0
         try {
             do {
-                startTime = deviceApi.getEcgList(startTime, Int.MAX_VALUE).blockingGet()?.recordsList
+                startTime = deviceApi.getEcgList(startTime!!, Int.MAX_VALUE).blockingGet()?.recordsList
                         ?.filter { it.hasSamples() && it.hasTimestamp() }?.let {
                             recordsList?.addAll(it)
                             if (it.size > 1) recordsList?.lastOrNull()?.timestamp?.seconds
@@ -273,10 +273,10 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
 
         if (continuePresets.isNotEmpty()) {
             viewState.resumeUsbDownloadDialog(
-                    onPositive = {
+                    onResume = {
                         viewState.startUsbDownload(continuePresets, usbRecordManager, realm)
                     },
-                    onNegative = {
+                    onCancel = {
                         realm.executeTransaction {
                             realm.where<EcgWaiting>().isNotNull(EcgWaiting::vrGroupStart.name).findAll().deleteAllFromRealm()
                             realm.delete<Preset>()

@@ -146,16 +146,18 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
         return apiRequest(
                 cardioApi.confirmSmsCode(ConfirmRegistrationModel(smsCode, phone, password, MY_CLIENT_ID, MY_CLIENT_SECRET, captchaPath, captcha)),
                 {
-                    TokenUtil.saveAccessToken(it.token_data)
+                    TokenUtil.saveAccessToken(it.token_data!!)
                     viewState.cancelProgressDialog()
                     smsCodeConfirmationFragment.stopCountDownTimer()
                     saveTokens(newUser.phone!!)
                 },
                 { errorCode, captchaImage ->
                     when {
-                        // A captcha demand shows the captcha image on the SMS screen; this branch
-                        // leaves the progress dialog showing.
-                        errorCode == R.string.captcha_required && captchaImage.isNotEmpty() -> smsCodeConfirmationFragment.showCaptcha(captchaImage)
+                        // A captcha demand shows the captcha image on the SMS screen.
+                        errorCode == R.string.captcha_required && captchaImage.isNotEmpty() -> {
+                            viewState.cancelProgressDialog()
+                            smsCodeConfirmationFragment.showCaptcha(captchaImage)
+                        }
                         else -> {
                             viewState.cancelProgressDialog()
                             // already_add is reported as usernameExist here, while
@@ -273,9 +275,9 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
                                 // The server phone is formatted before storing, and !! throws if
                                 // the user has none. SharedPreference.phone below keeps the phone
                                 // exactly as it was typed.
-                                SharedPreference.appUserPhone = user.phone!!.formatPhone()
-                                SharedPreference.appUsername = user.username
-                                SharedPreference.currentUserId = user.id
+                                SharedPreference.appUserPhone = formatPhone(user.phone!!)
+                                SharedPreference.setAppUsername(user.username)
+                                SharedPreference.setCurrentUserId(user.id)
                                 SharedPreference.phone = phone
                                 database.createOrUpdateSync(user)
                                 viewState.cancelProgressDialog()
@@ -332,9 +334,9 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
                     {
                         registeredUser = it
                         SharedPreference.appUserId = it.id
-                        SharedPreference.appUserPhone = it.phone!!.formatPhone()
-                        SharedPreference.appUsername = it.username
-                        SharedPreference.currentUserId = it.id
+                        SharedPreference.appUserPhone = formatPhone(it.phone!!)
+                        SharedPreference.setAppUsername(it.username)
+                        SharedPreference.setCurrentUserId(it.id)
                         SharedPreference.phone = phone
                         database.createOrUpdateSync(it)
                         viewState.openMainActivity()
@@ -449,7 +451,7 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
                                             cardioApi.getWaitingPatients(),
                                             { waitingUsers ->
                                                 try {
-                                                    for (model in waitingUsers.items) {
+                                                    for (model in waitingUsers.items!!) {
                                                         Log.i((javaClass.simpleName), "onAddObserverClick: waitingUsers = $model")
                                                     }
                                                     if (waitingUsers.items.size > 0) {
@@ -493,10 +495,10 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
      * Sends the SMS code, phone and new password together. On success the user is told the
      * password changed, and pressBack returns to the previous screen.
      */
-    override fun onDoChangePassword(phone: String, code: String, password: String, captcha: String, captchaPath: String) {
+    override fun onDoChangePassword(phone: String, code: String, password: String, captcha: String?, captchaPath: String) {
         viewState.hideKeyboard()
         return apiRequest(
-                cardioApi.confirmCode(SmsCodeConfirmRequest(code, phone, password, captchaPath, captcha)),
+                cardioApi.confirmCode(SmsCodeConfirmRequest(code, phone, password, captchaPath, captcha ?: "")),
                 {
                     viewState.showSnackBarMessage(R.string.password_updated)
                     viewState.pressBack()

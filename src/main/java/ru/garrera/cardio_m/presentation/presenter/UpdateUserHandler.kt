@@ -23,10 +23,10 @@ class UpdateUserHandler(
     override fun invoke(user: UserModel) {
         // Loads the patient and doctor lists together, grouped as (patients, doctors)
         val observable = Observable.zip(
-            presenter.cardioApi.activePatients,
-            presenter.cardioApi.waitingPatients,
-            presenter.cardioApi.activeDoctors,
-            presenter.cardioApi.waitingDoctors,
+            presenter.cardioApi.getActivePatients(),
+            presenter.cardioApi.getWaitingPatients(),
+            presenter.cardioApi.getActiveDoctors(),
+            presenter.cardioApi.getWaitingDoctors(),
             Function4<ListResponse<UserModel>, ListResponse<UserModel>, ListResponse<UserModel>, ListResponse<UserModel>, Pair<Pair<ListResponse<UserModel>, ListResponse<UserModel>>, Pair<ListResponse<UserModel>, ListResponse<UserModel>>>> { activePatients: ListResponse<UserModel>, patients: ListResponse<UserModel>, doctors: ListResponse<UserModel>, waitingDoctors: ListResponse<UserModel> -> Pair(Pair(activePatients, patients), Pair(doctors, waitingDoctors)) }
         )
         // zip emits only after each of the four sources has emitted, and an error in any one

@@ -12,7 +12,7 @@ import ru.garrera.cardio_m.model.UserModel
 
 internal class WaitingUsersHandler(val parent: AddObserverClickHandler) : (ListResponse<UserModel>) -> Unit {
 	override fun invoke(waitingUsers: ListResponse<UserModel>) {
-		if (waitingUsers.items.size > 0) {
+		if (waitingUsers.items!!.size > 0) {
 			// The fragment's view must exist at this point, or the !! throws.
 			parent.parent.parent.addObserverFragment.view!!
 					.findViewById<CountryCodePicker>(R.id.countryCodeLayout).setFullNumber("")

@@ -34,7 +34,7 @@ interface FragmentManagerView : BaseActivityView {
      */
     //TODO [Navigation] В ВЬЮ НЕЛЬЗЯ ЛОКАЛИЗОВАТЬ ЛОГИКУ
     @StateStrategyType(AddToEndStrategy::class)
-    fun closeFragment(fragment: BaseFragment?)
+    fun closeFragment(fragment: BaseFragment)
 
     //TODO [Navigation] вот тут прямо код завязанный на отображение ошибки
     // Возможно, стоит его отнести в ошибки, пока не ясно, вроде да

@@ -75,13 +75,10 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         mViewCommands.afterApply(viewCommand)
     }
-    /**
-     * Stores a nullable fragment; a null is passed through unchanged to closeFragment.
-     */
     inner class CloseFragmentCommand : ViewCommand<MainActivityBluetoothView> {
-        val fragment: BaseFragment?
+        val fragment: BaseFragment
 
-        internal constructor(fragment: BaseFragment?) : super(
+        internal constructor(fragment: BaseFragment) : super(
                 "closeFragment",
                 AddToEndStrategy::class.java) {
             // Stores a reference to the fragment, so the queue keeps it alive as long as the
@@ -94,7 +91,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
         }
     }
 
-    override fun closeFragment(fragment: BaseFragment?) {
+    override fun closeFragment(fragment: BaseFragment) {
         val viewCommand = CloseFragmentCommand(fragment)
         mViewCommands.beforeApply(viewCommand)
 

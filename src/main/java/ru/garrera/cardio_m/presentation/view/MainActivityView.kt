@@ -31,7 +31,7 @@ interface MainActivityView: FragmentManagerView {
      * recordId is a Date despite its name. The queued command keeps the same list, interpret and
      * Date instances until the queue drops it.
      */
-    fun openParameterActivity(id: List<Long>, parameter: FullInterpret, recordId: Date)
+    fun openParameterActivity(id: List<Long>, parameter: FullInterpret?, recordId: Date?)
     fun showRemoveObserverDialog(observerName: String, action: () -> Unit)
     fun showRemoveObservableDialog(observableName: String, action: () -> Unit)
     fun showRejectWaitingObserverDialog(observerName: String, action: () -> Unit)
@@ -51,7 +51,7 @@ interface MainActivityView: FragmentManagerView {
     fun setActiveProfile(profile: ProfileAdapter.ProfileItem)
     fun setSelectedProfileByUserId(userId: Long)
     fun showLogBatteryDialog(percentageCharge: Int)
-    fun showNonStandartHeartActivityDialog(name: String, onPositiveButtonClick: () -> Unit)
+    fun showNonStandartHeartActivityDialog(name: String?, onPositiveButtonClick: () -> Unit)
     fun openConnectionLostFragment()
     fun showLongWearingModeEnabled()
     fun onActiveUserChange(userId: Long)

@@ -92,7 +92,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
         mViewCommands.afterApply(pressBackCommand)
     }
 
-    override fun openParameterActivity(id: List<Long>, parameter: FullInterpret, recordId: Date) {
+    override fun openParameterActivity(id: List<Long>, parameter: FullInterpret?, recordId: Date?) {
         // The command keeps references to the id list and the FullInterpret. Changes made to them
         // after this call are seen on replay.
         val openParameterActivityCommand = OpenParameterActivityCommand(id, parameter, recordId)
@@ -349,7 +349,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
         mViewCommands.afterApply(showLogBatteryDialogCommand)
     }
 
-    override fun showNonStandartHeartActivityDialog(name: String, onPositiveButtonClick: () -> Unit) {
+    override fun showNonStandartHeartActivityDialog(name: String?, onPositiveButtonClick: () -> Unit) {
         val showNonStandartHeartActivityDialogCommand = ShowNonStandartHeartActivityDialogCommand(name, onPositiveButtonClick)
         mViewCommands.beforeApply(showNonStandartHeartActivityDialogCommand)
 
@@ -680,7 +680,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
         mViewCommands.afterApply(requestEnableBluetoothCommand)
     }
 
-    override fun getActiveFragment(activeFragment: (BaseFragment) -> Unit) {
+    override fun getActiveFragment(activeFragment: (BaseFragment?) -> Unit) {
         // This is a request, not a getter: the view answers through the callback. With no view
         // attached, nothing answers until one attaches and the command is replayed.
         val getActiveFragmentCommand = GetActiveFragmentCommand(activeFragment)
@@ -759,7 +759,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
     /**
      * The callback is captured, so every replay calls it again with the fragment then active.
      */
-    inner class GetActiveFragmentCommand(val activeFragment: (BaseFragment) -> Unit) : ViewCommand<MainActivityView>("getActiveFragment", AddToEndStrategy::class.java) {
+    inner class GetActiveFragmentCommand(val activeFragment: (BaseFragment?) -> Unit) : ViewCommand<MainActivityView>("getActiveFragment", AddToEndStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.getActiveFragment(activeFragment)
         }
@@ -898,7 +898,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
         }
     }
 
-    inner class ShowNonStandartHeartActivityDialogCommand(val name: String, val onPositiveButtonClick: () -> Unit) : ViewCommand<MainActivityView>("showNonStandartHeartActivityDialog", AddToEndStrategy::class.java) {
+    inner class ShowNonStandartHeartActivityDialogCommand(val name: String?, val onPositiveButtonClick: () -> Unit) : ViewCommand<MainActivityView>("showNonStandartHeartActivityDialog", AddToEndStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.showNonStandartHeartActivityDialog(name, onPositiveButtonClick)
         }
@@ -997,7 +997,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
     /**
      * Arguments are stored exactly as passed, with no defensive copy made here.
      */
-    inner class OpenParameterActivityCommand(val id: List<Long>, val parameter: FullInterpret, val recordId: Date) : ViewCommand<MainActivityView>("openParameterActivity", AddToEndStrategy::class.java) {
+    inner class OpenParameterActivityCommand(val id: List<Long>, val parameter: FullInterpret?, val recordId: Date?) : ViewCommand<MainActivityView>("openParameterActivity", AddToEndStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.openParameterActivity(id, parameter, recordId)
         }

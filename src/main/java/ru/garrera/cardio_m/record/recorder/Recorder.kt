@@ -28,8 +28,7 @@ class Recorder(private val deviceApi: DeviceApi) {
 
     var startTime = 0L
 
-    val activeRecordType: RecordType
-        get() = currentRecord?.type ?: RecordType.NONE
+    fun getActiveRecordType(): RecordType = currentRecord?.type ?: RecordType.NONE
 
     private val manualDuration: Int
         get() = SharedPreference.manualRecordDuration.toInt()
@@ -82,7 +81,7 @@ class Recorder(private val deviceApi: DeviceApi) {
         return createSymptom(timeSecond)
                 .subscribeOn(Schedulers.single())
                 .flatMapCompletable {
-                    (currentRecord as FragmentRecording).setRecordingFragment(it)
+                    (currentRecord as FragmentRecording).recordingFragment = it
                     Completable.complete()
                 }
                 .doIf({ currentRecord?.type == RecordType.SYMPTOM })

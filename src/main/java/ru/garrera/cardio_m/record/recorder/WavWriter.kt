@@ -24,13 +24,13 @@ class WavWriter(
         private var SAMPLE_RATE = 500
         private var DATE_PATTERN = "MM-dd_HH-mm"
         private val anthropometryData = AnthropometryData(1, 1,
-                healthyMittsSettings = true,
-                movementActivityNormValue = 1,
-                manualAdaptationSettings = true,
-                correctionTime = 1.0,
-                rToRAmpl = 1.0,
-                rToQAmpl = 1.0,
-                qToSAmpl = 1.0)
+                isManualRecord = true,
+                leadNumber = 1,
+                male = true,
+                age = 1.0,
+                weight = 1.0,
+                height = 1.0,
+                bmi = 1.0)
     }
 
     private var path : String = ""
@@ -84,12 +84,12 @@ class WavWriter(
         Database().apply {
             Log.d(this::class.java.simpleName, "onEcgFileSave: save file")
             val waiting = EcgWaiting(
-                    type = type.name.toLowerCase(),
-                    path =  path,
+                    type = type.name.lowercase(),
+                    file =  path,
                     duration = duration.toString(),
                     comment = comment,
-                    createDate = Date(startTime),
-                    lead = lead.toString()
+                    indications_date = Date(startTime),
+                    placement_type = lead.toString()
             )
             // The annotation range is stored only when an annotation is set; an id not in the map
             // gives a null type.

@@ -137,7 +137,7 @@ open class FragmentManagerActivity: MvpAppCompatActivity(),
                 .commit()
     }
 
-    protected open fun updateToolbar(fragment: BaseFragment) {
+    protected open fun updateToolbar(fragment: BaseFragment?) {
         updateTitle(fragment)
     }
 
@@ -280,7 +280,7 @@ open class FragmentManagerActivity: MvpAppCompatActivity(),
     }
 
     // Fragment ids of the screens that keep the display on
-    private fun isFragmentNeedTurnOffScreen(fragmentId: Int) = SharedPreference.getTurnOffScreen() &&
+    private fun isFragmentNeedTurnOffScreen(fragmentId: Int) = SharedPreference.turnOffScreen &&
             arrayListOf<Int>(
                     1039,
                     1038,

@@ -94,7 +94,7 @@ class MainActivity :
 						this@MainActivity,
 						"${getString(R.string.user)} $fullName ($phone)",
 						observerId,
-						observingRequestListener(mainPresenter)
+						ObservingRequestResponseFunction(mainPresenter)
 					)
 				}
 				else -> Crashlytics.logException(Exception("observerId == 0 or null"))
@@ -175,7 +175,7 @@ class MainActivity :
 
 		mainPresenter.onIntent(intent)
 		if (ru.garrera.cardio_m.preference.SharedPreference.needForceShowEnableNotificationsDialog)
-			Handler().postDelayed(enableNotificationsRunnable(this), 2000)
+			Handler().postDelayed(EnableNotificationsRunnable(this), 2000)
 	}
 
 
@@ -190,7 +190,6 @@ class MainActivity :
 
 	override fun updateBottomMenu() {
 		bottomMenu.clearItems()
-		bottomMenu.init()
 		val getDeviceMenuItemTitle: () -> String = {
 			if (isDetachProgress)
 				getString(R.string.detach_progress)
@@ -244,8 +243,8 @@ class MainActivity :
 				}
 		))
 
-		bottomMenu.setOnItemClickListener { hideBottomMenu(); hideEcgFab() }
-		bottomMenu.setAnimationListener(object : BottomMenu.OnAnimationListener {
+		bottomMenu.onItemClickListener = { hideBottomMenu(); hideEcgFab() }
+		bottomMenu.animationListener = object : BottomMenu.OnAnimationListener {
 			override fun onAnimationStart(state: Int) {
 				when (state) {
 					5 -> {
@@ -257,7 +256,7 @@ class MainActivity :
 					}
 				}
 			}
-		})
+		}
 	}
 
 	private fun showBottomMenu() {
@@ -355,14 +354,14 @@ class MainActivity :
 
 
 	override fun showRecordCompletedDialog(isWasSend: Boolean) {
-		val listener = showRecordCompletedNextListener(this)
+		val listener = RecordCompletedNextAction(this)
 		if (isWasSend)
 			EcgRecordCompeteDialog(this, listener)
 		else
 			AlertDialog.Builder(this)
 				.setTitle(getString(R.string.cant_load))
 				.setMessage(getString(R.string.data_will_loaded_later))
-				.setPositiveButton(getString(R.string.horosho), recordCompletedOkListener(listener))
+				.setPositiveButton(getString(R.string.horosho), RecordCompletedDialogClickListener(listener))
 				.setCancelable(false)
 				.create().show()
 	}
@@ -380,7 +379,7 @@ class MainActivity :
 		updateTitle(selectedFragment)
 	}
 
-	override fun updateTitle(selectedFragment: BaseFragment?, paddingDp: Float) {
+	public override fun updateTitle(selectedFragment: BaseFragment?, paddingDp: Float) {
 		if (selectedFragment != null && selectedFragment.title.isNotEmpty()) {
 			toolbarTitle?.text = selectedFragment.title
 			toolbarTitle?.textAlignment = if (selectedFragment.titleCenter) View.TEXT_ALIGNMENT_CENTER else View.TEXT_ALIGNMENT_VIEW_START
@@ -428,7 +427,7 @@ class MainActivity :
 				dialog.dismiss()
 				bluetoothPresenter.onDeAttachModuleItemClick()
 			}
-			.setNegativeButton(R.string.cancel, askDeattachDeviceCancelListener)
+			.setNegativeButton(R.string.cancel, AskDeattachDeviceClickListener)
 			.create().show()
 	}
 
@@ -472,17 +471,17 @@ class MainActivity :
 
 	override fun onResume() {
 		super.onResume()
-		SharedPreference.appPause = false
-		setActionAfterBluetoothRequestResult(-1)
-		SharedPreference.appOpen = true
+		SharedPreference.isAppPause = false
+		actionAfterBluetoothRequestResult = -1
+		SharedPreference.isAppOpen = true
 
 		mainPresenter.setBackgroundMode(currentFragment?.allowDeviceBackgroundMode == true)
 	}
 
 	override fun onPause() {
-		SharedPreference.appPause = true
+		SharedPreference.isAppPause = true
 		super.onPause()
-		SharedPreference.appOpen = false
+		SharedPreference.isAppOpen = false
 
 		if (currentFragment == null || currentFragment?.allowDeviceBackgroundMode == true) {
 			mainPresenter.setBackgroundMode(true)
@@ -502,16 +501,16 @@ class MainActivity :
 				else -> {
 				}
 			}
-		setActionAfterBluetoothRequestResult(-1)
+		actionAfterBluetoothRequestResult = -1
 	}
 
 	override fun onDestroy() {
-		SharedPreference.appPause = false
+		SharedPreference.isAppPause = false
 		super.onDestroy()
 		unregisterReceiver(observingRequestBroadcastReceiver)
 		unregisterReceiver(badEcgDetectedBroadcastReceiver)
 		unregisterReceiver(deviceAttachStatusListener)
-		ru.garrera.cardio_m.preference.SharedPreference.appOpen = false
+		ru.garrera.cardio_m.preference.SharedPreference.isAppOpen = false
 	}
 
 	override fun clearProfileAdapter() {
@@ -530,7 +529,7 @@ class MainActivity :
 
 	override fun showRecordErrorDialog(error: Int?, isRetry: Boolean) {
 		if (isRetry)
-			EcgRecordErrorDialog(this, error, recordErrorRetryAction(bluetoothPresenter), recordErrorCancelAction(bluetoothPresenter))
+			EcgRecordErrorDialog(this, error, StartEcgRecordClickFunction(bluetoothPresenter), CancelRecordFunction(bluetoothPresenter))
 		else
 			EcgRecordErrorDialog(this, error, { openHealthAtlas() }, null)
 	}
@@ -589,7 +588,7 @@ class MainActivity :
 	}
 
 	override fun showMonitoringInfo() {
-		runOnUiThread(showMonitoringInfoRunnable(this))
+		runOnUiThread(MonitoringInfoRunnable(this))
 	}
 
 	override fun openGpsSettings() {
@@ -598,11 +597,11 @@ class MainActivity :
 
 
 	override fun doAfterModuleConnect(action: () -> Unit) {
-		bluetoothPresenter.doAfterModuleConnect(doAfterModuleConnectAction(this, action))
+		bluetoothPresenter.doAfterModuleConnect(DoAfterModuleConnectAction(this, action))
 	}
 
 	override fun inflateSettingsLayout(settingsFragment: SettingsFragment, profileFragment: ProfileSttingsFragment) {
-		settingsFragment.setRootView(LayoutInflater.from(this).inflate(R.layout.fragment_settings, null, false))
+		settingsFragment.rootView = LayoutInflater.from(this).inflate(R.layout.fragment_settings, null, false)
 		profileFragment.setRootView(LayoutInflater.from(this).inflate(R.layout.fragment_profile, null, false))
 	}
 
@@ -634,7 +633,7 @@ class MainActivity :
 		AlertDialog.Builder(this)
 			.setTitle(getString(R.string.upload_finish))
 			.setMessage(getString(R.string.upload_finish_description))
-			.setPositiveButton(R.string.horosho, usbDownloadCompleteListener)
+			.setPositiveButton(R.string.horosho, UsbDownloadCompleteDismissListener)
 			.create().show()
 	}
 
@@ -643,7 +642,7 @@ class MainActivity :
 	}
 
 	override fun resumeUsbDownloadDialog(onResume: () -> Unit, onCancel: () -> Unit) {
-		runOnUiThread(resumeUsbDownloadRunnable(this, onResume, onCancel))
+		runOnUiThread(ResumeUsbDownloadRunnable(this, onResume, onCancel))
 	}
 
 	override fun checkFirmwareUpdate() {
@@ -665,12 +664,12 @@ class MainActivity :
 				}
 				doDelete()
 			}
-			.setNegativeButton(R.string.cancel, deleteAccountCancelListener)
+			.setNegativeButton(R.string.cancel, AskDeleteAccountCancelListener)
 			.create().show()
 	}
 
 	override fun doItOnUi(doIt: () -> Unit) {
-		runOnUiThread(doItOnUiRunnable(doIt))
+		runOnUiThread(DoItOnUiRunnable(doIt))
 	}
 
 	override fun onAskDeleteEcg(recordId: Long, doDelete: () -> Unit) {
@@ -678,8 +677,8 @@ class MainActivity :
 			.setTitle(getString(R.string.delete_ecg_title))
 			.setMessage(getString(R.string.delete_ecg_description))
 			.setCancelable(false)
-			.setPositiveButton(R.string.delete, deleteEcgListener(doDelete))
-			.setNegativeButton(R.string.no, deleteEcgCancelListener)
+			.setPositiveButton(R.string.delete, AskDeleteEcgConfirmListener(doDelete))
+			.setNegativeButton(R.string.no, AskDeleteEcgCancelListener)
 			.create().show()
 	}
 
@@ -688,8 +687,8 @@ class MainActivity :
 			.setTitle(getString(R.string.delete_all_records))
 			.setMessage(getString(R.string.delete_all_records_description))
 			.setCancelable(false)
-			.setPositiveButton(R.string.delete, deleteAllRecordsListener(doDelete))
-			.setNegativeButton(R.string.no, deleteAllRecordsCancelListener)
+			.setPositiveButton(R.string.delete, DeleteAllRecordsConfirmListener(doDelete))
+			.setNegativeButton(R.string.no, DeleteAllRecordsCancelListener)
 			.create().show()
 	}
 

@@ -30,7 +30,7 @@ class ObservingRequestActivity : Activity() {
         Log.d(javaClass.simpleName, "onCreate: create")
         // Injection must run before the dialog callback can reach cardioApi, which is lateinit and
         // would throw if read unset.
-        App.getAppComponent().inject(this)
+        App.appComponent.inject(this)
         // A missing "observerId" extra yields the default 0, so 0 is treated below the same as
         // absent.
         var listOfNewObservingRequestData = intent?.getLongExtra("observerId", 0)

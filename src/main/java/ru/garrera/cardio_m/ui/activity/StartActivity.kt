@@ -73,7 +73,7 @@ class StartActivity : AppCompatActivity() {
     private fun continue_() {
         // A stored access token goes straight to the main screen. Without one, profile setup needs
         // the network.
-        if (TokenUtil.accessToken != null) {
+        if (TokenUtil.getAccessToken() != null) {
             startActivity(Intent(this, MainActivity::class.java))
             finish()
         } else
@@ -96,7 +96,7 @@ class StartActivity : AppCompatActivity() {
      * never equals the server value, so a fresh install fetches every table. An unchanged table
      * counts as finished at once.
      */
-    internal fun checkHash(hash: String, oldHash: String?, method: (String) -> Unit) {
+    internal fun checkHash(hash: String?, oldHash: String?, method: (String?) -> Unit) {
         if (hash != oldHash) {
             method(hash)
         } else {
@@ -129,55 +129,55 @@ class StartActivity : AppCompatActivity() {
                                     if (Locale.getDefault().language == "ru") "ru" else "en"
                             // Only one translation table is kept, the Russian one when the device
                             // language is "ru" and the English one for any other language.
-                            checkHash(if (lang == "ru") it.translations.ru.md5 else it.translations.en.md5, SharedPreference.translationsHash
+                            checkHash(if (lang == "ru") it.translations?.ru?.md5 else it.translations?.en?.md5, SharedPreference.translationsHash
                             ) { hash ->
                                 updateInterpret(api.getTableTranslations(lang)) {
                                     // The table is saved before its hash. If the save throws, the
                                     // old hash remains and the next start fetches the table again.
-                                    SharedPreference.setTranslations(it)
+                                    SharedPreference.translations = it
                                     SharedPreference.translationsHash = hash
                                 }
                             }
-                            with(it.tables) {
-                                checkHash(full_interpret.md5, SharedPreference.fullInterpretHash
+                            with(it.tables!!) {
+                                checkHash(full_interpret?.md5, SharedPreference.fullInterpretHash
                                 ) { hash ->
                                     updateInterpret(api.getTableInterpret()) {
-                                        SharedPreference.setFullInterpret(it)
+                                        SharedPreference.fullInterpret = it
                                         SharedPreference.fullInterpretHash = hash
                                     }
                                 }
-                                checkHash(auto_hr.md5, SharedPreference.autoHrHash
+                                checkHash(auto_hr?.md5, SharedPreference.autoHrHash
                                 ) { hash ->
                                     updateInterpret(api.getTableAutoHr()) {
-                                        SharedPreference.setAutoHr(it)
+                                        SharedPreference.autoHr = it
                                         SharedPreference.autoHrHash = hash
                                     }
                                 }
-                                checkHash(manual_hr.md5, SharedPreference.manualHrHash
+                                checkHash(manual_hr?.md5, SharedPreference.manualHrHash
                                 ) { hash ->
                                     updateInterpret(api.getTableManualHr()) {
-                                        SharedPreference.setManualHr(it)
+                                        SharedPreference.manualHr = it
                                         SharedPreference.manualHrHash = hash
                                     }
                                 }
-                                checkHash(auto_danger_signs.md5, SharedPreference.autoDangerSignsHash
+                                checkHash(auto_danger_signs?.md5, SharedPreference.autoDangerSignsHash
                                 ) { hash ->
                                     updateInterpret(api.getTableAutoDangerSigns()) {
-                                        SharedPreference.setAutoDangerSigns(it)
+                                        SharedPreference.autoDangerSigns = it
                                         SharedPreference.autoDangerSignsHash = hash
                                     }
                                 }
-                                checkHash(manual_danger_signs.md5, SharedPreference.manualDangerSignsHash
+                                checkHash(manual_danger_signs?.md5, SharedPreference.manualDangerSignsHash
                                 ) { hash ->
                                     updateInterpret(api.getTableManualDangerSigns()) {
-                                        SharedPreference.setManualDangerSigns(it)
+                                        SharedPreference.manualDangerSigns = it
                                         SharedPreference.manualDangerSignsHash = hash
                                     }
                                 }
-                                checkHash(messages.md5, SharedPreference.messagesHash
+                                checkHash(messages?.md5, SharedPreference.messagesHash
                                 ) { hash ->
                                     updateInterpret(api.getTableMessages()) {
-                                        SharedPreference.setMessages(it)
+                                        SharedPreference.messages = it
                                         SharedPreference.messagesHash = hash
                                     }
                                 }
@@ -192,13 +192,13 @@ class StartActivity : AppCompatActivity() {
     }
 
     fun haveTable(): Boolean {
-        return SharedPreference.getMessages() != null &&
-                SharedPreference.getFullInterpret() != null &&
-                SharedPreference.getTranslations() != null &&
-                SharedPreference.getAutoHr() != null &&
-                SharedPreference.getManualHr() != null &&
-                SharedPreference.getAutoDangerSigns() != null &&
-                SharedPreference.getManualDangerSigns() != null
+        return SharedPreference.messages != null &&
+                SharedPreference.fullInterpret != null &&
+                SharedPreference.translations != null &&
+                SharedPreference.autoHr != null &&
+                SharedPreference.manualHr != null &&
+                SharedPreference.autoDangerSigns != null &&
+                SharedPreference.manualDangerSigns != null
     }
 
 
@@ -209,7 +209,7 @@ class StartActivity : AppCompatActivity() {
      */
     private fun openAlertDialog(i: Int) {
         try {
-            if (SharedPreference.getInterpretationTable() == null)
+            if (SharedPreference.interpretationTable == null)
                 AlertDialog.Builder(this)
                         .setTitle(getString(R.string.error))
                         .setMessage(i)

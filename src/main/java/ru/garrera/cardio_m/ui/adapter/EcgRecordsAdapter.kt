@@ -23,6 +23,8 @@ import ru.garrera.cardio_m.App
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.myRange
+import ru.garrera.cardio_m.model.myColor
 import ru.garrera.cardio_m.model.InterpretationTable
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.service.SyncService
@@ -44,7 +46,7 @@ class EcgRecordsAdapter(
     private var isSyncStatus: Boolean = false
     private var syncStatusView: View? = null
     var inSyncQueen = 0
-    private val interpretationTable: InterpretationTable? = SharedPreference.getInterpretationTable()
+    private val interpretationTable: InterpretationTable? = SharedPreference.interpretationTable
     internal var syncVirtualStatusView: View? = null
     var inVirtualSyncQueen = 0
     var isVirtSyncStatus = true
@@ -247,11 +249,11 @@ class EcgRecordsAdapter(
                 }
 
                 // Show the record's warning message, if it has one
-                if (ecgRecord.warningMessage != null && ecgRecord.getLocaleWarningMessage().length > 0) {
+                if (ecgRecord.warningMessage != null && ecgRecord.localeWarningMessage.length > 0) {
                     itemView.findViewById<TextView>(R.id.defectRecordLabel).show()
                     val defectRecordLabel =
                         itemView.findViewById<TextView>(R.id.defectRecordLabel)
-                    defectRecordLabel.text = ecgRecord.getLocaleWarningMessage()
+                    defectRecordLabel.text = ecgRecord.localeWarningMessage
 
                     // Too many arrhythmias: hide the other parameter rows and the recommendations
                     if (ecgRecord.nArrTooHigh) {
@@ -290,12 +292,12 @@ class EcgRecordsAdapter(
 
                 // "Heart activity" parameter: non-standard when the record has danger signs
                 itemView.findViewById<ParameterView>(R.id.heartActivityParameter)
-                    .setParameterValue(
+                    .parameterValue =
                         activity.getString(
                             if (hasDangerSigns == true)
                                 ru.garrera.ritmer.R.string.non_standart
                             else
-                                ru.garrera.ritmer.R.string.standart))
+                                ru.garrera.ritmer.R.string.standart)
                 // A shorter font size is used when there are danger signs, presumably so the
                 // longer "non-standard" text fits; the standard text uses 30sp.
                 itemView.findViewById<ParameterView>(R.id.heartActivityParameter)
@@ -420,8 +422,8 @@ class EcgRecordsAdapter(
 
         // The value is rounded to a whole number, and a missing value shows as -1. Example: 42.6
         // shows as "43", or "43%" for MetabolicInfluencePercent.
-        parameterView.setParameterValue((Math.round(experiment ?: -1f)).toString() +
-                if (validIdentification == "MetabolicInfluencePercent") "%" else "")
+        parameterView.parameterValue = (Math.round(experiment ?: -1f)).toString() +
+                if (validIdentification == "MetabolicInfluencePercent") "%" else ""
         parameterView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 interactionListener?.onHealthAtlasParameterClick(ecgRecord, validIdentification,
@@ -434,17 +436,15 @@ class EcgRecordsAdapter(
             // setValue is called on the shared FullInterpret from the table before its range
             // colour is read, so the colour reflects this value. Gray is used when there is no
             // interpretation.
-            interpret?.setValue(experiment)
+            interpret?.value = experiment
             val color = interpret?.myRange?.myColor ?: Color.GRAY
             parameterView.findViewById<LinearLayout>(R.id.viewRoot).setBackgroundColor(color)
 
             // Compare with the same parameter of the previous record
             val getCurrentRecordIndex = items.indexOf(ecgRecord)
             val previousRecord = items.getOrNull(getCurrentRecordIndex - 1)
-            // The previous record is searched by validIdentification, so for HeartRate it looks
-            // for "auto_hr" or "manual_hr", not "HeartRate".
             val previousRecordParameter = previousRecord?.parameters?.firstOrNull {
-                it.identifier == validIdentification
+                it.identifier == identification
             }
             val previousValue = previousRecordParameter?.value
 

@@ -42,7 +42,7 @@ class MenuItemsAdapter(private val menu: BottomMenu) :
         // the shared listener fires only when the action returns true.
         holder.view.setOnClickListener {
             if (menu.currentState == 0) {
-                menu.close(onFinish = {
+                menu.close(onComplete = {
                     val res = item.action.invoke()
                     if (res) menu.onItemClickListener?.invoke()
                 })

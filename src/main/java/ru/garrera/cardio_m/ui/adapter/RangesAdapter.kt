@@ -9,6 +9,9 @@ import android.view.View
 import android.view.ViewGroup
 import kotlinx.android.synthetic.main.item_range.view.*
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.myColor
+import ru.garrera.cardio_m.model.min
+import ru.garrera.cardio_m.model.max
 import ru.garrera.cardio_m.util.hide
 import ru.garrera.cardio_m.util.show
 import ru.garrera.ritmer.R

@@ -55,7 +55,7 @@ class AboutAppFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The listener is taken from the host presenter, so this fragment must be hosted by
         // MainActivity or the cast throws.
-        listener = (activity as MainActivity).getMainPresenter()
+        listener = (activity as MainActivity).mainPresenter
     }
 
 }

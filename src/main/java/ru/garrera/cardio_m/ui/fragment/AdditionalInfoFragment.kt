@@ -152,9 +152,9 @@ class AdditionalInfoFragment : BaseFragment() {
         // A ProfileSetupActivity host supplies its own presenter; any other host must be
         // MainActivity, or the cast throws.
         listener = if (activity is ProfileSetupActivity) {
-            (activity as ProfileSetupActivity).getMProfileSetupPresenter()
+            (activity as ProfileSetupActivity).mProfileSetupPresenter
         } else {
-            (activity as MainActivity).getMainPresenter() as InteractionListener
+            (activity as MainActivity).mainPresenter as InteractionListener
         }
 
     }

@@ -10,20 +10,23 @@ abstract class BaseFragment : MvpAppCompatFragment() {
     // ******************************** Properties **********************************************************************
 
     abstract var parentId: Int
+    @JvmName("setParentIdCall") fun setParentId(id: Int) { parentId = id }
     open var homeButton = 3
+    @JvmName("setHomeButtonCall") fun setHomeButton(button: Int) { homeButton = button }
     /**
      * Any value set here is pushed to the host title on every view creation, and the title is
      * reset to null on detach.
      */
     open var title = "" // установка заголовка вне фрагмента
     open var titleId: Int = -1
+    @JvmName("setTitleIdCall") fun setTitleId(id: Int) { titleId = id }
     open val titleCenter = false
     open val oneInstance = false
     open fun onActive() {}
     open val withActionBar = true
     open val allowDeviceBackgroundMode = true
 
-    companion object
+    companion object {}
 
     // ******************************* Fragment Data ********************************************************************
 

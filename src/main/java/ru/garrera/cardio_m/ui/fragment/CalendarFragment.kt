@@ -67,11 +67,11 @@ class CalendarFragment : BaseFragment() {
         getView()!!.nextMonthButton.setOnClickListener {
             getView()!!.calendarView.nextMonth()
         }
-        getView()!!.calendarView.setOnCurrentMonthUpdate {
+        getView()!!.calendarView.onCurrentMonthUpdate = {
             // The safe call skips the header text when the layout has no month text view.
             getView()!!.currentMonthTextView?.text = currentMonthFormat.format(it)
         }
-        getView()!!.calendarView.setOnRecordClickListener {
+        getView()!!.calendarView.onRecordClickListener = {
             listener?.onCalendarDayClick(it)
         }
     }
@@ -91,7 +91,7 @@ class CalendarFragment : BaseFragment() {
         // isStarted is never set in this class, so records are pushed and the calendar refreshed
         // on every start.
         if (!isStarted) {
-            getView()!!.calendarView.setEcgRecords(ecgRecords)
+            getView()!!.calendarView.ecgRecords = ecgRecords
             updateCalendar()
         }
     }

@@ -151,7 +151,7 @@ class ConfirmPasswordCodeFragment : BaseFragment() {
         captchaForConfirmCode.visibility = View.VISIBLE
         enterCaptchaTextInput.visibility = View.VISIBLE
         // The path is appended as is, so it must begin with "/".
-        Picasso.get().load("https://cabinet.example$path").resize(400, 200).into(captchaForConfirmCode)
+        Picasso.get().load((System.getProperty("ritmer.backend") ?: "https://cabinet.example") + path).resize(400, 200).into(captchaForConfirmCode)
         // Re-enabling here lets the user resend with the captcha at once, and lets startTimer
         // begin a new countdown even mid-count.
         resendPassCodeButton.isEnabled = true

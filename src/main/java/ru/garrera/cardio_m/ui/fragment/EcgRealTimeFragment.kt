@@ -50,7 +50,7 @@ class EcgRealTimeFragment : BaseFragment(),
     private var isViewCreated = false
 
     private val modulePresenter: MainActivityBluetoothPresenter by lazy {
-        (activity as MainActivity).getBluetoothPresenter()
+        (activity as MainActivity).bluetoothPresenter
     }
 
     private var hrMonitoringEnabled = false
@@ -89,7 +89,7 @@ class EcgRealTimeFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        SharedPreference.setHasFirstModuleAttach(true)
+        SharedPreference.hasFirstModuleAttach = true
     }
 
 
@@ -163,11 +163,11 @@ class EcgRealTimeFragment : BaseFragment(),
         view.findViewById<EcgGraphView>(R.id.ecgGraphic).frequency = 500
         view.findViewById<EcgGraphView>(R.id.ecgGraphic).playTime =
             view.findViewById<EcgGraphView>(R.id.ecgGraphic).totalTimeLength
-        view.findViewById<EcgGraphView>(R.id.ecgGraphic).mode = EcgGraphState.Mode.Live
-        view.findViewById<EcgGraphView>(R.id.ecgGraphic).state = EcgGraphState.State.Live
+        view.findViewById<EcgGraphView>(R.id.ecgGraphic).setMode(EcgGraphState.Mode.Live)
+        view.findViewById<EcgGraphView>(R.id.ecgGraphic).setState(EcgGraphState.State.Live)
         view.findViewById<EcgGraphView>(R.id.ecgGraphic).apply {
-            millimetresPerSecond = SharedPreference.getEcgGraphicSpeed()!!.toFloat()
-            millimetresPerMillivolt = SharedPreference.getEcgGraphicVoltage()!!
+            millimetresPerSecond = SharedPreference.ecgGraphicSpeed!!.toFloat()
+            millimetresPerMillivolt = SharedPreference.ecgGraphicVoltage!!
         }
         view.findViewById<EcgGraphView>(R.id.ecgGraphic).setMovingAverage(true)
         val descriptionTextView = view.findViewById<TextView>(R.id.descriptionTextView)

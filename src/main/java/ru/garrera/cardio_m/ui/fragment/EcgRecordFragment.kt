@@ -49,7 +49,7 @@ class EcgRecordFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateLis
         (activity as MainActivity).bluetoothPresenter
     }
     private var disposable: Disposable? = null
-    private var allowDeviceBackgroundMode: Boolean = false
+    override var allowDeviceBackgroundMode: Boolean = false
     private var listener: InteractionListener? = null
     private var hasError = false
 
@@ -61,10 +61,6 @@ class EcgRecordFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateLis
 
     private val comment: String
         get() = requireView().findViewById<EditText>(R.id.tvComment).text.toString()
-
-    override fun getAllowDeviceBackgroundMode(): Boolean {
-        return allowDeviceBackgroundMode
-    }
 
     override fun onModuleInfoUpdate(
         isDeviceConnected: Boolean,
@@ -181,7 +177,7 @@ class EcgRecordFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateLis
      * samples never arrive twice.
      */
     fun startRecord() {
-        val service = modulePresenter.getService()
+        val service = modulePresenter.service
         timer?.cancel()
         val timerTask = RecordTimerTask(this, service)
         // Non-daemon timer ticking every second from time zero; each tick runs RecordTimerTask.

@@ -449,7 +449,7 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
         if (!items.isNullOrEmpty()) {
             // The incoming list is reversed here, like the default order that updateAdapter builds
             // when it gets no position, so the pager keeps one ordering.
-            val reversedItems = items.asReversedMutable()
+            val reversedItems = items.asReversed()
             // Both branches below shift savedPosition by the number of added records, so the same
             // record stays selected. Example: 10 items, position 7 and savedPosition 3 give
             // newItemCount 3 and savedPosition 6.
@@ -540,7 +540,7 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
                     // before downloading.
                     checkLateRecordsDialog = HaveLateRecordDialog(requireActivity(), list.size, {
                         checkLateRecordsStartTimer()
-                        modulePresenter.onStartDownloadAutoLateRecords(list.asReversedMutable().subArray(it))
+                        modulePresenter.onStartDownloadAutoLateRecords(list.asReversed().subArray(it))
                     }, {
                         checkLateRecordsStartTimer()
                     }).alertDialog

@@ -111,7 +111,7 @@ class LoginFragment : BaseFragment(), TextWatcher {
             // The path is appended directly to the host, so it must start with a slash; a failed
             // load is only logged.
             Picasso.get()
-                    .load("https://portal.example${path}")
+                    .load((System.getProperty("ritmer.backend") ?: "https://portal.example") + path)
                     .resize(400, 200)
                     .into(captchaForLogin)
         } catch (e: Exception) {

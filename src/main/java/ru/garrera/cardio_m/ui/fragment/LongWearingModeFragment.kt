@@ -82,6 +82,8 @@ class LongWearingModeFragment(
         setParams()
 
         startAutoRecord.setOnClickListener {
+            // Position 1 of intervalSpinnerAdapter is 60 minutes, position 0 is 30.
+            intervalId?.let { SharedPreference.autoRecordInterval = if (it == 1) 60L else 30L }
             listener?.onEnableLongWearingModeClick(intervalId)
         }
 

@@ -14,6 +14,9 @@ import java.util.Locale
 import kotlinx.android.synthetic.main.activity_parameter.view.*
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.myRange
+import ru.garrera.cardio_m.model.myColor
+import ru.garrera.cardio_m.model.identifier
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.adapter.RangesAdapter
@@ -37,9 +40,9 @@ class MainParameterFragment : BaseFragment() {
     private var ecgRecord: EcgSimple? = null
     lateinit var adapter: RangesAdapter
 
-    private val parametersTable = SharedPreference.getInterpretationTable()?.parameters
-    private val translationsTable = SharedPreference.getTranslations()
-    private val messageTable = SharedPreference.getMessages()
+    private val parametersTable = SharedPreference.interpretationTable?.parameters
+    private val translationsTable = SharedPreference.translations
+    private val messageTable = SharedPreference.messages
 
     private var parameter: FullInterpret? = null
     private var secondParameter: FullInterpret? = null
@@ -170,7 +173,7 @@ class MainParameterFragment : BaseFragment() {
         val color = myRange?.myColor ?: Color.GRAY
 
         // The status bar scrim uses the range color through darker with a factor just under 1.
-        view!!.collapsingToolbar.statusBarScrim = ColorDrawable(color.darker(0.999999f))
+        view!!.collapsingToolbar.statusBarScrim = ColorDrawable(darker(color, 0.999999f))
         view!!.collapsingToolbar.background = ColorDrawable(color)
         view!!.collapsingToolbar.contentScrimColor = color
 
@@ -224,15 +227,15 @@ class MainParameterFragment : BaseFragment() {
     private fun loadGraphic() {
         val myRecords = records.ecgSimpleToGraphicItem()
 
-        view!!.parameterGraphic.setItems(myRecords)
-        view!!.parameterGraphic.setParameter(getParameter())
-        view!!.parameterGraphic.setSecondParameter(secondParameter)
+        view!!.parameterGraphic.items = myRecords
+        view!!.parameterGraphic.parameter = getParameter()
+        view!!.parameterGraphic.secondParameter = secondParameter
 
         // The record opened on this screen is matched to a graph item by exact date equality with
         // recordId.
         val active = myRecords.firstOrNull { it.date == recordId }
 
-        view!!.parameterGraphic.setActive(active)
+        view!!.parameterGraphic.active = active
 
         // With no matching item, the ranges and toolbar are left as set in onStart.
         active?.let { //Если среди записей есть открытая, обновляем диапазоны и тулбар
@@ -245,7 +248,7 @@ class MainParameterFragment : BaseFragment() {
             refreshRangesAndToolbar(it.type, active.nArrTooHigh)
         }
         view!!.parameterGraphic.scrollToActive()
-        view!!.parameterGraphic.setOnItemClickListener {
+        view!!.parameterGraphic.onItemClickListener = {
             if (getParameter().name == getString(R.string.heart_activity)) {
                 healthActivityParameter.value = it.value
                 healthActivityParameter.date = it.date
@@ -264,19 +267,19 @@ class MainParameterFragment : BaseFragment() {
     private fun refreshRangesAndToolbar(type: String?, nArrTooHigh: Boolean?) {
 
         if (isHrParameter()) {
-            val isAuto = type.isAutoOrSymptom()
+            val isAuto = isAutoOrSymptom(type)
             if (isAuto) {
                 // For heart rate, the range list follows the record type: auto_hr ranges for
                 // automatic or symptom records, manual_hr ranges otherwise.
-                adapter.setRanges(secondParameter?.ranges!!.asReversed())
-                adapter.setParameterName("auto_hr")
+                adapter.ranges = secondParameter?.ranges!!.asReversed()
+                adapter.parameterName = "auto_hr"
             } else {
-                adapter.setRanges(getParameter().ranges!!.asReversed())
-                adapter.setParameterName("manual_hr")
+                adapter.ranges = getParameter().ranges!!.asReversed()
+                adapter.parameterName = "manual_hr"
             }
             adapter.notifyDataSetChanged()
         }
-        setupToolbar(type.isAutoOrSymptom(), nArrTooHigh)
+        setupToolbar(isAutoOrSymptom(type), nArrTooHigh)
     }
 
     private fun isHrParameter() = getParameter().name == "manual_hr" || getParameter().name == "auto_hr"

@@ -38,7 +38,7 @@ class ModuleConnectionTutorialFragment : BaseFragment() {
         val fragmentActivity: MainActivity = activity as MainActivity
         // Index 2 is removed before index 1 so that the second removal still targets the original
         // second page; the reverse order would shift the list and drop the wrong view.
-        if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true && isGpsEnable(fragmentActivity))
+        if (BluetoothAdapter.getDefaultAdapter()?.isEnabled == true && fragmentActivity.isGpsEnable())
             tutorialPager.viewList.removeAt(2)
 
         if (fragmentActivity.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -75,7 +75,7 @@ class ModuleConnectionTutorialFragment : BaseFragment() {
         }, 200)
 
         // Instant skip tutorial if module had been paired already
-        if (SharedPreference.getDeviceAddress() != null) {
+        if (SharedPreference.deviceAddress != null) {
             fragmentActivity.openHealthAtlas()
         }
     }
@@ -89,7 +89,7 @@ class ModuleConnectionTutorialFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The activity must be MainActivity and its bluetooth presenter must implement this
         // interface, or the casts throw.
-        listener = (activity as MainActivity).getBluetoothPresenter() as InteractionListener
+        listener = (activity as MainActivity).bluetoothPresenter as InteractionListener
 
         // If every removable page was dropped, nothing is left to show, so the tutorial continues
         // on its own. This runs here, after listener is set, since the listener is still null in

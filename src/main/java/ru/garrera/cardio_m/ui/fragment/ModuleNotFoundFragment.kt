@@ -58,7 +58,7 @@ class ModuleNotFoundFragment: BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // The bluetooth presenter serves as the listener, so it must implement this interface or
         // the cast throws.
-        listener = (activity as MainActivity).getBluetoothPresenter() as InteractionListener
+        listener = (activity as MainActivity).bluetoothPresenter as InteractionListener
     }
 
     override fun onDetach() {

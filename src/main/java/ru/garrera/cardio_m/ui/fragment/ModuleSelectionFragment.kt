@@ -66,14 +66,14 @@ class ModuleSelectionFragment : BaseFragment() {
 
         // Reattaches any adapter built by setDeviceList before the view existed; it stays null
         // until a list arrives.
-        moduleRecyclerView.adapter = modulesAdapter
+        moduleRecyclerView!!.adapter = modulesAdapter
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // The listener comes from the bluetooth presenter, which must implement
         // InteractionListener or the cast throws.
-        listener = (activity as MainActivity).getBluetoothPresenter() as InteractionListener
+        listener = (activity as MainActivity).bluetoothPresenter as InteractionListener
     }
 
     interface InteractionListener {
@@ -92,7 +92,7 @@ class ModuleSelectionFragment : BaseFragment() {
      * pair of name first and MAC address second.
      */
     fun setDeviceList(devices: List<FoundedDevice>) {
-        val deviceToMutablePair: (FoundedDevice) -> Pair<String, String> = { Pair(it.name, it.macAddress) }
+        val deviceToMutablePair: (FoundedDevice) -> Pair<String, String> = { Pair(it.name ?: "", it.macAddress) }
         modulesAdapter = ModulesAdapter(devices.mapTo(ArrayList(), deviceToMutablePair))
         moduleRecyclerView?.adapter = modulesAdapter
     }

@@ -30,9 +30,8 @@ class ObserverWaitingFragment : BaseFragment() {
         set(value) {
             field = value
             Log.d(this@ObserverWaitingFragment.javaClass.simpleName, "field : $field")
-            // Falls back to the username when formatPhone returns null, for example when there is
-            // no phone.
-            view?.findViewById<TextView>(R.id.observingPhoneTextView)?.text = formatPhone(user?.phone) ?: user?.username
+            // Falls back to the username when there is no phone.
+            view?.findViewById<TextView>(R.id.observingPhoneTextView)?.text = user?.phone?.let { formatPhone(it) } ?: user?.username
         }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -42,8 +41,7 @@ class ObserverWaitingFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Unlike the setter, this passes an empty string and has no username fallback.
-        requireView().findViewById<TextView>(R.id.observingPhoneTextView)?.text = formatPhone(user?.phone ?: "")
+        requireView().findViewById<TextView>(R.id.observingPhoneTextView)?.text = user?.phone?.let { formatPhone(it) } ?: user?.username
         requireView().findViewById<Button>(R.id.cancelObserving)?.setOnClickListener {
             // The current user is passed as is and may be null.
             listener?.onCancelObservingClick(user)

@@ -49,8 +49,8 @@ class OnlineEcgFragment : BaseFragment(),
 
     private var listRecord: MenuItem? = null
     private var listener: InteractionListener? = null
-    private val modulePresenter: MainActivityBluetoothPresenter by lazy { (activity as MainActivity).getBluetoothPresenter() }
-    private val mainPresenter: MainActivityPresenter by lazy { (activity as MainActivity).getMainPresenter() }
+    private val modulePresenter: MainActivityBluetoothPresenter by lazy { (activity as MainActivity).bluetoothPresenter }
+    private val mainPresenter: MainActivityPresenter by lazy { (activity as MainActivity).mainPresenter }
 
     internal var status = false
     private var hr = 0
@@ -136,7 +136,7 @@ class OnlineEcgFragment : BaseFragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        SharedPreference.setHasFirstModuleAttach(true)
+        SharedPreference.hasFirstModuleAttach = true
         (activity as MainActivity).updateTitle(this, 10f)
     }
 
@@ -226,7 +226,7 @@ class OnlineEcgFragment : BaseFragment(),
         avgHr = 0f
 
         requireView().findViewById<LinearLayout>(R.id.restModeLayout).alpha = 1f
-        hide(requireView().findViewById<TextView>(R.id.actionInfoInput), false)
+        requireView().findViewById<TextView>(R.id.actionInfoInput).hide(false)
 
         requireView().findViewById<TextView>(R.id.restModeValueInput).text =
             "${dataFormat.format(Date(this.startDate))} - ${this.startHr} Уд/м"

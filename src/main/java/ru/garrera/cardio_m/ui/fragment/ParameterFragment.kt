@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import kotlinx.android.synthetic.main.fragment_parameter.view.*
 import kotlinx.android.synthetic.main.item_parameter_range.view.*
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.min
+import ru.garrera.cardio_m.model.max
+import ru.garrera.cardio_m.model.myRange
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.ritmer.R
 

@@ -45,11 +45,11 @@ class ParameterHistoryFragment : BaseFragment() {
                 )
             )
         }
-        requireView().parameterChart.setItems(items)
-        requireView().parameterChart.setParameter(parameter)
+        requireView().parameterChart.items = ArrayList(items)
+        requireView().parameterChart.parameter = parameter
         // The active point is the first item whose date equals the parameter's date; null if none
         // matches or parameter is null.
-        requireView().parameterChart.setActive(items.find { it.date == parameter?.date })
+        requireView().parameterChart.active = items.find { it.date == parameter?.date }
         // Runs after setItems and setActive so there is an active item to scroll to.
         requireView().parameterChart.scrollToActive()
 

@@ -86,7 +86,7 @@ class PasswordRestoreFragment : BaseFragment() {
             requireView().captchaForSendCode.visibility = View.VISIBLE
             requireView().enterCaptchaTextInputRestore.visibility = View.VISIBLE
             // The path is appended to the base host as given, so it must begin with a slash.
-            Picasso.get().load("https://cabinet.example$path")
+            Picasso.get().load((System.getProperty("ritmer.backend") ?: "https://cabinet.example") + path)
                     .resize(400, 200)
                     .into(requireView().captchaForSendCode)
         } catch (e: Exception) {

@@ -89,7 +89,7 @@ class ProfileSttingsFragment : BaseFragment() {
             R.id.saveItem -> {
                 try {
                     listener?.onSaveParametersClick(
-                            view!!.findViewById<SettingsItemView>(R.id.settingsItemName).text,
+                            view!!.findViewById<SettingsItemView>(R.id.settingsItemName).text ?: "",
                             view!!.findViewById<SettingsItemView>(R.id.settingsItemWeight).text.toString().let {
                                 // Non-numeric, zero or negative input becomes 0 rather than null.
                                 if (it.toIntOrNull() != null

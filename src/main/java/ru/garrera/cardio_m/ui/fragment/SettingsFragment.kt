@@ -205,7 +205,7 @@ class SettingsFragment : BaseFragment() {
     }
 
     private fun updateFirmware(){
-        hide(requireView().findViewById(R.id.updateFirmwareButton), false)
+        requireView().findViewById<View>(R.id.updateFirmwareButton).hide(false)
         show(requireView().findViewById(R.id.checkUpdateFirmwareProgress))
 
         // The branch is chosen by comparing the button's visible text with string resources, so
@@ -254,7 +254,7 @@ class SettingsFragment : BaseFragment() {
             (activity as MainActivity).bluetoothPresenter.setActiveLead(
                 active_lead
             )
-                ?.let { doInBackground(it) }
+                ?.doInBackground()
                 ?.doOnSubscribe {
                     // The progress dialog opens on subscribe, and doFinally closes it on both
                     // success and error.
@@ -310,7 +310,7 @@ class SettingsFragment : BaseFragment() {
 
         // For an incomplete profile, all module, auto-record and observer sections are hidden and
         // left unfilled. The patients list is still filled.
-        if (user.isNotFullProfile()) {
+        if (user.isNotFullProfile) {
             showSettings(false)
         } else {
             showSettings(true)
@@ -397,11 +397,11 @@ class SettingsFragment : BaseFragment() {
                 else formatPhone((userInfo?.phone) ?: getString(R.string.phone_ist_exist))
 
             requireView().findViewById<RelativeLayout>(R.id.firmwareContainer)?.let {
-                hide(it)
+                it.hide()
             }
 
             requireView().findViewById<RelativeLayout>(R.id.leadContainer)?.let {
-                hide(it)
+                it.hide()
             }
         }
     }
@@ -529,7 +529,7 @@ class SettingsFragment : BaseFragment() {
         // changes go through runOnUiThread. If the activity is gone, nothing is updated.
         activity?.runOnUiThread {
             show(requireView().findViewById(R.id.updateFirmwareButton))
-            hide(requireView().findViewById(R.id.checkUpdateFirmwareProgress))
+            requireView().findViewById<View>(R.id.checkUpdateFirmwareProgress).hide()
             requireView().findViewById<TextView>(R.id.hasFirmwareUpdateLabel).setText(message[0])
             requireView().findViewById<Button>(R.id.updateFirmwareButton).setText(message[1])
         }

@@ -146,7 +146,7 @@ class SmsConfirmationFragment : BaseFragment() {
             requireView().findViewById<TextInputLayout>(R.id.enterCaptchaTextInputSms).visibility = View.VISIBLE
             // The path is appended straight after the host, so it must start with a slash.
             Picasso.get()
-                .load("https://cabinet.example" + path)
+                .load((System.getProperty("ritmer.backend") ?: "https://cabinet.example") + path)
                 .resize(400, 200)
                 .into(requireView().findViewById<ImageView>(R.id.captchaForConfirmSms))
         } catch (e: Exception) {

@@ -288,7 +288,7 @@ class CalendarView : View {
 
                     for (j in 0..6) {
                         calendar.set(Calendar.DAY_OF_WEEK, indexToDayOfWeek(j))
-                        DayData(calendar.get(Calendar.DAY_OF_MONTH), calendar).let { dayData ->
+                        DayData(calendar.get(Calendar.DAY_OF_MONTH), calendar.clone() as Calendar).let { dayData ->
                             ecgRecords?.forEach {
                                 recordCalendar.time = it.indicationsDate
 
@@ -420,10 +420,10 @@ class CalendarView : View {
 
                         paint.color = Color.WHITE
                     } else {
-                        // Calendar months are zero-based, so this compares the day's month with
-                        // the month after today's.
+                        // Each day keeps its own date, so today is the day with today's month and year.
                         if (dayData.number == currentDayCalendar[Calendar.DAY_OF_MONTH] &&
-                                dayData.calendar[Calendar.MONTH] == currentDayCalendar[Calendar.MONTH] + 1 &&
+                                dayData.calendar[Calendar.MONTH] == currentDayCalendar[Calendar.MONTH] &&
+                                dayData.calendar[Calendar.YEAR] == currentDayCalendar[Calendar.YEAR] &&
                                 !currentDayDraw && inCurrentMonth) {
 
                             paint.color = currentDayColor

@@ -26,7 +26,7 @@ class DualSeekBar: RangeSeekBar<Number> {
     /**
      * Any Number is truncated to Long milliseconds before formatting.
      */
-    public override fun valueToString(value: Number): String {
+    fun valueToString(value: Number): String {
         return valueToString(value.toLong())
     }
 

@@ -21,6 +21,8 @@ import java.util.Locale
 import kotlin.math.abs
 
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.myColor
+import ru.garrera.cardio_m.model.myRange
 import ru.garrera.cardio_m.util.dpToPx
 import ru.garrera.cardio_m.util.isAutoOrSymptom
 
@@ -192,7 +194,7 @@ class ParameterGraphic : View {
         val itemsBarSize = canvas.height - dateBarHeight - valueBarHeight
 
         if (parameter != null) {
-            val reversed = parameter!!.ranges.asReversed()
+            val reversed = parameter!!.ranges!!.asReversed()
             // Integer division leaves a few pixels unused at the bottom; an empty ranges list
             // makes this a division by zero.
             val blockSize = (itemsBarSize / reversed.size).toInt()

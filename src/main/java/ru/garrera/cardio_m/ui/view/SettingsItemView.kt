@@ -59,6 +59,7 @@ class SettingsItemView : RelativeLayout {
             settings_view_text.setText(value)
             field = value
         }
+    @JvmName("setTextCall") fun setText(value: String?) { text = value }
 
     var units: String? = null
         set(value) {

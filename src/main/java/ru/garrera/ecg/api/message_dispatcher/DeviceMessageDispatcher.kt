@@ -19,7 +19,8 @@ import ru.garrera.ecg.api.util.ProtocolUtil
 class DeviceMessageDispatcher(private val communicationProvider: DeviceCommunicationProvider
 ) : MessageDecoder.OnMessageDecodeListener, MessageDispatcher {
 
-    override var authClientId: ByteArray? = null
+    private var authClientId: ByteArray? = null
+    override fun setAuthClientId(clientId: ByteArray) { authClientId = clientId }
     /**
      * Pipeline steps are serialized on this single thread.
      */
@@ -208,7 +209,7 @@ class DeviceMessageDispatcher(private val communicationProvider: DeviceCommunica
         ).ignoreElement()
     }
 
-    fun <T> SingleEmitter<T>.trySuccess(value: T) {
+    fun <T : Any> SingleEmitter<T>.trySuccess(value: T) {
         if (!isDisposed) onSuccess(value)
     }
 

@@ -10,6 +10,6 @@ import io.reactivex.Single
 interface MessageDispatcher {
     fun sendMessage(messageType: Byte): Single<ByteArray>
     fun sendMessage(messageType: Byte, message: Message): Single<ByteArray>
-    fun sendRawMessage(messageType: Byte, data: ByteArray): Single<ByteArray>
+    fun sendRawMessage(messageType: Byte, data: ByteArray?): Single<ByteArray>
     fun setAuthClientId(clientId: ByteArray)
 }

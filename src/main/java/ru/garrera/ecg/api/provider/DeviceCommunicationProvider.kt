@@ -12,7 +12,7 @@ interface DeviceCommunicationProvider {
     /**
      * Chunks may split or join frames, so they need a stream decoder.
      */
-    fun setOnDataListener(listener: (ByteArray) -> Unit)
+    var onDataListener: (ByteArray) -> Unit
     fun sendDataOnDevice(data: ByteArray): Completable
     fun disconnect(): Completable
     fun resume(): Completable

@@ -87,10 +87,9 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
                     establishConnection()
                 }
                 // Callers that arrive while a connection attempt is running share this subject and
-                // complete only when the attempt succeeds. Errors reach them through the subject,
-                // because ignoreElements passes on no values.
+                // complete on the attempt's success signal. Errors reach them through the subject.
                 onConnectionEstablished
-                        .ignoreElements()
+                        .take(1).ignoreElements()
             }
         }
     }

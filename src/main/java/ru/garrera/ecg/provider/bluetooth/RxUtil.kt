@@ -17,7 +17,7 @@ fun <T> PublishSubject<T>.tryOnError(e: Throwable) {
 /**
  * Same as tryOnError, but for onNext.
  */
-fun <T> PublishSubject<T>.tryOnNext(any: T) {
+fun <T : Any> PublishSubject<T>.tryOnNext(any: T) {
     try {
         this.onNext(any)
     } catch (e: Throwable) {

@@ -50,6 +50,9 @@ class RecordingFragment(parts: ArrayList<VirtualRecord>) {
         return null
     }
 
+    // Offset inside the device record that holds this fragment offset
+    fun deviceOffsetFor(offset: Int): Int = offsetsMap.entries.first { it.key.contains(offset) }.let { offset - it.key.left + it.value.offsetFromOriginal }
+
     fun printInfo() {
         print("RecordingFragment: indicationDate =" + Util.dateOfSecond(startSeconds))
         print("RecordingFragment: durationTotal be =$durationTotal")

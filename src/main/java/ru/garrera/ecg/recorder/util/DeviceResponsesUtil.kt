@@ -5,7 +5,7 @@ import ru.garrera.ecg.recorder.recording.RecordError
 import ru.garnorel.p1.rpc.ecg.get.Response as Resp
 
 internal fun Response.throwIfLeadIsNotAttached() {
-  if (ecgLeadInfo.attachedLeadsCount < 0) {
+  if (ecgLeadInfo.attachedLeadsCount < 1) {
     throw RecordError.LeadIsNotAttached()
   }
 }

@@ -1,6 +1,6 @@
 package ru.garrera.ecg.recorder.util
 
-internal class OffsetRange(private var left: Int, private var right: Int) {
+internal class OffsetRange(var left: Int, private var right: Int) {
 
   /**
    * Both ends are inclusive.

@@ -30,8 +30,8 @@ public final class RequestOuterClass {
                         "\u001eecg_recording_reminder_enabled\u0018\u0004 \u0001(" +
                         "\b\u0012\u0013\n" +
                         "\u000bdevice_name\u0018\u0005 \u0001(" +
-                        "\tB'\n" +
-                        "#ru.garnorel.p1.rpc.settings.setP\u0001"
+                        "\tB#\n" +
+                        "\u001fru.garnorel.p1.rpc.settings.setP\u0001"
         };
         com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner assigner =
                 new com.google.protobuf.Descriptors.FileDescriptor.InternalDescriptorAssigner() {

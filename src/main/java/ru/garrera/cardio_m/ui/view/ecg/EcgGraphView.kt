@@ -39,11 +39,11 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         return graphState.sizes!!.visibleTimeLength
     }
 
-    fun getTotalTimeLength():Float{
+    val totalTimeLength: Float get() {
         return graphState.totalLength
     }
 
-    fun getHr() : Float{
+    val hr: Float get() {
         try {
 
             var hr = 0f
@@ -267,11 +267,15 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         graphState.clearValues()
     }
 
-    fun setMillimetresPerSecond(millimetresPerSecond: Float) {
+    var millimetresPerSecond: Float = 0f
+        set(millimetresPerSecond) {
+        field = millimetresPerSecond
         graphState.setMillimetresPerSecond(millimetresPerSecond)
     }
 
-    fun setMillimetresPerMillivolt(millimetresPerMillivolt: Float) {
+    var millimetresPerMillivolt: Float = 0f
+        set(millimetresPerMillivolt) {
+        field = millimetresPerMillivolt
         graphState.setMillimetresPerMillivolt(millimetresPerMillivolt)
     }
 
@@ -279,7 +283,9 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         graphState.setMovingAverage(enable)
     }
 
-    fun setAnimationSpeed(speed: Double) {
+    var animationSpeed: Double = 0.0
+        set(speed) {
+        field = speed
         graphState.setSpeed(speed)
     }
 
@@ -294,11 +300,15 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         graphState.mode = mode
     }
 
-    fun setPlayTime(time: Float){
+    var playTime: Float = 0f
+        set(time) {
+        field = time
         graphState.setPlayTime(time)
     }
 
-    fun setFrequency(freq: Int){
+    var frequency: Int = 0
+        set(freq) {
+        field = freq
         graphState.setSampleRate(freq)
     }
 

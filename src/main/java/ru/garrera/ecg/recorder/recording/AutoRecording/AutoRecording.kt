@@ -55,7 +55,7 @@ class AutoRecording(
 		val minimalDate = marker - interval
 		val minimalDuration = duration / 2
 
-		return deviceRecords
+		return getDeviceRecords()
 			.map { filterRecords(it, minimalDate, minimalDuration) }
 			.flatMap { selectRecord(it) }
 			.flatMapCompletable { startRecording(it, dataWriter) }
@@ -92,7 +92,7 @@ class AutoRecording(
 						throw RecordError.LeadIsNotAttached()
 					}
 
-					val data = getEcgData(it)
+					val data = it.getEcgData()
 					dataList.onNext(data)
 					dataWriter.write(data)
 					offset += data.size
@@ -146,7 +146,7 @@ class AutoRecording(
 				// selection.
 				throw RecordError.RecordIsNotFound()
 			}
-			.let { separationOfRecords(it, duration) }
+			.let { it.separationOfRecords(duration) }
 	}
 
 }

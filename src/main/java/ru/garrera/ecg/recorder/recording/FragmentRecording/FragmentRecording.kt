@@ -49,16 +49,16 @@ class FragmentRecording(
             .flatMap {
                 print("FragmentRecording: start recording:")
                 it.printInfo()
-                // Progress and completion use offset - startOffset, so offset itself keeps the
-                // device's absolute position within the record.
-                totalSamplesToDownload = it.samplesTotal
-                startOffset = it.initialOffset
+                // Progress and completion use offset - startOffset; each request maps that into
+                // the device record it falls in.
+                totalSamplesToDownload = it.getSamplesTotal()
+                startOffset = it.getInitialOffset()
                 offset = startOffset
                 dataWriter.prepare()
 
                 return@flatMap it.let {
                     // getInfo and the lead check run again before every chunk, not only once.
-                    retryIfErrorFromModule(deviceApi.getInfo().retry(2L).toObservable()
+                    deviceApi.getInfo().retry(2L).toObservable()
                         .flatMap { info ->
                             val record = it.deviceRecordForOffset(offset - startOffset)
                             if (record != null) {
@@ -72,10 +72,10 @@ class FragmentRecording(
                                 // would be requested at the offset captured on the first pass.
                                 return@flatMap Observable.defer {
                                     print("FragmentRecording: reading data:${record.timestamp.seconds} offset:$offset")
-                                    deviceApi.getEcgRecord(record.timestamp, offset, record.lead)
+                                    deviceApi.getEcgRecord(record.timestamp, it.deviceOffsetFor(offset - startOffset), record.lead)
                                         .toObservable().doOnNext { r ->
                                             if (!r.hasFirst()) throw RecordError.LeadIsNotAttached()
-                                            val ecgData = r.ecgData
+                                            val ecgData = r.getEcgData()
                                             dataWriter.write(ecgData)
                                             dataList.onNext(ecgData)
                                             // Only this line advances the offset. An empty chunk
@@ -88,7 +88,7 @@ class FragmentRecording(
                             } else {
                                 return@flatMap Observable.error(RecordError.RecordIsNotFound())
                             }
-                        })
+                        }.retryIfErrorFromModule()
                     // Repeat the request until all samples are downloaded
                         .repeatUntil {
                             print("FragmentRecording: total to:$totalSamplesToDownload complete${offset - startOffset}")

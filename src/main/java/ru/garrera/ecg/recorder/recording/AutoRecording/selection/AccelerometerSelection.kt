@@ -18,7 +18,7 @@ class AccelerometerSelection(private val deviceApi: DeviceApi,private var minima
     fun select(records: List<VirtualRecord>): Single<VirtualRecord> {
         val firstRecord = records.firstOrNull()
         return if (firstRecord != null) {
-            deviceApi.getAllActivityData(Type.RMS, firstRecord.startSeconds, Util.getCurrentSecond()).map {
+            deviceApi.getAllActivityData(Type.RMS, firstRecord.startSeconds, Util.currentSecond).map {
                 val hashMap = matchSamplesToRecords(it, records)
                 hashMap.forEach {
                     print("AcceletometerSelection: ${it.key.info()}")
@@ -45,24 +45,24 @@ class AccelerometerSelection(private val deviceApi: DeviceApi,private var minima
         return if (hashMap.isNotEmpty()) {
             var minimalSubValues: List<Response.Sample>? = null
             var bestRecord: VirtualRecord? = null
+            var minimal = 0.0f
 
             hashMap.forEach {
                 // Window length in samples is minimalDuration / 10; for minimalDuration 300 that
                 // is 30 samples.
                 var itemAmplIntervals = minimalDuration / 10
-                var minimal = 0.0f
                 var index = 0
                 do
                 {
                     // The first window seen seeds both the running minimum and the best record.
                     if (minimalSubValues == null || minimalSubValues!!.isEmpty())
                     {
-                        minimalSubValues = it.value.filter { index < index + itemAmplIntervals }
+                        minimalSubValues = it.value.filterIndexed { i, _ -> i >= index && i < index + itemAmplIntervals }
                         minimal =  minimalSubValues!!.map { it.activity }.sum()
                         index++
                         bestRecord = it.key
                     }
-                    val intervalSamples = it.value.filter { index < index + itemAmplIntervals }
+                    val intervalSamples = it.value.filterIndexed { i, _ -> i >= index && i < index + itemAmplIntervals }
                     val subIntervalAMPL =  intervalSamples.map { it.activity }.sum()
 
                     // Strict comparison keeps the earlier window on ties.
@@ -100,7 +100,7 @@ class AccelerometerSelection(private val deviceApi: DeviceApi,private var minima
     private fun matchSamplesToRecords(samples: List<Response.Sample>, records: List<VirtualRecord>): HashMap<VirtualRecord, ArrayList<Response.Sample>> {
         val samplesWithRecords = HashMap<VirtualRecord, ArrayList<Response.Sample>>()
         samples.forEach { sample ->
-            val record = records.first { it.startSeconds <= sample.timestamp.seconds && it.endSeconds >= sample.timestamp.seconds }
+            val record = records.firstOrNull { it.startSeconds <= sample.timestamp.seconds && it.endSeconds >= sample.timestamp.seconds }
             if (record != null) {
                 if (samplesWithRecords[record] != null) {
                     samplesWithRecords[record]?.add(sample)

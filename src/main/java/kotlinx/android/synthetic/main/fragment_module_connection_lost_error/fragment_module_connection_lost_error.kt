@@ -1,0 +1,8 @@
+package kotlinx.android.synthetic.main.fragment_module_connection_lost_error
+
+import android.support.v4.app.Fragment
+import ru.garrera.ritmer.R
+
+val Fragment.webView: android.webkit.WebView? get() = view?.findViewById(R.id.webView)
+val Fragment.repeatRecordButton: android.widget.Button get() = view!!.findViewById(R.id.repeatRecordButton)
+val Fragment.selectOtherModule: android.widget.Button get() = view!!.findViewById(R.id.selectOtherModule)

@@ -1,0 +1,6 @@
+package ru.garnorel.p1.rpc.activity.get;
+
+import com.google.protobuf.MessageOrBuilder;
+
+public interface ResponseOrBuilder extends MessageOrBuilder {
+}

@@ -1,0 +1,6 @@
+package ru.garnorel.p1.rpc.annotations;
+
+import com.google.protobuf.MessageOrBuilder;
+
+public interface AnnotationOrBuilder extends MessageOrBuilder {
+}
