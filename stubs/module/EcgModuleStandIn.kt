@@ -27,6 +27,7 @@ import android.hardware.usb.UsbDeviceConnection
 import android.hardware.usb.UsbEndpoint
 import android.hardware.usb.UsbInterface
 import android.hardware.usb.UsbManager
+import android.hardware.usb.UsbRequest
 import android.os.SystemClock
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -37,8 +38,10 @@ import org.robolectric.shadows.ShadowBluetoothGatt
 import org.robolectric.shadows.ShadowBluetoothLeScanner
 import org.robolectric.shadows.ShadowUsbDeviceConnection
 import org.robolectric.shadows.ShadowUsbManager
+import org.robolectric.util.ReflectionHelpers
 import ru.garrera.ecg.provider.bluetooth.DeviceCharacteristics
 import ru.garrera.ecg.provider.bluetooth.DeviceServices
+import java.io.OutputStream
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.UUID
@@ -66,6 +69,9 @@ class EcgModuleStandIn(val mac: String = "C4:4F:33:6E:12:A0", val state: EcgModu
         radio.scheduleWithFixedDelay({ if (inRange) advertise(adapter) }, 0, 100, TimeUnit.MILLISECONDS)
         return this
     }
+
+    /** Switched off: no more advertising, links or USB answers. */
+    fun shutdown() { inRange = false; usbLink++; radio.shutdownNow() }
 
     /** The module drops the link (e.g. out of range or switched off). */
     fun dropLink() { gatt?.let { Shadow.extract<ShadowBluetoothGatt>(it).notifyDisconnection(mac) } }
@@ -108,17 +114,17 @@ class EcgModuleStandIn(val mac: String = "C4:4F:33:6E:12:A0", val state: EcgModu
         var notifying = false
         this.gatt = gatt
         radio.execute { state.newLink() }
-        // Each callback reaches the app 10 ms later on the radio thread, and none after close().
-        fun later(event: () -> Unit) = radio.schedule({ if (!shadow.isClosed) event() }, 10, TimeUnit.MILLISECONDS)
+        // Each callback reaches the app later on the radio thread (as a radio's would), none after close().
+        fun later(ms: Long = 20, event: () -> Unit) = radio.schedule({ if (!shadow.isClosed) event() }, ms, TimeUnit.MILLISECONDS)
         shadow.setGattCallback(object : BluetoothGattCallback() {
-            override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) { later { app.onConnectionStateChange(g, status, newState) } }
-            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) { later { app.onServicesDiscovered(g, status) } }
+            override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) { later(200) { app.onConnectionStateChange(g, status, newState) } }
+            override fun onServicesDiscovered(g: BluetoothGatt, status: Int) { later(100) { app.onServicesDiscovered(g, status) } }
             override fun onCharacteristicRead(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
-                later { c.value = state.name.toByteArray(); app.onCharacteristicRead(g, c, status) }
+                later(50) { c.value = state.name.toByteArray(); app.onCharacteristicRead(g, c, status) }
             }
             override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
                 val enable = d.value?.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == true
-                later { notifying = enable; app.onDescriptorWrite(g, d, status) }
+                later(50) { notifying = enable; app.onDescriptorWrite(g, d, status) }
             }
             override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 val written = c.value.clone()
@@ -167,13 +173,19 @@ class EcgModuleStandIn(val mac: String = "C4:4F:33:6E:12:A0", val state: EcgModu
             val buffer = ByteArray(512)
             while (link == usbLink) {
                 // Before claimInterface, and after release, there is no stream yet or it is closed.
-                val n = try { port.outgoingDataStream.read(buffer) } catch (e: Exception) { -1 }
-                if (n <= 0) { Thread.sleep(10); continue }
-                for (reply in state.onBytes(buffer.copyOf(n))) try { port.writeIncomingData(reply) } catch (e: IllegalStateException) { }
+                val n = try { port.outgoingDataStream.run { if (available() > 0) read(buffer) else 0 } } catch (e: Exception) { -1 }
+                if (n <= 0) { Thread.sleep(2); continue }
+                for (reply in state.onBytes(buffer.copyOf(n))) try { port.writeIncomingData(reply); wake(port) } catch (e: IllegalStateException) { }
             }
         }
     }
 }
+
+/** Robolectric's pipe wakes the waiting UsbRequest only on flush (else after up to a second). */
+private fun wake(port: ShadowUsbDeviceConnection) = try {
+    val request = ReflectionHelpers.callInstanceMethod<UsbRequest>(ReflectionHelpers.getField<Any>(port, "dataListener"), "getUsbRequest")
+    ReflectionHelpers.getField<OutputStream>(Shadow.extract<Any>(request), "incomingDataPipedOutputStream").flush()
+} catch (e: Exception) { }
 
 /** UsbManager as Robolectric's, but an opened module device is handed to its stand-in. */
 @Implements(UsbManager::class)

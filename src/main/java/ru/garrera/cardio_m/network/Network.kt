@@ -109,4 +109,4 @@ fun <T> simpleNetworkRequest(
 		)
 }
 
-fun <T> Observable<T>.simpleNetworkRequest(onComplete: (T) -> Unit, onError: (Int, String) -> Unit, disposablesWhileAction: ((Observable<T>) -> Observable<T>)? = null) = simpleNetworkRequest(this, onComplete, onError, disposablesWhileAction)
+@JvmName("simpleNetworkRequestOf") fun <T> Observable<T>.simpleNetworkRequest(onComplete: (T) -> Unit, onError: (Int, String) -> Unit, disposablesWhileAction: ((Observable<T>) -> Observable<T>)? = null) = simpleNetworkRequest(this, onComplete, onError, disposablesWhileAction)

@@ -24,7 +24,7 @@ fun getRequestBody(file: File): MultipartBody.Part {
     )
 }
 
-fun File.getRequestBody() = getRequestBody(this)
+@JvmName("getRequestBodyOf") fun File.getRequestBody() = getRequestBody(this)
 
 /**
  * Runs the call synchronously, so it must not be used on the main thread. Exceptions thrown by
@@ -45,4 +45,4 @@ fun <T> Call<T>.execute(onResponse: (Response<T>) -> Unit, onFailure: (Throwable
     }
 }
 
-fun <T> execute(call: Call<T>, onResponse: (Response<T>) -> Unit, onFailure: (Throwable) -> Unit) = call.execute(onResponse, onFailure)
+@JvmName("executeOf") fun <T> execute(call: Call<T>, onResponse: (Response<T>) -> Unit, onFailure: (Throwable) -> Unit) = call.execute(onResponse, onFailure)

@@ -308,14 +308,6 @@ object SharedPreference {
             save(FIRST_CONNECT_TIME, value?.toString())
         }
 
-    var deviceConnectionTimestamp
-        get() = read(DEVICE_CONNECT_BUTTON_TIMESTAMP, "0")?.toLong()
-        set(value) = save(DEVICE_CONNECT_BUTTON_TIMESTAMP, value?.toString())
-
-    var fullInfoAboutDevice
-        get() = read(DEVICE_INFO)
-        set(value) = save(DEVICE_INFO, value)
-
     fun setFirebaseId(value: String?) {
         save(DEVICE_ID, value)
     }

@@ -31,7 +31,7 @@ val <T> ArrayAdapter<T>.items: List<T>? get() =
     if (count == 0) null
     else (0 until count).map { getItem(it) }
 
-fun <T> ArrayAdapter<T>.getItems(): List<T>? = items
+@JvmName("getItemsOf") fun <T> ArrayAdapter<T>.getItems(): List<T>? = items
 
 /**
  * Compares the first 9 characters as integers after removing dots and dashes, so "1.2.3-456"

@@ -13,7 +13,7 @@ fun View?.hide(isGone: Boolean? = true) {
     }
 }
 
-fun View?.show() = show(this)
+@JvmName("showView") fun View?.show() = show(this)
 
 fun show(id: View?) {
     id?.let {
@@ -25,7 +25,7 @@ fun show(id: View?) {
 /**
  * Hides with GONE rather than INVISIBLE, so the view gives up its layout space.
  */
-fun View?.visible(isVisible: Boolean) = visible(this, isVisible)
+@JvmName("visibleView") fun View?.visible(isVisible: Boolean) = visible(this, isVisible)
 
 fun visible(id: View?, isVisible: Boolean) {
     id?.let {

@@ -1,6 +1,6 @@
 /*
  * Receives the list of firmware updates. If the list has at least one item, it starts a new thread
- * that runs FirmwareVersionRunnable on the first item; an empty list does nothing.
+ * that runs FirmwareVersionRunnable on the first item; an empty list reports no update.
  */
 package ru.garrera.cardio_m.presentation.presenter
 
@@ -13,6 +13,9 @@ internal class FirmwareUpdateResponseHandler(val presenter: MainActivityPresente
 		val update = response.items?.firstOrNull()
 		update?.let {
 			Thread(FirmwareVersionRunnable(this, response, it)).start()
+		} ?: run {
+			presenter.viewState.cancelProgressDialog()
+			hasUpdateCallback(false)
 		}
 	}
 }

@@ -288,7 +288,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         viewState.setDetachProgress(false)
         SharedPreference.deviceAddress = null
         SharedPreference.autoRecordEnable = false
-        SharedPreference.fullInfoAboutDevice = null
+        SharedPreference.setFullInfoAboutDevice(null)
         service?.onModuleInfoUpdate(false)
         service?.realmTimeDataListener = null
         service?.let { it.disconnect() }
@@ -584,7 +584,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
         val deviceName = module.first
         val deviceAddress = module.second
         if (service?.isBLEEnabled == true) {
-            SharedPreference.deviceConnectionTimestamp = System.currentTimeMillis()
+            SharedPreference.setDeviceConnectionTimestamp(System.currentTimeMillis())
             SharedPreference.deviceName = deviceName
             SharedPreference.deviceAddress = deviceAddress
             if (actionAfterModuleConnection != null) {

@@ -235,16 +235,16 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
 
         when (record.type) {
             "auto" -> {
-                collectionType = "• ${requireContext().getString(RitmerR.string.auto).toUpperCase()} •"
+                collectionType = "• ${requireContext().getString(RitmerR.string.auto).uppercase(Locale.getDefault())} •"
             }
             "manual" -> {
-                collectionType = "• ${context?.getString(RitmerR.string.manual)?.toUpperCase()} •"
+                collectionType = "• ${context?.getString(RitmerR.string.manual)?.uppercase(Locale.getDefault())} •"
             }
             "symptom" -> {
-                collectionType = "• ${context?.getString(RitmerR.string.symptom)?.toUpperCase()} •"
+                collectionType = "• ${context?.getString(RitmerR.string.symptom)?.uppercase(Locale.getDefault())} •"
             }
             "monitoring" -> {
-                collectionType = "• ${context?.getString(RitmerR.string.monitoring)?.toUpperCase()} •"
+                collectionType = "• ${context?.getString(RitmerR.string.monitoring)?.uppercase(Locale.getDefault())} •"
             }
         }
 

@@ -175,7 +175,7 @@ class MainParameterFragment : BaseFragment() {
         // The status bar scrim uses the range color through darker with a factor just under 1.
         view!!.collapsingToolbar.statusBarScrim = ColorDrawable(darker(color, 0.999999f))
         view!!.collapsingToolbar.background = ColorDrawable(color)
-        view!!.collapsingToolbar.contentScrimColor = color
+        view!!.collapsingToolbar.setContentScrimColor(color)
 
         // Falls back to a raw 56 when the fragment has no activity.
         val heightWithoutToolbar = activity?.dpToPx(56f) ?: 56f

@@ -420,7 +420,7 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
             } else if (e.x > graphState.sizes!!.paddingLeft + graphState.sizes!!.graphWidth / 3 * 2) {
                 if (graphState.mode == EcgGraphState.Mode.Live)
                     graphState.state = EcgGraphState.State.Live
-                graphState.setPlayTime(getTotalTimeLength())
+                graphState.setPlayTime(totalTimeLength)
             } else return true
 
             return true
