@@ -83,7 +83,7 @@ class EcgModule(val mac: String) {
 
     fun sample(absolute: Long) = samples[Math.floorMod(absolute, samples.size.toLong()).toInt()]
     fun recordSample(r: Record, i: Int) = sample(r.start.toLong() * rate + i)
-    fun available(r: Record) = r.samples ?: ((nowMillis() - r.start * 1000L) * rate / 1000).toInt()
+    fun available(r: Record) = r.samples ?: maxOf(0L, (nowMillis() - r.start * 1000L) * rate / 1000).toInt()
 
     fun addRecord(start: Int, seconds: Int, lead: Lead = this.lead) =
         Record(start, lead, seconds * rate).also { synchronized(records) { records += it; records.sortBy { r -> r.start } } }
