@@ -1,0 +1,41 @@
+package ru.garrera.cardio_m
+
+import com.google.gson.JsonObject
+import io.realm.Realm
+import java.util.Date
+import ru.garrera.cardio_m.model.UserLoginRequest
+import ru.garrera.cardio_m.network.MY_CLIENT_ID
+import ru.garrera.cardio_m.network.MY_CLIENT_SECRET
+import ru.garrera.cardio_m.network.TokenAuthenticator
+import ru.garrera.cardio_m.preference.SharedPreference
+import ru.garrera.cardio_m.util.TokenUtil
+import stubs.server.BackendServer
+
+/** A confirmed user with a full profile, signed in as the login screen does it (client keys, password grant, current user stored). */
+fun AppTest.signIn(phone: String = "+79161234567", name: String = "Anna"): BackendServer.User {
+    val u = AppTest.server.addUser(phone, "secret1", name)
+    listOf("birth_date" to "1980-05-01T00:00:00+0000", "weight" to "70", "height" to "175", "gender" to "f").forEach { u.info.addProperty(it.first, it.second) }
+    if (SharedPreference.clientId == null) { SharedPreference.clientId = "1_session"; SharedPreference.clientSecret = "key" }
+    AppTest.server.clients[MY_CLIENT_ID ?: SharedPreference.clientId!!] = MY_CLIENT_SECRET ?: SharedPreference.clientSecret!!
+    val api = TokenAuthenticator().also { App.appComponent.inject(it) }.authApi
+    TokenUtil.saveAccessToken(api.getToken(UserLoginRequest(phone, "secret1", null, null)).blockingFirst())
+    val user = api.currentUser().blockingFirst()
+    SharedPreference.appUserId = user.id
+    Realm.getDefaultInstance().run { executeTransaction { it.copyToRealmOrUpdate(user) }; close() }
+    return u
+}
+
+private var nextEcg = 100_000L
+
+/** A record of [owner] stored on the server, [minutesAgo] old, with the given parameters. */
+fun AppTest.serverEcg(owner: BackendServer.User, minutesAgo: Int, vararg params: Pair<String, Float>): BackendServer.Ecg =
+    BackendServer.Ecg(nextEcg++, owner.id, null, JsonObject().apply { addProperty("type", "manual") }, null, Date(System.currentTimeMillis() - minutesAgo * 60_000L))
+        .also { it.params = params.toMap(); AppTest.server.records += it }
+
+/** The app started with the stored session: StartActivity loads its tables and opens MainActivity. */
+fun AppTest.openMain(): ru.garrera.cardio_m.ui.activity.MainActivity {
+    val start = launch(ru.garrera.cardio_m.ui.activity.StartActivity::class.java)
+    var main: android.app.Activity? = null
+    org.junit.Assert.assertTrue(idleUntil { started(start)?.also { main = it } != null })
+    return main as ru.garrera.cardio_m.ui.activity.MainActivity
+}

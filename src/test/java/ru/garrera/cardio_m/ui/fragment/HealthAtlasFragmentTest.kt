@@ -1,0 +1,80 @@
+package ru.garrera.cardio_m.ui.fragment
+
+import android.support.v4.view.ViewPager
+import android.widget.TextView
+import io.realm.Realm
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.garrera.cardio_m.AppTest
+import ru.garrera.cardio_m.R
+import ru.garrera.cardio_m.model.EcgSimple
+import ru.garrera.cardio_m.serverEcg
+import ru.garrera.cardio_m.signIn
+import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.ui.activity.MainActivity
+import ru.garrera.cardio_m.ui.adapter.EcgRecordsAdapter
+import ru.garrera.cardio_m.ui.view.ParameterView
+import stubs.server.BackendServer
+
+class HealthAtlasFragmentTest : AppTest() {
+
+    private lateinit var main: MainActivity
+    private val pager get() = main.mainPresenter.healthAtlasFragment.view!!.findViewById<ViewPager>(R.id.ecgRecordsPager)
+    private val items get() = (pager.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
+
+    private fun open(vararg hr: Float): List<BackendServer.Ecg> {
+        val u = signIn()
+        val ecgs = hr.mapIndexed { i, v -> serverEcg(u, 10 * (hr.size - i), "HeartRate" to v, "StressIndex" to 100f) }
+        main = openMain()
+        assertTrue(idleUntil { items.size == minOf(hr.size, 10) })
+        return ecgs
+    }
+
+    private fun stored() = Realm.getDefaultInstance().run { where(EcgSimple::class.java).findAll().size.also { close() } }
+
+    private fun shown(): BaseFragment? { var f: BaseFragment? = null; main.getActiveFragment { f = it }; return f }
+
+    @Test
+    fun serverRecordsFillPagerAndDatabaseOnce() {
+        val ecgs = open(60f, 70f, 80f)
+        assertEquals(ecgs.map { it.id }, items.map { it.id })
+        assertEquals(2, pager.currentItem)
+        assertEquals(3, stored())
+        main.mainPresenter.updateHealthAtlas()
+        assertTrue(idleUntil { items.size == 3 })
+        assertEquals(3, stored())
+    }
+
+    @Test
+    fun olderPageKeepsTheSelectedRecord() {
+        val ecgs = open(*FloatArray(13) { 60f + it })
+        val oldestLoaded = items[0].id
+        pager.currentItem = 0
+        assertTrue(idleUntil { items.size == 13 })
+        assertEquals(ecgs.map { it.id }, items.map { it.id })
+        assertEquals(oldestLoaded, items[pager.currentItem].id)
+        assertEquals(13, stored())
+    }
+
+    @Test
+    fun parameterTileOpensItsRangeThenCalendarDayOpensRecord() {
+        open(70f, 120f)
+        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
+            .first { it.findViewById<ParameterView>(R.id.hrParameter).parameterValue == "120" }
+        page.findViewById<ParameterView>(R.id.hrParameter).performClick()
+        assertTrue(idleUntil { shown() is MainParameterFragment })
+        val p = shown()!!.view!!
+        assertEquals("120", p.findViewById<TextView>(R.id.parameterValueTv).text.toString())
+        assertEquals("Above normal", p.findViewById<TextView>(R.id.rangeDescTv).text.toString())
+
+        main.onBackPressed()
+        assertTrue(idleUntil { shown() is HealthAtlasFragment })
+        main.mainPresenter.healthAtlasFragment.view!!.findViewById<android.view.View>(R.id.openCalendarButton).performClick()
+        assertTrue(idleUntil { shown() is CalendarFragment })
+        val calendar = shown() as CalendarFragment
+        assertEquals(items.map { it.id }.toSet(), calendar.ecgRecords.map { it.id }.toSet())
+        calendar.view!!.findViewById<ru.garrera.cardio_m.ui.view.CalendarView>(R.id.calendarView).onRecordClickListener!!(items[0])
+        assertTrue(idleUntil { shown() is HealthAtlasFragment && pager.currentItem == 0 })
+    }
+}
