@@ -227,6 +227,7 @@ class EcgModule(val mac: String) {
         // Data of a record still being written is awaited for up to a second.
         val deadline = System.currentTimeMillis() + 1000
         while (rec.samples == null && available(rec) <= r.offset && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        if (r.offset >= (rec.samples ?: Int.MAX_VALUE)) throw Failure(Error.Status.INVALID_REQUEST, "Offset past the record's end")
         val s = slice(minOf(if (r.hasLimit()) r.limit else 250, available(rec) - r.offset)) { recordSample(rec, r.offset + it) }
         return EcgGetResponse.newBuilder().apply { s?.let { setFirst(it.first); it.second.forEach { d -> addDiffs(d) } } }.build().bytes()
     }

@@ -39,3 +39,13 @@ fun AppTest.openMain(): ru.garrera.cardio_m.ui.activity.MainActivity {
     org.junit.Assert.assertTrue(idleUntil { started(start)?.also { main = it } != null })
     return main as ru.garrera.cardio_m.ui.activity.MainActivity
 }
+
+/** The latest dialog the app showed. */
+fun lastDialog() = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.support.v7.app.AlertDialog
+
+/** The screen MainActivity shows now. */
+fun ru.garrera.cardio_m.ui.activity.MainActivity.shown(): ru.garrera.cardio_m.ui.fragment.BaseFragment? {
+    var f: ru.garrera.cardio_m.ui.fragment.BaseFragment? = null
+    getActiveFragment { f = it }
+    return f
+}

@@ -3,6 +3,7 @@ package ru.garrera.cardio_m.model
 import com.google.gson.Gson
 import io.realm.RealmList
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
 import java.util.Date
 import java.util.Locale
 
@@ -37,7 +38,7 @@ open class EcgSimple: RealmObject {
     var warningMessage: RecomendationModel? = null
         private set
 
-    var id: Long? = null
+    @PrimaryKey var id: Long? = null
         private set
 
     var recommendationRaw: String? = null

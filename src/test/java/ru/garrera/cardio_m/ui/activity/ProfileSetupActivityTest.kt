@@ -14,10 +14,15 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import com.squareup.picasso.PicassoProvider
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSystemClock
+import java.time.Duration
 import ru.garrera.cardio_m.AppTest
 import ru.garrera.cardio_m.model.UserModel
 import ru.garrera.cardio_m.preference.SharedPreference
-import ru.garrera.cardio_m.ui.fragment.LoginFragment
+import ru.garrera.cardio_m.ui.fragment.*
+import android.webkit.WebView
+import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
 import ru.garrera.cardio_m.util.TokenUtil
 import ru.garrera.ritmer.R
 
@@ -62,7 +67,7 @@ class ProfileSetupActivityTest : AppTest() {
         login("9161234567", "secret1")
         val image = setup.findViewById<ImageView>(R.id.captchaForLogin)
         assertTrue(idleUntil { image.visibility == View.VISIBLE && setup.findViewById<View>(R.id.enterCaptchaTextInputLogin).visibility == View.VISIBLE })
-        assertTrue(idleUntil { image.drawable is BitmapDrawable })
+        assertTrue("captcha image", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(250)); image.drawable is BitmapDrawable })
         assertFalse("progress dialog left up over the captcha", progressShown())
         login("9161234567", "secret1", server.captchas.values.single())
         assertTrue(mainStarted())
@@ -71,5 +76,74 @@ class ProfileSetupActivityTest : AppTest() {
         assertEquals("79161234567", SharedPreference.phone)
         assertEquals("ROLE_PATIENT", SharedPreference.userRole)
         assertEquals(user.id, Realm.getDefaultInstance().where(UserModel::class.java).findFirst()!!.id)
+    }
+
+    @Test
+    fun registrationConfirmedBySmsCodeOpensMain() {
+        openSetup()
+        click(R.id.registerButton)
+        type(R.id.nameEditText, "Anna"); type(R.id.phoneEditText, "9161112233"); type(R.id.passwordEditText, "secret1")
+        click(R.id.cb_terms); click(R.id.continueButton)
+        assertTrue(idleUntil { fragment() is SmsConfirmationFragment })
+        val user = server.users.single { it.phone == "+79161112233" }
+        assertEquals("Anna", user.info.get("name").asString)
+        type(R.id.smsCodeEditText, server.lastCode(user.phone)!!); click(R.id.checkSmsCodeButton)
+        assertTrue(mainStarted())
+        assertTrue(user.confirmed)
+        assertEquals(user.id, SharedPreference.appUserId)
+        assertEquals(server.tokens.last().access, TokenUtil.getAccessToken())
+    }
+
+    @Test
+    fun unconfirmedLoginResendsCodeAndNewCodeConfirms() {
+        val user = server.addUser("+79162223344", "secret1", confirmed = false)
+        openSetup(); click(R.id.loginButton)
+        login("9162223344", "secret1")
+        assertTrue(idleUntil { fragment() is SmsConfirmationFragment })
+        assertTrue("code resent", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); server.sent.count { it.to == user.phone } == 1 })
+        assertFalse(progressShown())
+        type(R.id.smsCodeEditText, server.lastCode(user.phone)!!); click(R.id.checkSmsCodeButton)
+        assertTrue(mainStarted())
+        assertTrue(user.confirmed)
+        assertEquals(user.id, SharedPreference.appUserId)
+    }
+
+    @Test
+    fun passwordResetBySmsCode() {
+        val user = server.addUser("+79163334455", "secret1")
+        openSetup(); click(R.id.loginButton); click(R.id.resetPasswordButton)
+        type(R.id.phoneEditText, "9163334455"); click(R.id.sendButton)
+        assertTrue(idleUntil { fragment() is ConfirmPasswordCodeFragment })
+        type(R.id.codedEditText, server.lastCode(user.phone)!!); type(R.id.newPasswordEditText, "newpass1")
+        click(R.id.confirmPassCodeButton)
+        assertTrue(idleUntil { user.password == "newpass1" })
+        assertTrue(idleUntil { fragment() is LoginFragment })
+    }
+
+    @Test
+    fun termsShopAndCallbackScreens() {
+        openSetup()
+        click(R.id.registerButton); click(R.id.tv_terms)
+        assertTrue(fragment() is TermsFragment)
+        val web = setup.findViewById<WebView>(R.id.webView)
+        assertTrue(idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); shadowOf(web).lastLoadedUrl != null })
+        setup.assets.open(shadowOf(web).lastLoadedUrl.removePrefix("file:///android_asset/")).close()
+        setup.onBackPressed(); idleUntil { true }
+        assertTrue(fragment() is RegisterFragment)
+        setup.onBackPressed(); idleUntil { true }
+        click(R.id.shopButton)
+        assertEquals(setup.getString(R.string.shop_manual_title_1), setup.findViewById<TextView>(R.id.slideTitle).text.toString())
+        while (fragment() is ShopManualFragment) click(R.id.nextButton)
+        assertTrue(fragment() is ListShopManualFragment)
+        click(R.id.questionButton)
+        type(R.id.nameInput, "Anna"); type(R.id.phoneEditText, "9164445566"); click(R.id.sendButton)
+        assertTrue(idleUntil { fragment() is PhoneSendCompleteFragment })
+        assertTrue(server.sent.any { it.kind == "callback" && it.to == "79164445566" && "Anna" in it.text })
+        click(R.id.close)
+        assertTrue(fragment() is ListShopManualFragment)
+        click(R.id.promoButton)
+        type(R.id.nameInput, "Anna"); type(R.id.emailInput, "anna@mail.example"); click(R.id.sendButton)
+        assertTrue(idleUntil { fragment() is EmailSendCompleteFragment })
+        assertTrue(server.sent.any { it.kind == "email" && it.to == "anna@mail.example" && "Anna" in it.text })
     }
 }

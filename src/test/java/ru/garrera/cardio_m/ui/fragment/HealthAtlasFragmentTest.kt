@@ -21,15 +21,20 @@ class HealthAtlasFragmentTest : AppTest() {
 
     private lateinit var main: MainActivity
     private val pager get() = main.mainPresenter.healthAtlasFragment.view!!.findViewById<ViewPager>(R.id.ecgRecordsPager)
-    private val items get() = (pager.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
+    private val items get() = (main.mainPresenter.healthAtlasFragment.view?.findViewById<ViewPager>(R.id.ecgRecordsPager)?.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
 
     private fun open(vararg hr: Float): List<BackendServer.Ecg> {
         val u = signIn()
         val ecgs = hr.mapIndexed { i, v -> serverEcg(u, 10 * (hr.size - i), "HeartRate" to v, "StressIndex" to 100f) }
         main = openMain()
-        assertTrue(idleUntil { items.size == minOf(hr.size, 10) })
+        val ok = idleUntil { items.size == minOf(hr.size, 10) }
+        if (!ok) { println("DBG shown=" + shown() + " items=" + items.size); Thread.getAllStackTraces().forEach { (t, st) -> println("DBG thread " + t.name + "\n  " + st.take(12).joinToString("\n  ")) } }
+        assertTrue(ok)
         return ecgs
     }
+
+    private fun hrTile(value: String) = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ParameterView>(R.id.hrParameter) }
+        .first { it.parameterValue == value }
 
     private fun stored() = Realm.getDefaultInstance().run { where(EcgSimple::class.java).findAll().size.also { close() } }
 
@@ -41,6 +46,9 @@ class HealthAtlasFragmentTest : AppTest() {
         assertEquals(ecgs.map { it.id }, items.map { it.id })
         assertEquals(2, pager.currentItem)
         assertEquals(3, stored())
+        // the heart-rate tile of the newest record points up against the one before it
+        val arrow = hrTile("80").findViewById<android.view.View>(R.id.normIndicatorArrow)
+        assertTrue(arrow.visibility == android.view.View.VISIBLE && arrow.rotation == 90f)
         main.mainPresenter.updateHealthAtlas()
         assertTrue(idleUntil { items.size == 3 })
         assertEquals(3, stored())
@@ -60,9 +68,7 @@ class HealthAtlasFragmentTest : AppTest() {
     @Test
     fun parameterTileOpensItsRangeThenCalendarDayOpensRecord() {
         open(70f, 120f)
-        val page = (0 until pager.childCount).map { pager.getChildAt(it) }
-            .first { it.findViewById<ParameterView>(R.id.hrParameter).parameterValue == "120" }
-        page.findViewById<ParameterView>(R.id.hrParameter).performClick()
+        hrTile("120").performClick()
         assertTrue(idleUntil { shown() is MainParameterFragment })
         val p = shown()!!.view!!
         assertEquals("120", p.findViewById<TextView>(R.id.parameterValueTv).text.toString())

@@ -21,7 +21,7 @@ class RecordActionsTest : AppTest() {
 
     private lateinit var main: MainActivity
     private val pager get() = main.mainPresenter.healthAtlasFragment.view!!.findViewById<ViewPager>(R.id.ecgRecordsPager)
-    private val items get() = (pager.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
+    private val items get() = (main.mainPresenter.healthAtlasFragment.view?.findViewById<ViewPager>(R.id.ecgRecordsPager)?.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
 
     /** The page of the record shown now. */
     private fun page(): View = (0 until pager.childCount).map { pager.getChildAt(it) }.first { v ->

@@ -1,0 +1,52 @@
+package ru.garrera.cardio_m.presentation.presenter
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import ru.garrera.cardio_m.ModuleTest
+import ru.garrera.cardio_m.R
+import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.preference.SharedPreference
+import ru.garrera.cardio_m.signIn
+import ru.garrera.cardio_m.ui.fragment.EcgRealTimeFragment
+import ru.garrera.cardio_m.ui.fragment.ModuleAttachErrorFragment
+import ru.garrera.cardio_m.ui.fragment.ModuleConnectionTutorialFragment
+import ru.garrera.cardio_m.ui.fragment.ModuleNotFoundFragment
+import ru.garrera.cardio_m.ui.fragment.ModulePairingInstruction
+import ru.garrera.cardio_m.ui.fragment.ModuleSelectionFragment
+
+class MainActivityBluetoothPresenterTest : ModuleTest() {
+
+    @Test
+    fun pairingRunsTutorialScanSelectAuthenticateAndErrorScreens() {
+        moduleInRange(paired = false).apply { inRange = false; state.leadAttached = false }
+        startService()
+        signIn()
+        val main = openMain()
+        assertTrue(idleUntil { main.bluetoothPresenter.service != null })
+        fun click(id: Int) = main.active()!!.view!!.findViewById<View>(id).performClick()
+        main.findViewById<View>(R.id.ecgFab).performClick()
+        assertTrue(idleUntil { main.active() is ModuleConnectionTutorialFragment })
+        // Bluetooth, location and permissions are on, so the tutorial's continue starts the scan; the module is out of range.
+        assertTrue(idleUntil(20_000) { if (main.active() is ModuleConnectionTutorialFragment) click(R.id.continueButton); main.active() is ModuleNotFoundFragment })
+        module.inRange = true
+        click(R.id.repeatButton)
+        assertTrue(idleUntil(20_000) { main.active() is ModuleSelectionFragment })
+        val list = main.active()!!.view!!.findViewById<RecyclerView>(R.id.moduleRecyclerView)
+        assertTrue(idleUntil { list.childCount == 1 })
+        list.getChildAt(0).performClick()
+        assertEquals(module.mac, SharedPreference.deviceAddress)
+        // The module doesn't know this phone and isn't in pairing mode.
+        assertTrue(idleUntil(30_000) { main.active() is ModulePairingInstruction })
+        module.state.pairingMode = true
+        click(R.id.cancelButton)
+        assertTrue(idleUntil(30_000) { main.active() is ModuleAttachErrorFragment })
+        assertTrue(clientId in module.state.clientIds)
+        module.state.leadAttached = true
+        click(R.id.repeatRecordButton)
+        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
+        assertEquals(module.state.name, SharedPreference.deviceName)
+    }
+}

@@ -1,0 +1,89 @@
+package ru.garrera.cardio_m.presentation.presenter
+
+import android.provider.Settings
+import android.support.v7.widget.RecyclerView
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.RuntimeEnvironment
+import ru.garrera.cardio_m.AppTest
+import ru.garrera.cardio_m.model.EcgSimple
+import ru.garrera.cardio_m.model.EcgWaiting
+import ru.garrera.cardio_m.model.Preset
+import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.service.RecordsDownloadService
+import ru.garrera.cardio_m.service.VirtualRecordsSyncService
+import ru.garrera.cardio_m.service.rows
+import ru.garrera.cardio_m.service.runStartedServices
+import ru.garrera.cardio_m.signIn
+import ru.garrera.cardio_m.ui.activity.MainActivity
+import ru.garrera.cardio_m.ui.adapter.UsbRecordsAdapter
+import ru.garrera.cardio_m.ui.fragment.BaseFragment
+import ru.garrera.cardio_m.ui.fragment.UsbRecordsFragment
+import ru.garrera.cardio_m.ui.fragment.UsbWaitingFragment
+import ru.garrera.ritmer.R
+import stubs.module.EcgModuleStandIn
+import java.io.File
+import java.nio.ByteBuffer
+import java.nio.ByteOrder
+
+class MainActivityUsbPresenterTest : AppTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val module = EcgModuleStandIn("C4:4F:33:6E:12:B1")
+    private lateinit var main: MainActivity
+
+    private fun shown(): BaseFragment? { var f: BaseFragment? = null; main.getActiveFragment { f = it }; return f }
+    private fun listed() = (main.usbPresenter.recordsFragment.view?.findViewById<RecyclerView>(R.id.usbRecordsRecycler)?.adapter as? UsbRecordsAdapter)?.records?.size ?: 0
+
+    /** Signed in on the USB screen; the module, holding records (start second to length in seconds), is then plugged in. */
+    private fun openUsb(vararg records: Pair<Int, Int>) {
+        signIn()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+        module.state.clientIds += "74d56d682e549c"
+        module.state.records.clear()
+        records.forEach { module.state.addRecord(it.first, it.second) }
+        main = openMain()
+        main.usbPresenter.openRecords()
+        assertTrue(idleUntil { shown() is UsbWaitingFragment && shown()!!.view != null })
+        runStartedServices(VirtualRecordsSyncService::class.java)
+        module.attachUsb(app)
+        assertTrue(idleUntil { shown() is UsbRecordsFragment })
+    }
+
+    @After
+    fun unplug() = module.shutdown()
+
+    /** The size field of the WAV's data chunk. */
+    private fun dataBytes(path: String): Int {
+        val w = File(path).readBytes()
+        val at = String(w, Charsets.ISO_8859_1).indexOf("data")
+        return ByteBuffer.wrap(w, at + 4, 4).order(ByteOrder.LITTLE_ENDIAN).int
+    }
+
+    @Test
+    fun pluggedModuleRecordsDownloadAsOneGroupThenSyncAndComeBack() {
+        val t0 = (System.currentTimeMillis() / 1000).toInt() - 3600
+        openUsb(t0 to 70, t0 + 80 to 70)
+        assertTrue(idleUntil(20_000) { listed() == 2 })
+        main.usbPresenter.recordsFragment.view!!.findViewById<android.view.View>(R.id.usbDownloadButton).performClick()
+        assertTrue(idleUntil(120_000) { VirtualRecordsSyncService::class.java.name in runStartedServices(VirtualRecordsSyncService::class.java) })
+        val waiting = rows(EcgWaiting::class.java).sortedBy { it.indications_date }
+        assertEquals(listOf(t0 * 1000L, (t0 + 80) * 1000L), waiting.map { it.indications_date!!.time })
+        waiting.forEach {
+            assertEquals(t0 * 1000L to (t0 + 150) * 1000L, it.vrGroupStart to it.vrGroupEnd)
+            assertEquals(70 * 500 * 3, dataBytes(it.file!!))
+        }
+        assertEquals(0, rows(Preset::class.java).size)
+
+        val ran = ArrayList<String>()
+        assertTrue(idleUntil(30_000) { ran += runStartedServices(VirtualRecordsSyncService::class.java, RecordsDownloadService::class.java); rows(EcgSimple::class.java).isNotEmpty() })
+        assertTrue(RecordsDownloadService::class.java.name in ran)
+        val root = server.records.single { it.parent == null }
+        assertEquals(listOf(root.id, root.id), server.records.filter { it.file != null }.map { it.parent })
+        assertEquals(150f, root.json.get("duration").asFloat)
+        assertEquals(72f, root.params["HeartRate"]!!, 2f)
+        assertEquals(listOf(root.id), rows(EcgSimple::class.java).map { it.id })
+        assertEquals(0, rows(EcgWaiting::class.java).size)
+    }
+}
