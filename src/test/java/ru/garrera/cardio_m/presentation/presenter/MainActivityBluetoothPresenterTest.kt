@@ -5,6 +5,12 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import android.os.Environment
+import ru.garrera.cardio_m.ui.view.ecg.EcgGraphView
+import ru.garrera.cardio_m.wavChunks
+import ru.garrera.cardio_m.wavSamples
 import ru.garrera.cardio_m.ModuleTest
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.openMain
@@ -48,5 +54,39 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         click(R.id.repeatRecordButton)
         assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
         assertEquals(module.state.name, SharedPreference.deviceName)
+    }
+
+    @Test
+    fun liveViewShowsModuleSamplesAndHeartRate() {
+        val main = openMainWithModule()
+        module.state.heartRate = 95
+        main.bluetoothPresenter.onNewEcgRecordButtonClick()
+        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
+        val live = main.active() as EcgRealTimeFragment
+        assertTrue(idleUntil(15_000) { live.hr == 95 })
+        // The surface the system creates for the graph view starts its drawing, which counts beats with CalcHR.
+        val graph = live.view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
+        shadowOf(graph).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(graph.holder) }
+        assertTrue(idleUntil(30_000) { Math.abs(graph.hr - 95) <= 3 })
+    }
+
+    @Test
+    fun manualRecordSavesTheModuleSamplesAsWavAndUploadsIt() {
+        val main = openMainWithModule()
+        SharedPreference.manualRecordDuration = 3
+        main.bluetoothPresenter.onNewEcgRecordButtonClick()
+        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
+        main.active()!!.view!!.findViewById<View>(R.id.startEcgRecordButton).performClick()
+        var wav: ByteArray? = null
+        val dir = File(Environment.getExternalStorageDirectory(), "GarnoRel/records/MANUAL/${SharedPreference.phone}")
+        assertTrue(idleUntil(30_000) { dir.listFiles()?.singleOrNull()?.also { wav = it.readBytes() } != null })
+        val chunks = wavChunks(wav!!)
+        val samples = wavSamples(chunks["data"]!!)
+        assertEquals(1500, samples.size)
+        val rec = module.state.records.last()
+        val at = (0 until module.state.available(rec)).first { module.state.recordSample(rec, it) == samples[0] && module.state.recordSample(rec, it + 1) == samples[1] }
+        assertEquals(samples.indices.map { module.state.recordSample(rec, at + it) }, samples)
+        assertEquals(500, chunks["fmt "]!!.getInt(4))
+        assertTrue(idleUntil(30_000) { server.records.any { it.file?.bytes?.contentEquals(wav!!) == true } })
     }
 }

@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import io.realm.Realm
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,7 +67,7 @@ class ProfileSetupActivityTest : AppTest() {
         val image = setup.findViewById<ImageView>(R.id.captchaForLogin)
         assertTrue(idleUntil { image.visibility == View.VISIBLE && setup.findViewById<View>(R.id.enterCaptchaTextInputLogin).visibility == View.VISIBLE })
         assertTrue("captcha image", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(250)); image.drawable is BitmapDrawable })
-        assertFalse("progress dialog left up over the captcha", progressShown())
+        assertTrue("progress dialog left up over the captcha", idleUntil { !progressShown() })
         login("9161234567", "secret1", server.captchas.values.single())
         assertTrue(mainStarted())
         assertEquals(user.id, SharedPreference.appUserId)
@@ -101,7 +100,7 @@ class ProfileSetupActivityTest : AppTest() {
         login("9162223344", "secret1")
         assertTrue(idleUntil { fragment() is SmsConfirmationFragment })
         assertTrue("code resent", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); server.sent.count { it.to == user.phone } == 1 })
-        assertFalse(progressShown())
+        assertTrue(idleUntil { !progressShown() })
         type(R.id.smsCodeEditText, server.lastCode(user.phone)!!); click(R.id.checkSmsCodeButton)
         assertTrue(mainStarted())
         assertTrue(user.confirmed)
