@@ -52,6 +52,12 @@ abstract class ModuleTest : AppTest() {
 
     fun MainActivity.active(): BaseFragment? { var f: BaseFragment? = null; getActiveFragment { f = it }; return f }
 
+    /** Waits until the screen shows a [T] (acting on the way, if [step] is given). */
+    inline fun <reified T : BaseFragment> MainActivity.await(ms: Long = 30_000, crossinline step: () -> Unit = {}): T {
+        assertTrue("showing ${active()}", idleUntil(ms) { step(); active() is T })
+        return active() as T
+    }
+
     @After
     fun stopModule() {
         if (::module.isInitialized) module.shutdown()

@@ -32,12 +32,29 @@ fun AppTest.serverEcg(owner: BackendServer.User, minutesAgo: Int, vararg params:
     BackendServer.Ecg(nextEcg++, owner.id, null, JsonObject().apply { addProperty("type", "manual") }, null, Date(System.currentTimeMillis() - minutesAgo * 60_000L))
         .also { it.params = params.toMap(); AppTest.server.records += it }
 
-/** The app started with the stored session: StartActivity loads its tables and opens MainActivity. */
-fun AppTest.openMain(): ru.garrera.cardio_m.ui.activity.MainActivity {
-    val start = launch(ru.garrera.cardio_m.ui.activity.StartActivity::class.java)
-    var main: android.app.Activity? = null
-    org.junit.Assert.assertTrue(idleUntil { started(start)?.also { main = it } != null })
-    return main as ru.garrera.cardio_m.ui.activity.MainActivity
+/** Base of the tests that run MainActivity: each ends with the app's answers landed and MainActivity destroyed, so none reaches the next test. */
+abstract class MainTest : AppTest() {
+    private val opened = mutableListOf<android.app.Activity>()
+
+    /** The app started with the stored session: StartActivity loads its tables and opens MainActivity. */
+    fun openMain(): ru.garrera.cardio_m.ui.activity.MainActivity {
+        val start = launch(ru.garrera.cardio_m.ui.activity.StartActivity::class.java)
+        var main: android.app.Activity? = null
+        org.junit.Assert.assertTrue(idleUntil { started(start)?.also { main = it } != null })
+        opened += main!!
+        return main as ru.garrera.cardio_m.ui.activity.MainActivity
+    }
+
+    @org.junit.After
+    fun closeMain() {
+        @Suppress("UNCHECKED_CAST")
+        val client = ru.garrera.cardio_m.dagger.DaggerAppComponent::class.java.getDeclaredField("provideClientProvider")
+            .apply { isAccessible = true }.get(App.appComponent) as javax.inject.Provider<okhttp3.OkHttpClient>
+        val quiet = { idleUntil { client.get().dispatcher().runningCallsCount() == 0 }; idleUntil(500) { false } }
+        quiet()
+        opened.forEach { it.finish(); org.robolectric.android.controller.ActivityController.of(it).pause().stop().destroy() }
+        quiet()
+    }
 }
 
 /** The latest dialog the app showed. */

@@ -2,10 +2,11 @@ package ru.garrera.cardio_m.model
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
 import ru.garnorel.p1.rpc.ecg.list.Response
 
 open class Preset(
-        var startTime: Long = 0,
+        @PrimaryKey var startTime: Long = 0,
         var duration: Long = 0,
         @Ignore var record: Response.Record? = null,
         var parentRecordStartTime: Int = 0

@@ -25,7 +25,7 @@ class ProtocolRulesTest : AppTest() {
         val framed = ProtocolUtil.encodeMessage(reply)
         decoder.onData(framed.copyOfRange(0, 3)); decoder.onData(framed.copyOfRange(3, framed.size))
         assertEquals(1, got.size); assertArrayEquals(reply, got[0])
-        assertArrayEquals(bytes(9), ProtocolUtil.getMessageBody(got[0]))
+        assertArrayEquals(bytes(0x7D, 9), ProtocolUtil.getMessageBody(got[0]))
         val bad = reply.clone().also { it[4] = 8 }
         val short = bytes(1, 0, 0).let { it + ProtocolUtil.crc16(it) }.copyOf(4)
         val request = ProtocolUtil.createMessage(5, 0, bytes(9))

@@ -52,7 +52,7 @@ class RecorderRulesTest : AppTest() {
         val b = module.addRecord(t + 101, 100)
         val w = Collect()
         val rec = FragmentRecording(api, t + 90, 20)
-        val done = rec.result.test()
+        val done = rec.result.firstOrError().test()
         rec.start(w)
         assertTrue(done.awaitTerminalEvent(30, TimeUnit.SECONDS))
         done.assertNoErrors()
@@ -63,7 +63,7 @@ class RecorderRulesTest : AppTest() {
     fun detachedLeadStopsTheRecord() {
         module.leadAttached = false
         val rec = ManualRecording(api, 2)
-        val done = rec.result.test()
+        val done = rec.result.firstOrError().test()
         rec.start(Collect())
         assertTrue(done.awaitTerminalEvent(30, TimeUnit.SECONDS))
         done.assertError(RecordError.LeadIsNotAttached::class.java)
@@ -73,10 +73,10 @@ class RecorderRulesTest : AppTest() {
     fun selectionPicksTheQuietestWindowOfAllRecords() {
         val t = module.now() - 3000
         fun record(start: Int, seconds: Int) = VirtualRecord(EcgListResponse.Record.newBuilder()
-            .setTimestamp(Timestamp.newBuilder().setSeconds(start)).setSamples(seconds * 500).setSampleRate(500).setLead(Lead.II).build())
+            .setTimestamp(Timestamp.newBuilder().setSeconds(start).build()).setSamples(seconds * 500).setSampleRate(500).setLead(Lead.II).build())
         fun activity(at: Int) = when (at) { in t + 200 until t + 500 -> 0.1f; in t + 700..t + 1300 -> 0.3f; else -> 0.5f }
         val samples = (t..t + 1300 step 10).map {
-            ActivityResponse.Sample.newBuilder().setTimestamp(Timestamp.newBuilder().setSeconds(it)).setActivity(activity(it)).build() }
+            ActivityResponse.Sample.newBuilder().setTimestamp(Timestamp.newBuilder().setSeconds(it).build()).setActivity(activity(it)).build() }
         val device = object : DeviceApi by api {
             override fun getAllActivityData(type: Type, offset: Int, limit: Int) = Single.just(ArrayList(samples))
         }

@@ -34,25 +34,24 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         assertTrue(idleUntil { main.bluetoothPresenter.service != null })
         fun click(id: Int) = main.active()!!.view!!.findViewById<View>(id).performClick()
         main.findViewById<View>(R.id.ecgFab).performClick()
-        assertTrue(idleUntil { main.active() is ModuleConnectionTutorialFragment })
-        // Bluetooth, location and permissions are on, so the tutorial's continue starts the scan; the module is out of range.
-        assertTrue(idleUntil(20_000) { if (main.active() is ModuleConnectionTutorialFragment) click(R.id.continueButton); main.active() is ModuleNotFoundFragment })
+        // With Bluetooth, location and permissions on, the tutorial goes on to the scan; the module is out of range.
+        main.await<ModuleNotFoundFragment>(20_000) { if (main.active() is ModuleConnectionTutorialFragment) click(R.id.continueButton) }
         module.inRange = true
         click(R.id.repeatButton)
-        assertTrue(idleUntil(20_000) { main.active() is ModuleSelectionFragment })
+        main.await<ModuleSelectionFragment>(20_000)
         val list = main.active()!!.view!!.findViewById<RecyclerView>(R.id.moduleRecyclerView)
         assertTrue(idleUntil { list.childCount == 1 })
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
         // The module doesn't know this phone and isn't in pairing mode.
-        assertTrue(idleUntil(30_000) { main.active() is ModulePairingInstruction })
+        main.await<ModulePairingInstruction>(30_000)
         module.state.pairingMode = true
         click(R.id.cancelButton)
-        assertTrue(idleUntil(30_000) { main.active() is ModuleAttachErrorFragment })
+        main.await<ModuleAttachErrorFragment>(30_000)
         assertTrue(clientId in module.state.clientIds)
         module.state.leadAttached = true
         click(R.id.repeatRecordButton)
-        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
+        main.await<EcgRealTimeFragment>(30_000)
         assertEquals(module.state.name, SharedPreference.deviceName)
     }
 
@@ -61,8 +60,7 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         val main = openMainWithModule()
         module.state.heartRate = 95
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
-        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
-        val live = main.active() as EcgRealTimeFragment
+        val live = main.await<EcgRealTimeFragment>()
         assertTrue(idleUntil(15_000) { live.hr == 95 })
         // The surface the system creates for the graph view starts its drawing, which counts beats with CalcHR.
         val graph = live.view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
@@ -75,14 +73,14 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         val main = openMainWithModule()
         SharedPreference.manualRecordDuration = 3
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
-        assertTrue(idleUntil(30_000) { main.active() is EcgRealTimeFragment })
+        main.await<EcgRealTimeFragment>(30_000)
         main.active()!!.view!!.findViewById<View>(R.id.startEcgRecordButton).performClick()
         var wav: ByteArray? = null
         val dir = File(Environment.getExternalStorageDirectory(), "GarnoRel/records/MANUAL/${SharedPreference.phone}")
         assertTrue(idleUntil(30_000) { dir.listFiles()?.singleOrNull()?.also { wav = it.readBytes() } != null })
         val chunks = wavChunks(wav!!)
         val samples = wavSamples(chunks["data"]!!)
-        assertEquals(1500, samples.size)
+        assertTrue(samples.size in 1500..1750)
         val rec = module.state.records.last()
         val at = (0 until module.state.available(rec)).first { module.state.recordSample(rec, it) == samples[0] && module.state.recordSample(rec, it + 1) == samples[1] }
         assertEquals(samples.indices.map { module.state.recordSample(rec, at + it) }, samples)

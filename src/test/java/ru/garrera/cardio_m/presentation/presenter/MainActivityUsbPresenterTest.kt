@@ -7,11 +7,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
-import ru.garrera.cardio_m.AppTest
+import ru.garrera.cardio_m.MainTest
+import ru.garrera.cardio_m.shown
+import ru.garrera.cardio_m.wavChunks
+import ru.garrera.cardio_m.wavSamples
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.cardio_m.model.EcgWaiting
 import ru.garrera.cardio_m.model.Preset
-import ru.garrera.cardio_m.openMain
 import ru.garrera.cardio_m.service.RecordsDownloadService
 import ru.garrera.cardio_m.service.VirtualRecordsSyncService
 import ru.garrera.cardio_m.service.rows
@@ -19,21 +21,18 @@ import ru.garrera.cardio_m.service.runStartedServices
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.adapter.UsbRecordsAdapter
-import ru.garrera.cardio_m.ui.fragment.BaseFragment
+import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import ru.garrera.cardio_m.ui.fragment.UsbRecordsFragment
 import ru.garrera.cardio_m.ui.fragment.UsbWaitingFragment
 import ru.garrera.ritmer.R
 import stubs.module.EcgModuleStandIn
 import java.io.File
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
 
-class MainActivityUsbPresenterTest : AppTest() {
+class MainActivityUsbPresenterTest : MainTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val module = EcgModuleStandIn("C4:4F:33:6E:12:B1")
     private lateinit var main: MainActivity
 
-    private fun shown(): BaseFragment? { var f: BaseFragment? = null; main.getActiveFragment { f = it }; return f }
     private fun listed() = (main.usbPresenter.recordsFragment.view?.findViewById<RecyclerView>(R.id.usbRecordsRecycler)?.adapter as? UsbRecordsAdapter)?.records?.size ?: 0
 
     /** Signed in on the USB screen; the module, holding records (start second to length in seconds), is then plugged in. */
@@ -44,22 +43,19 @@ class MainActivityUsbPresenterTest : AppTest() {
         module.state.records.clear()
         records.forEach { module.state.addRecord(it.first, it.second) }
         main = openMain()
+        assertTrue(idleUntil { main.shown() is HealthAtlasFragment })
         main.usbPresenter.openRecords()
-        assertTrue(idleUntil { shown() is UsbWaitingFragment && shown()!!.view != null })
+        assertTrue(idleUntil { main.shown() is UsbWaitingFragment && main.shown()!!.view != null })
         runStartedServices(VirtualRecordsSyncService::class.java)
         module.attachUsb(app)
-        assertTrue(idleUntil { shown() is UsbRecordsFragment })
+        assertTrue(idleUntil { main.shown() is UsbRecordsFragment })
     }
 
     @After
     fun unplug() = module.shutdown()
 
-    /** The size field of the WAV's data chunk. */
-    private fun dataBytes(path: String): Int {
-        val w = File(path).readBytes()
-        val at = String(w, Charsets.ISO_8859_1).indexOf("data")
-        return ByteBuffer.wrap(w, at + 4, 4).order(ByteOrder.LITTLE_ENDIAN).int
-    }
+    /** The samples of a WAV file the app wrote. */
+    private fun samples(path: String) = wavSamples(wavChunks(File(path).readBytes())["data"]!!)
 
     @Test
     fun pluggedModuleRecordsDownloadAsOneGroupThenSyncAndComeBack() {
@@ -70,9 +66,10 @@ class MainActivityUsbPresenterTest : AppTest() {
         assertTrue(idleUntil(120_000) { VirtualRecordsSyncService::class.java.name in runStartedServices(VirtualRecordsSyncService::class.java) })
         val waiting = rows(EcgWaiting::class.java).sortedBy { it.indications_date }
         assertEquals(listOf(t0 * 1000L, (t0 + 80) * 1000L), waiting.map { it.indications_date!!.time })
-        waiting.forEach {
+        waiting.forEachIndexed { i, it ->
             assertEquals(t0 * 1000L to (t0 + 150) * 1000L, it.vrGroupStart to it.vrGroupEnd)
-            assertEquals(70 * 500 * 3, dataBytes(it.file!!))
+            val rec = module.state.records[i]
+            assertEquals(List(70 * 500) { k -> module.state.recordSample(rec, k) }, samples(it.file!!))
         }
         assertEquals(0, rows(Preset::class.java).size)
 

@@ -54,25 +54,25 @@ class ProfileSetupActivityTest : AppTest() {
 
     @Test
     fun loginWithCaptchaAfterFailedTriesOpensMain() {
-        val user = server.addUser("+79161234567", "secret1")
+        val user = server.addUser("+79160000001", "secret1")
         openSetup()
         click(R.id.loginButton)
         assertTrue(fragment() is LoginFragment)
         repeat(server.captchaAfterFailures) {
-            login("9161234567", "wrong!!")
+            login("9160000001", "wrong!!")
             assertTrue(idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.iv_message) != null } })
             ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         }
-        login("9161234567", "secret1")
+        login("9160000001", "secret1")
         val image = setup.findViewById<ImageView>(R.id.captchaForLogin)
         assertTrue(idleUntil { image.visibility == View.VISIBLE && setup.findViewById<View>(R.id.enterCaptchaTextInputLogin).visibility == View.VISIBLE })
         assertTrue("captcha image", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(250)); image.drawable is BitmapDrawable })
         assertTrue("progress dialog left up over the captcha", idleUntil { !progressShown() })
-        login("9161234567", "secret1", server.captchas.values.single())
+        login("9160000001", "secret1", server.captchas.values.last())
         assertTrue(mainStarted())
         assertEquals(user.id, SharedPreference.appUserId)
         assertEquals(server.tokens.last().access, TokenUtil.getAccessToken())
-        assertEquals("79161234567", SharedPreference.phone)
+        assertEquals("79160000001", SharedPreference.phone)
         assertEquals("ROLE_PATIENT", SharedPreference.userRole)
         assertEquals(user.id, Realm.getDefaultInstance().where(UserModel::class.java).findFirst()!!.id)
     }

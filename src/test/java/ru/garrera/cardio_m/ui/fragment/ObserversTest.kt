@@ -9,11 +9,11 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import ru.garrera.cardio_m.AppTest
+
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.lastDialog
 import ru.garrera.cardio_m.model.UserModel
-import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.serverEcg
 import ru.garrera.cardio_m.shown
@@ -24,7 +24,7 @@ import ru.garrera.cardio_m.ui.adapter.EcgRecordsAdapter
 import ru.garrera.cardio_m.ui.adapter.ProfileAdapter
 import stubs.server.BackendServer
 
-class ObserversTest : AppTest() {
+class ObserversTest : MainTest() {
 
     private lateinit var main: MainActivity
     private lateinit var me: BackendServer.User

@@ -9,15 +9,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import ru.garrera.cardio_m.AppTest
+
 import ru.garrera.cardio_m.R
-import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.serverEcg
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.adapter.EcgRecordsAdapter
 
-class RecordActionsTest : AppTest() {
+class RecordActionsTest : MainTest() {
 
     private lateinit var main: MainActivity
     private val pager get() = main.mainPresenter.healthAtlasFragment.view!!.findViewById<ViewPager>(R.id.ecgRecordsPager)

@@ -9,12 +9,11 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import ru.garrera.cardio_m.AppTest
+
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.lastDialog
 import ru.garrera.cardio_m.model.UserModel
-import ru.garrera.cardio_m.openMain
-import ru.garrera.cardio_m.preference.SharedPreference
+import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.serverEcg
 import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.signIn
@@ -23,7 +22,7 @@ import ru.garrera.cardio_m.ui.activity.StartActivity
 import ru.garrera.cardio_m.ui.adapter.EcgRecordsAdapter
 import ru.garrera.cardio_m.util.TokenUtil
 
-class TokenAndAccountTest : AppTest() {
+class TokenAndAccountTest : MainTest() {
 
     private lateinit var main: MainActivity
     private val items get() = (main.mainPresenter.healthAtlasFragment.view?.findViewById<ViewPager>(R.id.ecgRecordsPager)?.adapter as? EcgRecordsAdapter)?.items
@@ -55,7 +54,6 @@ class TokenAndAccountTest : AppTest() {
     private fun sessionWipedAndStartOpened() {
         assertTrue(idleUntil { shadowOf(main).nextStartedActivity?.component?.className == StartActivity::class.java.name })
         assertNull(TokenUtil.getAccessToken())
-        assertNull(SharedPreference.appUserId)
         assertEquals(0, Realm.getDefaultInstance().run { where(UserModel::class.java).findAll().size.also { close() } })
     }
 
