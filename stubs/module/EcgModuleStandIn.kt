@@ -114,7 +114,8 @@ class EcgModuleStandIn(val mac: String = "C4:4F:33:6E:12:A0", val state: EcgModu
         var notifying = false
         this.gatt = gatt
         radio.execute { state.newLink() }
-        // Each callback reaches the app later on the radio thread (as a radio's would), none after close().
+        // Each callback reaches the app later on the radio thread (as a radio's would), none after close();
+        // descriptor and characteristic writes complete in the order issued, as a radio queues them.
         fun later(ms: Long = 20, event: () -> Unit) = radio.schedule({ if (!shadow.isClosed) event() }, ms, TimeUnit.MILLISECONDS)
         shadow.setGattCallback(object : BluetoothGattCallback() {
             override fun onConnectionStateChange(g: BluetoothGatt, status: Int, newState: Int) { later(200) { app.onConnectionStateChange(g, status, newState) } }
@@ -124,7 +125,7 @@ class EcgModuleStandIn(val mac: String = "C4:4F:33:6E:12:A0", val state: EcgModu
             }
             override fun onDescriptorWrite(g: BluetoothGatt, d: BluetoothGattDescriptor, status: Int) {
                 val enable = d.value?.contentEquals(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE) == true
-                later(50) { notifying = enable; app.onDescriptorWrite(g, d, status) }
+                later { notifying = enable; app.onDescriptorWrite(g, d, status) }
             }
             override fun onCharacteristicWrite(g: BluetoothGatt, c: BluetoothGattCharacteristic, status: Int) {
                 val written = c.value.clone()

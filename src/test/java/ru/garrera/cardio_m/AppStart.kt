@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.support.v4.app.FragmentActivity
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -12,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import stubs.module.EcgModuleStandIn
 import stubs.server.BackendServer
 import java.io.File
 import java.io.FileOutputStream
@@ -39,6 +41,8 @@ class AppStart {
     @Test
     fun start() {
         val context = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val module = EcgModuleStandIn().attachBle(context)
         val launch = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         var activity: Activity = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch).setup().get()
         val deadline = System.currentTimeMillis() + 30_000
@@ -60,6 +64,7 @@ class AppStart {
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val fragment = (activity as? FragmentActivity)?.supportFragmentManager?.fragments?.lastOrNull()
         println("START activity=${activity.javaClass.simpleName} fragment=${fragment?.javaClass?.simpleName} picture=${file.absolutePath}")
+        module.shutdown()
         server.shutdown()
     }
 }

@@ -15,22 +15,25 @@ import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.service.BluetoothService
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.fragment.BaseFragment
+import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import stubs.module.EcgModuleStandIn
 
 /** Tests with the ECG module stand-in in range over BLE and BluetoothService running as the main screen starts it. */
-abstract class ModuleTest : AppTest() {
+abstract class ModuleTest : MainTest() {
     val app get() = RuntimeEnvironment.getApplication() as App
     lateinit var module: EcgModuleStandIn
     private var controller: ServiceController<BluetoothService>? = null
     val service get() = controller!!.get()
     /** The client id the app sends: the device's ANDROID_ID without its first two characters. */
     val clientId = "b2c3d4e5f60718"
+    /** The signed-in user. */
+    lateinit var user: stubs.server.BackendServer.User
 
     /** A device's ANDROID_ID, the permissions and location the app asks for, the module in range (knowing this phone if [paired]). */
     fun moduleInRange(paired: Boolean = true): EcgModuleStandIn {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1$clientId")
         shadowOf(app).grantPermissions(permission.WRITE_EXTERNAL_STORAGE, permission.READ_EXTERNAL_STORAGE, permission.ACCESS_FINE_LOCATION)
-        shadowOf(app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(app.getSystemService(LocationManager::class.java)).apply { setLocationEnabled(true); setProviderEnabled(LocationManager.GPS_PROVIDER, true) }
         module = EcgModuleStandIn().attachBle(app)
         if (paired) module.state.clientIds += clientId
         return module
@@ -46,16 +49,14 @@ abstract class ModuleTest : AppTest() {
         SharedPreference.deviceAddress = module.mac
         SharedPreference.hasFirstModuleAttach = true
         startService()
-        signIn()
-        return openMain().also { main -> assertTrue(idleUntil { main.bluetoothPresenter.service != null }) }
+        user = signIn()
+        return openMain().also { main -> assertTrue(idleUntil { main.bluetoothPresenter.service != null && main.shown() is HealthAtlasFragment }) }
     }
-
-    fun MainActivity.active(): BaseFragment? { var f: BaseFragment? = null; getActiveFragment { f = it }; return f }
 
     /** Waits until the screen shows a [T] (acting on the way, if [step] is given). */
     inline fun <reified T : BaseFragment> MainActivity.await(ms: Long = 30_000, crossinline step: () -> Unit = {}): T {
-        assertTrue("showing ${active()}", idleUntil(ms) { step(); active() is T })
-        return active() as T
+        assertTrue("showing ${shown()}", idleUntil(ms) { step(); shown() is T })
+        return shown() as T
     }
 
     @After

@@ -12,7 +12,7 @@ import ru.garrera.cardio_m.util.TokenUtil
 import stubs.server.BackendServer
 
 /** A confirmed user with a full profile, signed in as the login screen does it (client keys, password grant, current user stored). */
-fun AppTest.signIn(phone: String = "+79161234567", name: String = "Anna"): BackendServer.User {
+fun AppTest.signIn(phone: String = newPhone(), name: String = "Anna"): BackendServer.User {
     val u = AppTest.server.addUser(phone, "secret1", name)
     listOf("birth_date" to "1980-05-01T00:00:00+0000", "weight" to "70", "height" to "175", "gender" to "f").forEach { u.info.addProperty(it.first, it.second) }
     if (SharedPreference.clientId == null) { SharedPreference.clientId = "1_session"; SharedPreference.clientSecret = "key" }
@@ -26,6 +26,10 @@ fun AppTest.signIn(phone: String = "+79161234567", name: String = "Anna"): Backe
 }
 
 private var nextEcg = 100_000L
+private var nextPhone = 0
+
+/** A phone number no user on the server has yet (the server outlives each test). */
+fun newPhone() = "7916%07d".format(++nextPhone)
 
 /** A record of [owner] stored on the server, [minutesAgo] old, with the given parameters. */
 fun AppTest.serverEcg(owner: BackendServer.User, minutesAgo: Int, vararg params: Pair<String, Float>): BackendServer.Ecg =
@@ -45,6 +49,9 @@ abstract class MainTest : AppTest() {
         return main as ru.garrera.cardio_m.ui.activity.MainActivity
     }
 
+    /** Lets [ms] of the main looper's clock pass, so delayed posts and layout passes run. */
+    fun later(ms: Long = 50) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
+
     @org.junit.After
     fun closeMain() {
         @Suppress("UNCHECKED_CAST")
@@ -52,7 +59,8 @@ abstract class MainTest : AppTest() {
             .apply { isAccessible = true }.get(App.appComponent) as javax.inject.Provider<okhttp3.OkHttpClient>
         val quiet = { idleUntil { client.get().dispatcher().runningCallsCount() == 0 }; idleUntil(500) { false } }
         quiet()
-        opened.forEach { it.finish(); org.robolectric.android.controller.ActivityController.of(it).pause().stop().destroy() }
+        val inst = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()
+        opened.forEach { it.finish(); inst.callActivityOnPause(it); inst.callActivityOnStop(it); inst.callActivityOnDestroy(it) }
         quiet()
     }
 }

@@ -278,7 +278,7 @@ constructor(
         fun formatBorder(value: Float): Boolean {
             // A missing or infinite bound falls back to the Float extremes, so the check only
             // constrains the sides that were given.
-            val minVal = if (getMin() == "-inf" || getMin() == null) Float.MIN_VALUE else getMin()!!.toFloat()
+            val minVal = if (getMin() == "-inf" || getMin() == null) -Float.MAX_VALUE else getMin()!!.toFloat()
             val maxVal = if (getMax() == "inf" || getMax() == null) Float.MAX_VALUE else getMax()!!.toFloat()
             // The value is rounded to the nearest whole number before comparing. For example, 70.4
             // is tested as 70 and 70.5 as 71. Both bounds are inclusive here, because exclusivity

@@ -23,7 +23,7 @@ class TokenAuthenticatorTest : AppTest() {
 
     @Test
     fun expiredTokenIsRefreshedAndRequestRetried() {
-        val user = signIn("+79169990011")
+        val user = signIn()
         val old = TokenUtil.getAccessToken()
         server.expireTokens()
         assertEquals(user.id, auth.currentUser().blockingFirst().id)
@@ -34,7 +34,7 @@ class TokenAuthenticatorTest : AppTest() {
 
     @Test
     fun expiredTokenWithoutRefreshTokenWipesSessionAndReturnsToStart() {
-        signIn("+79169990022")
+        signIn()
         TokenUtil.saveAccessToken(Token(TokenUtil.getAccessToken(), null))
         server.expireTokens()
         assertTrue(runCatching { auth.currentUser().blockingFirst() }.isFailure)

@@ -12,14 +12,14 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.garrera.cardio_m.AppTest
+import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.R
-import ru.garrera.cardio_m.openMain
 import ru.garrera.cardio_m.signIn
-import ru.garrera.cardio_m.ui.fragment.BaseFragment
+import ru.garrera.cardio_m.shown
+import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import ru.garrera.cardio_m.ui.fragment.SettingsNotificationFragment
 
-class ReminderAlarmsTest : AppTest() {
+class ReminderAlarmsTest : MainTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val alarms get() = shadowOf(app.getSystemService(AlarmManager::class.java))
 
@@ -36,10 +36,10 @@ class ReminderAlarmsTest : AppTest() {
     fun weeklyReminderNotifiesReschedulesAWeekLaterAndCancels() {
         signIn()
         val main = openMain()
+        assertTrue(idleUntil { main.shown() is HealthAtlasFragment })
         main.mainPresenter.openNotificationSettings()
-        var f: BaseFragment? = null
-        assertTrue(idleUntil { main.getActiveFragment { f = it }; f is SettingsNotificationFragment && f!!.view != null })
-        val v = f!!.view!!
+        assertTrue(idleUntil { (main.shown() as? SettingsNotificationFragment)?.view != null })
+        val v = main.shown()!!.view!!
         v.findViewById<Switch>(R.id.notificationEnableSwitch).isChecked = true
         v.findViewById<android.view.View>(R.id.addNotificationButton).performClick()
         val list = v.findViewById<RecyclerView>(R.id.notificationsRecyclerView)

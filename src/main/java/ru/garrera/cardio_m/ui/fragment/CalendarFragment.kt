@@ -77,7 +77,7 @@ class CalendarFragment : BaseFragment() {
     }
 
     fun updateCalendar() {
-        if (getView()!!.calendarView != null) {
+        if (getView()?.calendarView != null) {
             // The pending date is taken here, so a date set before the view exists is applied on
             // the first update after onStart.
             getView()!!.calendarView.updateCalendar(getIndicationsDate())

@@ -40,12 +40,11 @@ class UsbRecordsFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.usbRecordsRecycler).apply { layoutManager = LinearLayoutManager(context); adapter = this@UsbRecordsFragment.adapter }
         requireView().findViewById<View>(R.id.usbDownloadButton).setOnClickListener { listener?.downloadPresets(presets) }
         requireView().findViewById<View>(R.id.usbDeleteButton).setOnClickListener { listener?.deletePresets(presets) }
-        refreshSelected()
-        listener?.checkDownloadResume()
+        refreshSelected { listener?.checkDownloadResume() }
     }
 
-    /** Reads the module's presets off the UI thread and shows those not yet synced. */
-    fun refreshSelected() {
+    /** Reads the module's presets off the UI thread and shows those not yet synced; [then] runs on the UI thread after. */
+    fun refreshSelected(then: (() -> Unit)? = null) {
         val l = listener ?: return
         Thread {
             val synced = l.getSyncedRecordsTime()
@@ -56,6 +55,7 @@ class UsbRecordsFragment : BaseFragment() {
                 adapter?.records = records
                 adapter?.notifyDataSetChanged()
                 view?.findViewById<View>(R.id.usbNoRecordsLabel)?.visibility = if (records.isEmpty()) View.VISIBLE else View.GONE
+                then?.invoke()
             }
         }.start()
     }

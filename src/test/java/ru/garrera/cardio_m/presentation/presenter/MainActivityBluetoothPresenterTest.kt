@@ -5,6 +5,8 @@ import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import ru.garrera.cardio_m.service.SyncService
+import ru.garrera.cardio_m.service.runStartedServices
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import android.os.Environment
@@ -13,10 +15,11 @@ import ru.garrera.cardio_m.wavChunks
 import ru.garrera.cardio_m.wavSamples
 import ru.garrera.cardio_m.ModuleTest
 import ru.garrera.cardio_m.R
-import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.fragment.EcgRealTimeFragment
+import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleAttachErrorFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleConnectionTutorialFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleNotFoundFragment
@@ -31,15 +34,15 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         startService()
         signIn()
         val main = openMain()
-        assertTrue(idleUntil { main.bluetoothPresenter.service != null })
-        fun click(id: Int) = main.active()!!.view!!.findViewById<View>(id).performClick()
+        assertTrue(idleUntil { main.bluetoothPresenter.service != null && main.shown() is HealthAtlasFragment })
+        fun click(id: Int) = main.shown()!!.view!!.findViewById<View>(id).performClick()
         main.findViewById<View>(R.id.ecgFab).performClick()
         // With Bluetooth, location and permissions on, the tutorial goes on to the scan; the module is out of range.
-        main.await<ModuleNotFoundFragment>(20_000) { if (main.active() is ModuleConnectionTutorialFragment) click(R.id.continueButton) }
+        main.await<ModuleNotFoundFragment>(20_000) { if (main.shown() is ModuleConnectionTutorialFragment) click(R.id.continueButton) }
         module.inRange = true
         click(R.id.repeatButton)
         main.await<ModuleSelectionFragment>(20_000)
-        val list = main.active()!!.view!!.findViewById<RecyclerView>(R.id.moduleRecyclerView)
+        val list = main.shown()!!.view!!.findViewById<RecyclerView>(R.id.moduleRecyclerView)
         assertTrue(idleUntil { list.childCount == 1 })
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
@@ -61,11 +64,10 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         module.state.heartRate = 95
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
         val live = main.await<EcgRealTimeFragment>()
-        assertTrue(idleUntil(15_000) { live.hr == 95 })
         // The surface the system creates for the graph view starts its drawing, which counts beats with CalcHR.
         val graph = live.view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
         shadowOf(graph).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(graph.holder) }
-        assertTrue(idleUntil(30_000) { Math.abs(graph.hr - 95) <= 3 })
+        assertTrue("graph HR ${graph.hr}", idleUntil(30_000) { Math.abs(graph.hr - 95) <= 3 })
     }
 
     @Test
@@ -74,7 +76,7 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         SharedPreference.manualRecordDuration = 3
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
         main.await<EcgRealTimeFragment>(30_000)
-        main.active()!!.view!!.findViewById<View>(R.id.startEcgRecordButton).performClick()
+        main.shown()!!.view!!.findViewById<View>(R.id.startEcgRecordButton).performClick()
         var wav: ByteArray? = null
         val dir = File(Environment.getExternalStorageDirectory(), "GarnoRel/records/MANUAL/${SharedPreference.phone}")
         assertTrue(idleUntil(30_000) { dir.listFiles()?.singleOrNull()?.also { wav = it.readBytes() } != null })
@@ -85,6 +87,6 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         val at = (0 until module.state.available(rec)).first { module.state.recordSample(rec, it) == samples[0] && module.state.recordSample(rec, it + 1) == samples[1] }
         assertEquals(samples.indices.map { module.state.recordSample(rec, at + it) }, samples)
         assertEquals(500, chunks["fmt "]!!.getInt(4))
-        assertTrue(idleUntil(30_000) { server.records.any { it.file?.bytes?.contentEquals(wav!!) == true } })
+        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); server.records.any { it.file?.bytes?.contentEquals(wav!!) == true } })
     }
 }

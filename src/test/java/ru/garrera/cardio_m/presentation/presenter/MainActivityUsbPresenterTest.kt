@@ -8,6 +8,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import ru.garrera.cardio_m.MainTest
+import ru.garrera.cardio_m.lastDialog
+import ru.garrera.cardio_m.record.UsbRecordManager
+import android.content.DialogInterface
+import android.support.v7.app.AlertDialog
+import android.widget.TextView
+import org.robolectric.shadows.ShadowDialog
 import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.wavChunks
 import ru.garrera.cardio_m.wavSamples
@@ -32,12 +38,13 @@ class MainActivityUsbPresenterTest : MainTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val module = EcgModuleStandIn("C4:4F:33:6E:12:B1")
     private lateinit var main: MainActivity
+    companion object { private var users = 0 }
 
     private fun listed() = (main.usbPresenter.recordsFragment.view?.findViewById<RecyclerView>(R.id.usbRecordsRecycler)?.adapter as? UsbRecordsAdapter)?.records?.size ?: 0
 
     /** Signed in on the USB screen; the module, holding records (start second to length in seconds), is then plugged in. */
     private fun openUsb(vararg records: Pair<Int, Int>) {
-        signIn()
+        signIn("+7916800%04d".format(++users))
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         module.state.clientIds += "74d56d682e549c"
         module.state.records.clear()
@@ -76,11 +83,45 @@ class MainActivityUsbPresenterTest : MainTest() {
         val ran = ArrayList<String>()
         assertTrue(idleUntil(30_000) { ran += runStartedServices(VirtualRecordsSyncService::class.java, RecordsDownloadService::class.java); rows(EcgSimple::class.java).isNotEmpty() })
         assertTrue(RecordsDownloadService::class.java.name in ran)
-        val root = server.records.single { it.parent == null }
-        assertEquals(listOf(root.id, root.id), server.records.filter { it.file != null }.map { it.parent })
+        val root = server.records.single { it.parent == null && it.owner == server.users.last().id }
+        assertEquals(listOf(root.id, root.id), server.records.filter { it.file != null && it.owner == root.owner }.map { it.parent })
         assertEquals(150f, root.json.get("duration").asFloat)
         assertEquals(72f, root.params["HeartRate"]!!, 2f)
         assertEquals(listOf(root.id), rows(EcgSimple::class.java).map { it.id })
         assertEquals(0, rows(EcgWaiting::class.java).size)
+    }
+
+    @Test
+    fun longRecordsAreCutIntoTenMinutePresetsAndGroupedByGaps() {
+        val t0 = (System.currentTimeMillis() / 1000).toInt() - 7200
+        openUsb(t0 to 1500, t0 + 1620 to 90, t0 + 2310 to 30)
+        val presets = main.usbPresenter.getPresets().distinct()
+        val s = t0 * 1000L
+        assertEquals(listOf(s to 600_000L, s + 600_000 to 600_000L, s + 1_200_000 to 300_000L, s + 1_620_000 to 90_000L, s + 2_310_000 to 30_000L),
+            presets.map { it.startTime to it.duration })
+        assertEquals(listOf(t0, t0, t0), presets.take(3).map { it.parentRecordStartTime })
+        val groups = { p: List<Preset> -> UsbRecordManager.getVirtualRecords(p).map { g -> g.records.map { it.startTime } } }
+        assertEquals(listOf(presets.take(3).map { it.startTime }, listOf(s + 1_620_000)), groups(presets + Preset(s + 2_000_000, 0)))
+        val shorts = List(3) { Preset(s + it * 40_000L, 30_000) }
+        assertEquals(listOf(shorts.map { it.startTime }), groups(shorts))
+        assertEquals(emptyList<List<Long>>(), groups(shorts.take(2)))
+    }
+
+    @Test
+    fun interruptedDownloadResumesFromStoredPresets() {
+        val t0 = (System.currentTimeMillis() / 1000).toInt() - 3600
+        openUsb(t0 to 70, t0 + 80 to 70)
+        assertTrue(idleUntil(20_000) { listed() == 2 })
+        main.usbPresenter.recordsFragment.view!!.findViewById<android.view.View>(R.id.usbDownloadButton).performClick()
+        assertTrue(idleUntil(60_000) { rows(EcgWaiting::class.java).size == 1 })
+        module.detachUsb(app)
+        assertTrue(idleUntil(60_000) { main.shown() is UsbWaitingFragment && (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        assertEquals(listOf((t0 + 80) * 1000L), rows(Preset::class.java).map { it.startTime })
+
+        module.attachUsb(app)
+        assertTrue(idleUntil(20_000) { lastDialog().isShowing && lastDialog().findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.continue_upload_description) })
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil(60_000) { rows(EcgWaiting::class.java).size == 2 && rows(Preset::class.java).isEmpty() })
+        rows(EcgWaiting::class.java).forEach { assertEquals(t0 * 1000L to (t0 + 150) * 1000L, it.vrGroupStart to it.vrGroupEnd) }
     }
 }

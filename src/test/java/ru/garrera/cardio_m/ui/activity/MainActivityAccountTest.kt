@@ -15,14 +15,13 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
-import ru.garrera.cardio_m.AppTest
-import ru.garrera.cardio_m.openMain
+import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.fragment.*
 import ru.garrera.cardio_m.ui.view.SettingsItemView
 import ru.garrera.ritmer.R
 
-class MainActivityAccountTest : AppTest() {
+class MainActivityAccountTest : MainTest() {
 
     private lateinit var main: MainActivity
 
@@ -40,15 +39,14 @@ class MainActivityAccountTest : AppTest() {
 
     @Test
     fun incompleteProfileAsksDetailsAndSendsThem() {
-        val user = signIn("+79165556677")
+        val user = signIn()
         listOf("birth_date", "weight", "height", "gender").forEach { user.info.remove(it) }
         main = openMain()
         assertTrue(idleUntil { fragment() is AdditionalInfoFragment })
         type(R.id.weightEditText, "72"); type(R.id.heightEditText, "180")
         main.findViewById<View>(R.id.ageEditText).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 1f, 1f, 0))
-        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(1980, 4, 1); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }
+        (ShadowDialog.getLatestDialog() as DatePickerDialog).run { updateDate(1980, 4, 1); getButton(DialogInterface.BUTTON_POSITIVE).performClick() }; idle()
         click(R.id.continueButton)
-        println("DBG age=" + main.findViewById<EditText>(R.id.ageEditText).text + " w=" + main.findViewById<EditText>(R.id.weightEditText).text + " frag=" + fragment() + " appUser=" + main.mainPresenter.appUser + " id=" + ru.garrera.cardio_m.preference.SharedPreference.appUserId + " btn=" + main.findViewById<View>(R.id.continueButton) + " l=" + (fragment() as AdditionalInfoFragment).listener)
         assertTrue(idleUntil { user.info.get("weight")?.asInt == 72 })
         assertEquals(180, user.info.get("height").asInt)
         assertTrue(user.info.get("birth_date").asString.startsWith("1980-05-01"))
@@ -56,9 +54,9 @@ class MainActivityAccountTest : AppTest() {
 
     @Test
     fun profileSettingsSaveAndPasswordChange() {
-        val user = signIn("+79166667788")
+        val user = signIn()
         main = openMain()
-        idle()
+        assertTrue(idleUntil { fragment() != null })
         main.mainPresenter.openSettings(); idle()
         click(R.id.profileChangeButton)
         assertTrue(fragment() is ProfileSttingsFragment)
@@ -77,9 +75,9 @@ class MainActivityAccountTest : AppTest() {
 
     @Test
     fun instructionSymptomManualAboutAndTermsScreens() {
-        signIn("+79167778899")
+        signIn()
         main = openMain()
-        idle()
+        assertTrue(idleUntil { fragment() != null })
         main.mainPresenter.openInstructions(); idle()
         assertTrue(fragment() is InstructionsFragment)
         assetShown(R.id.firstWebView)

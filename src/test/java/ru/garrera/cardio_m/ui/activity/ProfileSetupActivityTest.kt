@@ -1,6 +1,6 @@
 package ru.garrera.cardio_m.ui.activity
 
-import android.app.Activity
+import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.EditText
@@ -32,7 +32,7 @@ class ProfileSetupActivityTest : AppTest() {
     fun createPicassoProvider() { Robolectric.setupContentProvider(PicassoProvider::class.java, "ru.garrera.ritmer.com.squareup.picasso") }
 
     private lateinit var setup: ProfileSetupActivity
-    private var next: Activity? = null
+    private var next: Intent? = null
 
     /** Starts the app as a first start does: keys and tables fetched, then the setup screen. */
     private fun openSetup() {
@@ -45,7 +45,7 @@ class ProfileSetupActivityTest : AppTest() {
     private fun type(id: Int, text: String) = setup.findViewById<EditText>(id).setText(text)
     private fun fragment() = setup.supportFragmentManager.findFragmentById(R.id.rootView)
     private fun progressShown() = ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.iv_message) == null }
-    private fun mainStarted() = idleUntil { started(setup)?.also { next = it } != null } && next is MainActivity
+    private fun mainStarted() = idleUntil { shadowOf(setup).nextStartedActivity?.also { next = it } != null } && next!!.component!!.className == MainActivity::class.java.name
 
     private fun login(phone: String, password: String, captcha: String = "") {
         type(R.id.phoneEditText, phone); type(R.id.passwordEditText, password); type(R.id.enterCaptchaEditTextLogin, captcha)
@@ -54,38 +54,43 @@ class ProfileSetupActivityTest : AppTest() {
 
     @Test
     fun loginWithCaptchaAfterFailedTriesOpensMain() {
-        val user = server.addUser("+79160000001", "secret1")
+        val user = server.addUser("+79250000001", "secret1")
         openSetup()
         click(R.id.loginButton)
         assertTrue(fragment() is LoginFragment)
         repeat(server.captchaAfterFailures) {
-            login("9160000001", "wrong!!")
+            login("9250000001", "wrong!!")
             assertTrue(idleUntil { ShadowDialog.getShownDialogs().any { it.isShowing && it.findViewById<View>(R.id.iv_message) != null } })
             ShadowDialog.getShownDialogs().forEach { it.dismiss() }
         }
-        login("9160000001", "secret1")
+        login("9250000001", "secret1")
         val image = setup.findViewById<ImageView>(R.id.captchaForLogin)
         assertTrue(idleUntil { image.visibility == View.VISIBLE && setup.findViewById<View>(R.id.enterCaptchaTextInputLogin).visibility == View.VISIBLE })
         assertTrue("captcha image", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(250)); image.drawable is BitmapDrawable })
         assertTrue("progress dialog left up over the captcha", idleUntil { !progressShown() })
-        login("9160000001", "secret1", server.captchas.values.last())
+        login("9250000001", "secret1", server.captchas.values.last())
         assertTrue(mainStarted())
         assertEquals(user.id, SharedPreference.appUserId)
         assertEquals(server.tokens.last().access, TokenUtil.getAccessToken())
-        assertEquals("79160000001", SharedPreference.phone)
+        assertEquals("79250000001", SharedPreference.phone)
         assertEquals("ROLE_PATIENT", SharedPreference.userRole)
         assertEquals(user.id, Realm.getDefaultInstance().where(UserModel::class.java).findFirst()!!.id)
     }
 
     @Test
-    fun registrationConfirmedBySmsCodeOpensMain() {
+    fun registrationConfirmedBySmsCodeWithCaptchaOpensMain() {
         openSetup()
         click(R.id.registerButton)
-        type(R.id.nameEditText, "Anna"); type(R.id.phoneEditText, "9161112233"); type(R.id.passwordEditText, "secret1")
+        type(R.id.nameEditText, "Anna"); type(R.id.phoneEditText, "9251112233"); type(R.id.passwordEditText, "secret1")
         click(R.id.cb_terms); click(R.id.continueButton)
         assertTrue(idleUntil { fragment() is SmsConfirmationFragment })
-        val user = server.users.single { it.phone == "+79161112233" }
+        val user = server.users.single { it.phone == "+79251112233" }
         assertEquals("Anna", user.info.get("name").asString)
+        repeat(server.captchaAfterFailures) { type(R.id.smsCodeEditText, "00000"); click(R.id.checkSmsCodeButton); assertTrue(idleUntil { !progressShown() }) }
+        click(R.id.checkSmsCodeButton)
+        assertTrue(idleUntil { setup.findViewById<View>(R.id.enterCaptchaTextInputSms).visibility == View.VISIBLE })
+        assertTrue("progress dialog left up over the captcha", idleUntil { !progressShown() })
+        type(R.id.enterCaptchaEditTextSms, server.captchas.values.last())
         type(R.id.smsCodeEditText, server.lastCode(user.phone)!!); click(R.id.checkSmsCodeButton)
         assertTrue(mainStarted())
         assertTrue(user.confirmed)
@@ -95,9 +100,9 @@ class ProfileSetupActivityTest : AppTest() {
 
     @Test
     fun unconfirmedLoginResendsCodeAndNewCodeConfirms() {
-        val user = server.addUser("+79162223344", "secret1", confirmed = false)
+        val user = server.addUser("+79252223344", "secret1", confirmed = false)
         openSetup(); click(R.id.loginButton)
-        login("9162223344", "secret1")
+        login("9252223344", "secret1")
         assertTrue(idleUntil { fragment() is SmsConfirmationFragment })
         assertTrue("code resent", idleUntil { ShadowSystemClock.advanceBy(Duration.ofMillis(100)); server.sent.count { it.to == user.phone } == 1 })
         assertTrue(idleUntil { !progressShown() })
@@ -109,9 +114,9 @@ class ProfileSetupActivityTest : AppTest() {
 
     @Test
     fun passwordResetBySmsCode() {
-        val user = server.addUser("+79163334455", "secret1")
+        val user = server.addUser("+79253334455", "secret1")
         openSetup(); click(R.id.loginButton); click(R.id.resetPasswordButton)
-        type(R.id.phoneEditText, "9163334455"); click(R.id.sendButton)
+        type(R.id.phoneEditText, "9253334455"); click(R.id.sendButton)
         assertTrue(idleUntil { fragment() is ConfirmPasswordCodeFragment })
         type(R.id.codedEditText, server.lastCode(user.phone)!!); type(R.id.newPasswordEditText, "newpass1")
         click(R.id.confirmPassCodeButton)
@@ -135,9 +140,9 @@ class ProfileSetupActivityTest : AppTest() {
         while (fragment() is ShopManualFragment) click(R.id.nextButton)
         assertTrue(fragment() is ListShopManualFragment)
         click(R.id.questionButton)
-        type(R.id.nameInput, "Anna"); type(R.id.phoneEditText, "9164445566"); click(R.id.sendButton)
+        type(R.id.nameInput, "Anna"); type(R.id.phoneEditText, "9254445566"); click(R.id.sendButton)
         assertTrue(idleUntil { fragment() is PhoneSendCompleteFragment })
-        assertTrue(server.sent.any { it.kind == "callback" && it.to == "79164445566" && "Anna" in it.text })
+        assertTrue(server.sent.any { it.kind == "callback" && it.to == "79254445566" && "Anna" in it.text })
         click(R.id.close)
         assertTrue(fragment() is ListShopManualFragment)
         click(R.id.promoButton)

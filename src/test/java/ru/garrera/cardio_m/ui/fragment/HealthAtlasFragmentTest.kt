@@ -27,14 +27,14 @@ class HealthAtlasFragmentTest : MainTest() {
         val u = signIn()
         val ecgs = hr.mapIndexed { i, v -> serverEcg(u, 10 * (hr.size - i), "HeartRate" to v, "StressIndex" to 100f) }
         main = openMain()
-        val ok = idleUntil { items.size == minOf(hr.size, 10) }
-        if (!ok) { println("DBG shown=" + shown() + " items=" + items.size); Thread.getAllStackTraces().forEach { (t, st) -> println("DBG thread " + t.name + "\n  " + st.take(12).joinToString("\n  ")) } }
-        assertTrue(ok)
+        assertTrue(idleUntil { items.size == minOf(hr.size, 10) })
         return ecgs
     }
 
-    private fun hrTile(value: String) = (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ParameterView>(R.id.hrParameter) }
-        .first { it.parameterValue == value }
+    private fun hrTile(value: String): ParameterView {
+        later()
+        return (0 until pager.childCount).map { pager.getChildAt(it).findViewById<ParameterView>(R.id.hrParameter) }.first { it.findViewById<TextView>(R.id.parameterValueTv).text.toString() == value }
+    }
 
     private fun stored() = Realm.getDefaultInstance().run { where(EcgSimple::class.java).findAll().size.also { close() } }
 
@@ -67,7 +67,7 @@ class HealthAtlasFragmentTest : MainTest() {
 
     @Test
     fun parameterTileOpensItsRangeThenCalendarDayOpensRecord() {
-        open(70f, 120f)
+        val ids = open(70f, 120f).map { it.id }
         hrTile("120").performClick()
         assertTrue(idleUntil { shown() is MainParameterFragment })
         val p = shown()!!.view!!
@@ -79,8 +79,8 @@ class HealthAtlasFragmentTest : MainTest() {
         main.mainPresenter.healthAtlasFragment.view!!.findViewById<android.view.View>(R.id.openCalendarButton).performClick()
         assertTrue(idleUntil { shown() is CalendarFragment })
         val calendar = shown() as CalendarFragment
-        assertEquals(items.map { it.id }.toSet(), calendar.ecgRecords.map { it.id }.toSet())
-        calendar.view!!.findViewById<ru.garrera.cardio_m.ui.view.CalendarView>(R.id.calendarView).onRecordClickListener!!(items[0])
-        assertTrue(idleUntil { shown() is HealthAtlasFragment && pager.currentItem == 0 })
+        assertEquals(ids.toSet(), calendar.ecgRecords.map { it.id }.toSet())
+        calendar.view!!.findViewById<ru.garrera.cardio_m.ui.view.CalendarView>(R.id.calendarView).onRecordClickListener!!(calendar.ecgRecords.first { it.id == ids[0] })
+        assertTrue(idleUntil { later(100); shown() is HealthAtlasFragment && pager.currentItem == 0 })
     }
 }

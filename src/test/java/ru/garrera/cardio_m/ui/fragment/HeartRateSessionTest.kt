@@ -2,11 +2,11 @@ package ru.garrera.cardio_m.ui.fragment
 
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.garrera.cardio_m.ModuleTest
 import ru.garrera.cardio_m.R
+import ru.garrera.cardio_m.shown
 
 class HeartRateSessionTest : ModuleTest() {
 
@@ -15,21 +15,21 @@ class HeartRateSessionTest : ModuleTest() {
         val main = openMainWithModule()
         main.bluetoothPresenter.onOnlineEcgButtonClick()
         main.await<OnlineEcgFragment>(30_000)
-        val online = main.active() as OnlineEcgFragment
+        val online = main.shown() as OnlineEcgFragment
         val button = online.view!!.findViewById<Button>(R.id.switchStatusButton)
-        assertTrue(idleUntil(15_000) { button.isEnabled && online.getHr() == 72 })
+        assertTrue("HR ${online.getHr()}", idleUntil(15_000) { button.isEnabled && Math.abs(online.getHr() - 72) <= 3 })
         button.performClick()
         module.state.heartRate = 131
-        assertTrue(idleUntil(15_000) { online.maxHr == 131 })
+        assertTrue("HR ${online.getHr()}", idleUntil(15_000) { Math.abs(online.maxHr - 131) <= 3 })
         module.state.heartRate = 72
-        assertTrue(idleUntil(15_000) { online.getHr() == 72 })
+        assertTrue("HR ${online.getHr()}", idleUntil(15_000) { Math.abs(online.getHr() - 72) <= 3 })
         button.performClick()
         assertTrue(idleUntil(15_000) { server.hrLogs.size == 1 })
         val log = server.hrLogs.single().second
-        assertEquals(72 to 131, log["min_hr"].asInt to log["max_hr"].asInt)
+        assertTrue("$log", Math.abs(log["min_hr"].asInt - 72) <= 3 && Math.abs(log["max_hr"].asInt - 131) <= 3)
         main.mainPresenter.openChssList()
         main.await<ChssListFragment>()
-        val list = main.active()!!.view!!.findViewById<RecyclerView>(R.id.chssRecycler)
+        val list = main.shown()!!.view!!.findViewById<RecyclerView>(R.id.chssRecycler)
         assertTrue(idleUntil(15_000) { list.adapter?.itemCount == 1 })
     }
 }

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog
 import ru.garnorel.p1.rpc.ecg.Lead
 import ru.garrera.cardio_m.ModuleTest
 import ru.garrera.cardio_m.R
+import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.ui.view.SpinnerItemView
 
@@ -20,10 +21,9 @@ class ModuleSettingsTest : ModuleTest() {
     @Test
     fun vibrationIntervalInSecondsAndLeadReachTheModule() {
         val main = openMainWithModule()
-        assertTrue(idleUntil(30_000) { service.isConnected })
         main.mainPresenter.openSettings()
         main.await<SettingsFragment>()
-        val settings = main.active() as SettingsFragment
+        val settings = main.shown() as SettingsFragment
         settings.view!!.findViewById<SpinnerItemView>(R.id.autoVibroIntervalSpinner).setSelection(1)
         idleUntil(500) { false }
         settings.onOptionsItemSelected(RoboMenuItem(R.id.saveItem))
@@ -39,10 +39,9 @@ class ModuleSettingsTest : ModuleTest() {
         val image = ByteArray(1000) { (it * 7 + 0x7D).toByte() }
         server.addFirmware("1.5.0", image)
         val main = openMainWithModule()
-        assertTrue(idleUntil(30_000) { service.isConnected })
         main.mainPresenter.startForceUpdate()
         main.await<FirmwareUpdateFragment>(15_000)
-        main.active()!!.view!!.findViewById<Button>(R.id.startUpdatingButton).performClick()
+        main.shown()!!.view!!.findViewById<Button>(R.id.startUpdatingButton).performClick()
         assertTrue(idleUntil(60_000) { module.state.firmwareFinalized })
         assertArrayEquals(image, module.state.firmware.toByteArray())
     }

@@ -41,17 +41,17 @@ class ObserversTest : MainTest() {
         spinner.setSelection((0 until spinner.adapter.count).first { (spinner.adapter.getItem(it) as ProfileAdapter.ProfileItem).identifier == kind })
     }
 
-    private fun user(phone: String, name: String) = server.addUser(phone, "secret1", name)
+    private fun user(name: String) = server.addUser(ru.garrera.cardio_m.newPhone(), "secret1", name)
 
     @Test
     fun addPatientByPhoneSendsRequest() {
         me = signIn()
-        val p = user("+79031112233", "Petr")
+        val p = user("Petr")
         open()
         pick(3)
         assertTrue(idleUntil { main.shown() is ObserverAddFragment })
         val v = main.shown()!!.view!!
-        v.findViewById<EditText>(R.id.phoneEditText).setText("903 111-22-33")
+        v.findViewById<EditText>(R.id.phoneEditText).setText(p.phone.removePrefix("7"))
         v.findViewById<Button>(R.id.addObserverButton).performClick()
         assertTrue(idleUntil { server.links.any { it.doctor == me.id && it.patient == p.id && it.status == 0 } })
         assertTrue(server.sent.any { it.to == p.phone && it.text.contains("request_ecg_access") })
@@ -61,8 +61,8 @@ class ObserversTest : MainTest() {
     @Test
     fun patientListsFillSpinnerAndSwitchProfile() {
         me = signIn()
-        val active = user("+79031112233", "Petr")
-        val waiting = user("+79034445566", "Ivan")
+        val active = user("Petr")
+        val waiting = user("Ivan")
         val ecg = serverEcg(active, 5, "HeartRate" to 75f)
         open(BackendServer.Link(me.id, active.id, 1), BackendServer.Link(me.id, waiting.id, 0))
         val kinds = (0 until main.findViewById<android.widget.Spinner>(R.id.profileSpinner).adapter.count)
@@ -78,7 +78,7 @@ class ObserversTest : MainTest() {
         pick(1)
         assertTrue(idleUntil { main.shown() is ObserverWaitingFragment })
         val waitingScreen = main.shown() as ObserverWaitingFragment
-        assertEquals("+79034445566", waitingScreen.view!!.findViewById<TextView>(R.id.observingPhoneTextView).text.toString())
+        assertEquals("+" + waiting.phone, waitingScreen.view!!.findViewById<TextView>(R.id.observingPhoneTextView).text.toString())
         waitingScreen.view!!.findViewById<Button>(R.id.cancelObserving).performClick()
         assertTrue(idleUntil { server.links.none { it.patient == waiting.id } })
         // a user without a phone is named by the username, not "+null"
@@ -89,8 +89,8 @@ class ObserversTest : MainTest() {
     @Test
     fun incomingRequestsAcceptedInAppDeclinedFromNotificationAndObserverRemoved() {
         me = signIn()
-        val d1 = user("+79031112233", "Doctor One")
-        val d2 = user("+79034445566", "Doctor Two")
+        val d1 = user("Doctor One")
+        val d2 = user("Doctor Two")
         open(BackendServer.Link(d1.id, me.id, 0), BackendServer.Link(d2.id, me.id, 0))
         main.sendBroadcast(Intent("ru.garrera.cardio_m.ObseringRequest").putExtra("observerId", d1.id)
             .putExtra("observerName", "Doctor One").putExtra("observerPhone", d1.phone))

@@ -16,6 +16,7 @@ import ru.garrera.cardio_m.serverEcg
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.adapter.EcgRecordsAdapter
+import ru.garrera.cardio_m.ui.view.ParameterView
 
 class RecordActionsTest : MainTest() {
 
@@ -24,9 +25,11 @@ class RecordActionsTest : MainTest() {
     private val items get() = (main.mainPresenter.healthAtlasFragment.view?.findViewById<ViewPager>(R.id.ecgRecordsPager)?.adapter as? EcgRecordsAdapter)?.items ?: emptyList()
 
     /** The page of the record shown now. */
-    private fun page(): View = (0 until pager.childCount).map { pager.getChildAt(it) }.first { v ->
-        v.findViewById<ru.garrera.cardio_m.ui.view.ParameterView>(R.id.hrParameter).parameterValue ==
-            Math.round(items[pager.currentItem].parameters!!.first { it.identifier == "HeartRate" }.value!!).toString() }
+    private fun page(): View {
+        later()
+        val hr = Math.round(items[pager.currentItem].parameters!!.first { it.identifier == "HeartRate" }.value!!).toString()
+        return (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.findViewById<ParameterView>(R.id.hrParameter).findViewById<android.widget.TextView>(R.id.parameterValueTv).text.toString() == hr }
+    }
 
     private fun openWith(n: Int) {
         val u = signIn()

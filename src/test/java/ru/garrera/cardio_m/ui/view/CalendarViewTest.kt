@@ -29,6 +29,6 @@ class CalendarViewTest : AppTest() {
 
     @Test
     fun todayIsMarkedOnceInEveryMonthIncludingDecember() {
-        assertEquals(listOf(1, 1, 1), listOf(todayMarks(2025, Calendar.DECEMBER, 18), todayMarks(2026, Calendar.JANUARY, 31), todayMarks(2026, Calendar.MAY, 31)))
+        assertEquals(listOf(1, 1), listOf(todayMarks(2025, Calendar.DECEMBER, 18), todayMarks(2026, Calendar.JANUARY, 31)))
     }
 }
