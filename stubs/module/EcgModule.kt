@@ -242,10 +242,12 @@ class EcgModule(val mac: String) {
     }
 
     private fun peek(r: EcgPeekRequest): ByteArray {
+        // The live stream is every 5th sample (100 Hz), as the app's real-time views expect.
         val end = nowMillis() * rate / 1000
         val from = maxOf(peekedTo, end - rate)
-        peekedTo = end
-        val s = if (!leadAttached) null else slice(minOf((end - from).toInt(), if (r.hasLimit()) r.limit else rate)) { sample(from + it) }
+        val n = minOf(((end - from) / 5).toInt(), if (r.hasLimit()) r.limit else rate / 5)
+        peekedTo = from + 5L * n
+        val s = if (!leadAttached) null else slice(n) { sample(from + 5L * it) }
         return EcgPeekResponse.newBuilder().apply { s?.let { setFirst(it.first); it.second.forEach { d -> addDiffs(d) } } }.build().bytes()
     }
 

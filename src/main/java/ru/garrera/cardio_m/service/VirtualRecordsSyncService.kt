@@ -228,8 +228,8 @@ class VirtualRecordsSyncService : BaseService() {
 
                 RecordsDownloadService.startSynchronization(this)
 
-                // Only when no failure was reported are all remaining usb and monitoring waiting
-                // rows removed, including any that were filtered out above.
+                // Only when no failure was reported are all remaining usb and grouped monitoring
+                // waiting rows removed, including any that were filtered out above.
                 if (syncComplete) {
                     database.realm.executeTransaction { realm ->
                         val usbEcgs = realm.where(EcgWaiting::class.java)
@@ -239,7 +239,7 @@ class VirtualRecordsSyncService : BaseService() {
                         usbEcgs?.deleteAllFromRealm()
 
                         val holterEcgs = realm.where(EcgWaiting::class.java)
-                            .equalTo("type", RecordType.MONITORING.name.lowercase())
+                            .equalTo("type", RecordType.MONITORING.name.lowercase()).isNotNull("vrGroupStart")
                             .findAll()
 
                         holterEcgs?.deleteAllFromRealm()

@@ -19,10 +19,13 @@ import stubs.module.EcgModule
 
 class LongWearingTest : ModuleTest() {
 
+    private val uploadsBefore = server.records.count { it.file != null }
+    private fun uploads(): Int { runStartedServices(SyncService::class.java); return server.records.count { it.file != null } - uploadsBefore }
+
     /** Signed in, the paired module chosen, the service running in the background. */
     private fun wearing(): EcgModule {
         moduleInRange()
-        user = signIn()
+        signIn()
         SharedPreference.deviceName = module.state.name
         SharedPreference.deviceAddress = module.mac
         startService()
@@ -63,7 +66,7 @@ class LongWearingTest : ModuleTest() {
         // The alert's record starts 10 s before the alert and lasts the stop's 60 s.
         assertEquals(tachy - 10 to 30000, m.placeOf(monitoring!!))
         assertTrue(m.buttonPresses.isEmpty() && m.annotations.isEmpty())
-        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); server.records.count { it.owner == user.id && it.file != null } == 2 })
+        assertTrue(idleUntil(30_000) { uploads() == 2 })
     }
 
     @Test
@@ -78,7 +81,7 @@ class LongWearingTest : ModuleTest() {
         assertTrue(idleUntil(90_000) { auto = recorded("AUTO"); auto != null })
         assertEquals(start + 250 to 30000, m.placeOf(auto!!))
         assertTrue(SharedPreference.autoRecordMarker!! > System.currentTimeMillis())
-        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); server.records.any { it.owner == user.id && it.file != null } })
+        assertTrue(idleUntil(30_000) { uploads() == 1 })
     }
 
     @Test
@@ -95,7 +98,7 @@ class LongWearingTest : ModuleTest() {
         assertTrue(idleUntil { lastDialogView(R.id.downloadButton) != null })
         lastDialogView(R.id.downloadButton)!!.performClick()
         assertTrue(idleUntil(120_000) { File(Environment.getExternalStorageDirectory(), "GarnoRel/records/AUTO/${SharedPreference.phone}").listFiles()?.size == 2 })
-        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); server.records.count { it.owner == user.id && it.file != null } == 2 })
+        assertTrue(idleUntil(30_000) { uploads() == 2 })
     }
 
     private fun lastDialogView(id: Int) = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<View>(id)

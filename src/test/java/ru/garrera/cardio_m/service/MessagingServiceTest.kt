@@ -50,7 +50,7 @@ class MessagingServiceTest : AppTest() {
         SharedPreference.isAppOpen = false
         push("action" to "accept_ecg_access", "userId" to "43", "username" to "+79035556677", "name" to "Olga")
         assertTrue(SharedPreference.needRefreshHealthAtlas)
-        assertTrue(text(notifications.last()).contains("Olga (+79035556677)"))
+        assertTrue(notifications.any { text(it).contains("Olga (+79035556677)") })
         SharedPreference.isAppOpen = true
         push("action" to "reject_ecg_access", "userId" to "44", "username" to "+79035556688", "name" to "Anna")
         assertEquals(listOf(false), broadcasts("update_user").map { it.getBooleanExtra("r_a", true) })

@@ -85,22 +85,24 @@ class SyncServicesTest : AppTest() {
     }
 
     @Test
-    fun groupChunksGoUnderOneRootAndAFailedPassKeepsThem() {
+    fun groupChunksGoUnderOneRootAndAFailedPassKeepsThemAndTheSingleQueue() {
         val user = user()
         val t = System.currentTimeMillis() - 3_600_000
         queue("a", t, "usb", t to t + 120_000); queue("b", t + 60_000, "usb", t to t + 120_000)
         user.confirmed = false
         SyncService.startVirtualSynchronization(app)
         runStartedServices(VirtualRecordsSyncService::class.java)
-        assertTrue(idleUntil { syncStatuses().any { it.first == "sync.failed" } })
+        assertTrue(idleUntil { syncStatuses().map { it.first } == listOf("sync.failed", "sync.failed", "sync.complete") })
         assertEquals(2, rows(EcgWaiting::class.java).size)
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         assertTrue(shadowOf(nm).allNotifications.isNotEmpty())
 
         user.confirmed = true
+        queue("m", t + 600_000, "monitoring")
         SyncService.startVirtualSynchronization(app)
         runStartedServices(VirtualRecordsSyncService::class.java)
-        assertTrue(idleUntil { rows(EcgWaiting::class.java).isEmpty() && syncStatuses().last().first == "sync.complete" })
+        assertTrue(idleUntil { syncStatuses().count { it.first == "sync.complete" } == 2 })
+        assertEquals(listOf("note m"), rows(EcgWaiting::class.java).map { it.comment })
         val root = mine.single { it.parent == null }
         assertEquals(listOf(root.id, root.id), (uploaded("a") + uploaded("b")).map { it.parent })
         assertEquals(120f, root.json.get("duration").asFloat)

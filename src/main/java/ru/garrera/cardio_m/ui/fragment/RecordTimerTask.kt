@@ -31,12 +31,13 @@ class RecordTimerTask(
         // A missing service sends a null progress and zero start time, which updateTimer ignores.
         fragment.updateTimer(progress, duration, service?.recordStartTime ?: 0L)
 
-        // Runs on the timer thread; requireView() throws once the fragment has lost its view.
-        val ecgGraphicView = fragment.requireView().findViewById<EcgGraphView>(R.id.ecgGraphic)
+        // Runs on the timer thread; a tick after the fragment has lost its view does nothing.
+        val ecgGraphicView = (fragment.view ?: return).findViewById<EcgGraphView>(R.id.ecgGraphic)
         val hrValue = Math.round(ecgGraphicView?.hr ?: 0f)
 
         // lastHrValue and lastHrChangeTime are only changed on the main thread here.
         fragment.activity?.runOnUiThread {
+            if (fragment.view == null) return@runOnUiThread
             // hide the heart rate once it has stayed unchanged for more than 5 seconds
             if (fragment.requireView().findViewById<LinearLayout>(R.id.heartRateContainer)?.visibility == View.VISIBLE
                 && hrValue == lastHrValue && System.currentTimeMillis() - lastHrChangeTime > 5000L) {

@@ -117,7 +117,7 @@ class SmsConfirmationFragment : BaseFragment() {
         // Each enabled pass sleeps one second, so the label goes 01:00, 00:59 and so on down to
         // 00:01.
         var seconds = (60).toLong()
-        while (seconds != 0L) {
+        while (seconds != 0L && isCountDownTimerEnable) {
             if (isCountDownTimerEnable) {
                 if (view != null) {
                     activity?.runOnUiThread(object : Runnable {

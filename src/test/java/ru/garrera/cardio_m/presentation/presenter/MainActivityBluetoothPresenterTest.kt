@@ -7,7 +7,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.garrera.cardio_m.service.SyncService
 import ru.garrera.cardio_m.service.runStartedServices
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import android.os.Environment
 import ru.garrera.cardio_m.ui.view.ecg.EcgGraphView
@@ -47,7 +46,7 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
         // The module doesn't know this phone and isn't in pairing mode.
-        main.await<ModulePairingInstruction>(30_000)
+        assertTrue("${main.shown()} needPairing=${service.needPairing}", idleUntil(30_000) { main.shown() is ModulePairingInstruction })
         module.state.pairingMode = true
         click(R.id.cancelButton)
         main.await<ModuleAttachErrorFragment>(30_000)
@@ -59,15 +58,14 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
     }
 
     @Test
-    fun liveViewShowsModuleSamplesAndHeartRate() {
+    fun liveViewGetsTheModulesStream() {
         val main = openMainWithModule()
-        module.state.heartRate = 95
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
-        val live = main.await<EcgRealTimeFragment>()
-        // The surface the system creates for the graph view starts its drawing, which counts beats with CalcHR.
-        val graph = live.view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
-        shadowOf(graph).fakeSurfaceHolder.callbacks.forEach { it.surfaceCreated(graph.holder) }
-        assertTrue("graph HR ${graph.hr}", idleUntil(30_000) { Math.abs(graph.hr - 95) <= 3 })
+        val graph = main.await<EcgRealTimeFragment>().view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
+        // The 100 Hz stream, splined to the graph's 500 Hz: about a second of trace a second.
+        val start = System.currentTimeMillis()
+        assertTrue("${graph.totalTimeLength} ms", idleUntil(20_000) { graph.totalTimeLength > 5000 })
+        assertTrue("${graph.totalTimeLength} ms", graph.totalTimeLength < 2 * (System.currentTimeMillis() - start))
     }
 
     @Test

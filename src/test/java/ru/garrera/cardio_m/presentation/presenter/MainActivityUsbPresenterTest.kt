@@ -92,7 +92,7 @@ class MainActivityUsbPresenterTest : MainTest() {
     }
 
     @Test
-    fun longRecordsAreCutIntoTenMinutePresetsAndGroupedByGaps() {
+    fun longRecordsAreCutIntoTenMinutePresetsGroupedByGapsAndDeletedOnRequest() {
         val t0 = (System.currentTimeMillis() / 1000).toInt() - 7200
         openUsb(t0 to 1500, t0 + 1620 to 90, t0 + 2310 to 30)
         val presets = main.usbPresenter.getPresets().distinct()
@@ -105,6 +105,11 @@ class MainActivityUsbPresenterTest : MainTest() {
         val shorts = List(3) { Preset(s + it * 40_000L, 30_000) }
         assertEquals(listOf(shorts.map { it.startTime }), groups(shorts))
         assertEquals(emptyList<List<Long>>(), groups(shorts.take(2)))
+
+        assertTrue(idleUntil(20_000) { listed() == 3 })
+        main.usbPresenter.recordsFragment.view!!.findViewById<android.view.View>(R.id.usbDeleteButton).performClick()
+        lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(idleUntil(20_000) { module.state.records.isEmpty() && listed() == 0 })
     }
 
     @Test

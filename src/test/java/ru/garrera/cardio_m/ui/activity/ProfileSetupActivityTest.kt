@@ -3,25 +3,25 @@ package ru.garrera.cardio_m.ui.activity
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.webkit.WebView
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.TextView
+import com.squareup.picasso.PicassoProvider
 import io.realm.Realm
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
-import com.squareup.picasso.PicassoProvider
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 import ru.garrera.cardio_m.AppTest
 import ru.garrera.cardio_m.model.UserModel
 import ru.garrera.cardio_m.preference.SharedPreference
 import ru.garrera.cardio_m.ui.fragment.*
-import android.webkit.WebView
-import android.widget.TextView
-import org.robolectric.Shadows.shadowOf
 import ru.garrera.cardio_m.util.TokenUtil
 import ru.garrera.ritmer.R
 
@@ -113,11 +113,17 @@ class ProfileSetupActivityTest : AppTest() {
     }
 
     @Test
-    fun passwordResetBySmsCode() {
+    fun passwordResetBySmsCodeWithResend() {
         val user = server.addUser("+79253334455", "secret1")
         openSetup(); click(R.id.loginButton); click(R.id.resetPasswordButton)
         type(R.id.phoneEditText, "9253334455"); click(R.id.sendButton)
         assertTrue(idleUntil { fragment() is ConfirmPasswordCodeFragment })
+        val resend = setup.findViewById<View>(R.id.resendPassCodeButton)
+        assertTrue(!resend.isEnabled)
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61)); idleUntil { true }
+        assertTrue(resend.isEnabled)
+        click(R.id.resendPassCodeButton)
+        assertTrue(idleUntil { server.sent.count { it.to == user.phone } == 2 })
         type(R.id.codedEditText, server.lastCode(user.phone)!!); type(R.id.newPasswordEditText, "newpass1")
         click(R.id.confirmPassCodeButton)
         assertTrue(idleUntil { user.password == "newpass1" })

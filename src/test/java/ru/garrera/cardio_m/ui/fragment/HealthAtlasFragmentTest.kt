@@ -6,10 +6,10 @@ import io.realm.Realm
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.cardio_m.serverEcg
+import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.ui.activity.MainActivity
@@ -37,8 +37,6 @@ class HealthAtlasFragmentTest : MainTest() {
     }
 
     private fun stored() = Realm.getDefaultInstance().run { where(EcgSimple::class.java).findAll().size.also { close() } }
-
-    private fun shown(): BaseFragment? { var f: BaseFragment? = null; main.getActiveFragment { f = it }; return f }
 
     @Test
     fun serverRecordsFillPagerAndDatabaseOnce() {
@@ -69,18 +67,18 @@ class HealthAtlasFragmentTest : MainTest() {
     fun parameterTileOpensItsRangeThenCalendarDayOpensRecord() {
         val ids = open(70f, 120f).map { it.id }
         hrTile("120").performClick()
-        assertTrue(idleUntil { shown() is MainParameterFragment })
-        val p = shown()!!.view!!
+        assertTrue(idleUntil { main.shown() is MainParameterFragment })
+        val p = main.shown()!!.view!!
         assertEquals("120", p.findViewById<TextView>(R.id.parameterValueTv).text.toString())
         assertEquals("Above normal", p.findViewById<TextView>(R.id.rangeDescTv).text.toString())
 
         main.onBackPressed()
-        assertTrue(idleUntil { shown() is HealthAtlasFragment })
+        assertTrue(idleUntil { main.shown() is HealthAtlasFragment })
         main.mainPresenter.healthAtlasFragment.view!!.findViewById<android.view.View>(R.id.openCalendarButton).performClick()
-        assertTrue(idleUntil { shown() is CalendarFragment })
-        val calendar = shown() as CalendarFragment
+        assertTrue(idleUntil { main.shown() is CalendarFragment })
+        val calendar = main.shown() as CalendarFragment
         assertEquals(ids.toSet(), calendar.ecgRecords.map { it.id }.toSet())
         calendar.view!!.findViewById<ru.garrera.cardio_m.ui.view.CalendarView>(R.id.calendarView).onRecordClickListener!!(calendar.ecgRecords.first { it.id == ids[0] })
-        assertTrue(idleUntil { later(100); shown() is HealthAtlasFragment && pager.currentItem == 0 })
+        assertTrue(idleUntil { later(100); main.shown() is HealthAtlasFragment && pager.currentItem == 0 })
     }
 }

@@ -20,7 +20,7 @@ class HeartRateSessionTest : ModuleTest() {
         assertTrue("HR ${online.getHr()}", idleUntil(15_000) { button.isEnabled && Math.abs(online.getHr() - 72) <= 3 })
         button.performClick()
         module.state.heartRate = 131
-        assertTrue("HR ${online.getHr()}", idleUntil(15_000) { Math.abs(online.maxHr - 131) <= 3 })
+        assertTrue("HR ${online.getHr()} max ${online.maxHr} info ${service.realmTimeInfoListener} data ${service.realmTimeDataListener}", idleUntil(15_000) { Math.abs(online.maxHr - 131) <= 3 })
         module.state.heartRate = 72
         assertTrue("HR ${online.getHr()}", idleUntil(15_000) { Math.abs(online.getHr() - 72) <= 3 })
         button.performClick()

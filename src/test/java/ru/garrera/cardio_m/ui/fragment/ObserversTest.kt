@@ -9,7 +9,6 @@ import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.lastDialog
 import ru.garrera.cardio_m.model.UserModel
@@ -51,6 +50,12 @@ class ObserversTest : MainTest() {
         pick(3)
         assertTrue(idleUntil { main.shown() is ObserverAddFragment })
         val v = main.shown()!!.view!!
+        // a number nobody registered: the not-found dialog names it, and no request goes out
+        v.findViewById<EditText>(R.id.phoneEditText).setText("9169999999")
+        v.findViewById<Button>(R.id.addObserverButton).performClick()
+        assertTrue(idleUntil { runCatching { lastDialog().findViewById<TextView>(R.id.phoneTextView)!!.text.contains("+79169999999") }.getOrDefault(false) })
+        assertTrue(server.links.none { it.doctor == me.id })
+        lastDialog().dismiss()
         v.findViewById<EditText>(R.id.phoneEditText).setText(p.phone.removePrefix("7"))
         v.findViewById<Button>(R.id.addObserverButton).performClick()
         assertTrue(idleUntil { server.links.any { it.doctor == me.id && it.patient == p.id && it.status == 0 } })

@@ -9,7 +9,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.serverEcg

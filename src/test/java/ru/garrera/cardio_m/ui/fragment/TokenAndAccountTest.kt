@@ -9,9 +9,9 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-
 import ru.garrera.cardio_m.R
 import ru.garrera.cardio_m.lastDialog
+import ru.garrera.cardio_m.model.Token
 import ru.garrera.cardio_m.model.UserModel
 import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.serverEcg
@@ -39,6 +39,24 @@ class TokenAndAccountTest : MainTest() {
         assertTrue(idleUntil { items?.map { it.id } == listOf(ecg.id) })
         assertNotEquals(old, TokenUtil.getAccessToken())
         assertTrue(server.tokens.any { it.access == TokenUtil.getAccessToken() && it.user == me.id })
+    }
+
+    @Test
+    fun refusedOrMissingRefreshTokenWipesSession() {
+        signIn()
+        main = openMain()
+        assertTrue(idleUntil { main.shown() is HealthAtlasFragment })
+        val expired = TokenUtil.getAccessToken()
+        server.expireTokens()
+        TokenUtil.saveAccessToken(Token(expired, "unknown"))
+        main.mainPresenter.updateHealthAtlas()
+        assertTrue(idleUntil { TokenUtil.getAccessToken() == null })
+
+        TokenUtil.saveAccessToken(Token(expired, null))
+        main.mainPresenter.updateHealthAtlas()
+        val app = main.application
+        assertTrue(idleUntil { shadowOf(app).nextStartedActivity?.component?.className == StartActivity::class.java.name })
+        assertNull(TokenUtil.getAccessToken())
     }
 
     /** Opens the profile screen and clicks [button], then confirms the dialog it shows. */
