@@ -52,12 +52,17 @@ abstract class MainTest : AppTest() {
     /** Lets [ms] of the main looper's clock pass, so delayed posts and layout passes run. */
     fun later(ms: Long = 50) = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms))
 
-    @org.junit.After
-    fun closeMain() {
+    /** Waits until the app has no call to the server running and their answers have landed. */
+    fun quiet() {
         @Suppress("UNCHECKED_CAST")
         val client = ru.garrera.cardio_m.dagger.DaggerAppComponent::class.java.getDeclaredField("provideClientProvider")
             .apply { isAccessible = true }.get(App.appComponent) as javax.inject.Provider<okhttp3.OkHttpClient>
-        val quiet = { idleUntil { client.get().dispatcher().runningCallsCount() == 0 }; idleUntil(500) { false } }
+        idleUntil { client.get().dispatcher().runningCallsCount() == 0 }
+        idleUntil(500) { false }
+    }
+
+    @org.junit.After
+    fun closeMain() {
         quiet()
         val inst = org.robolectric.shadows.ShadowInstrumentation.getInstrumentation()
         opened.forEach { it.finish(); inst.callActivityOnPause(it); inst.callActivityOnStop(it); inst.callActivityOnDestroy(it) }

@@ -20,7 +20,7 @@ import stubs.module.EcgModule
 class LongWearingTest : ModuleTest() {
 
     private val uploadsBefore = server.records.count { it.file != null }
-    private fun uploads(): Int { runStartedServices(SyncService::class.java); return server.records.count { it.file != null } - uploadsBefore }
+    private fun uploads(): Int { runStartedServices(SyncService::class.java); return try { server.records.count { it.file != null } - uploadsBefore } catch (e: ConcurrentModificationException) { -1 } }
 
     /** Signed in, the paired module chosen, the service running in the background. */
     private fun wearing(): EcgModule {

@@ -25,11 +25,14 @@ class SyncServicesTest : AppTest() {
     companion object { private var users = 0 }
 
     /** A queued record as the recorders leave it: a WAV file and its row. */
-    private fun queue(name: String, at: Long, type: String = "manual", group: Pair<Long, Long>? = null, write: Boolean = true): EcgWaiting {
-        val file = File(app.filesDir, "$name.wav").apply { if (write) writeBytes("RIFF$name".toByteArray()) }
-        return EcgWaiting(type, file.path, "60000", "note $name", Date(at), vrGroupStart = group?.first, vrGroupEnd = group?.second)
+    private fun queue(name: String, at: Long, type: String = "manual", group: Pair<Long, Long>? = null, alert: String? = null): EcgWaiting {
+        val file = File(app.filesDir, "$name.wav").apply { writeBytes("RIFF$name".toByteArray()) }
+        return EcgWaiting(type, file.path, "60000", "note $name", Date(at), vrGroupStart = group?.first, vrGroupEnd = group?.second,
+            annotationType = alert, start = alert?.let { at }, end = alert?.let { at + 60_000 })
             .also { Database().run { createOrUpdateSync(it); close() } }
     }
+
+    private val fmt = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", java.util.Locale.US)
 
     private fun syncStatuses() = shadowOf(app).broadcastIntents.filter { it.action == "ru.garrera.garnorel.Sync" }
         .map { it.getStringExtra("ru.garrera.garnorel.Sync.status") to it.getIntExtra("records", -99) }
@@ -40,7 +43,7 @@ class SyncServicesTest : AppTest() {
     fun queuedRecordsGoUpFileThenRecordInOrder() {
         user()
         val t = System.currentTimeMillis() - 3_600_000
-        queue("a", t); queue("b", t + 120_000)
+        queue("a", t); queue("b", t + 120_000, "monitoring", alert = "tachycardia")
         SyncService.startSynchronization(app)
         assertEquals(listOf(SyncService::class.java.name), runStartedServices())
         assertTrue(idleUntil { rows(EcgWaiting::class.java).isEmpty() && syncStatuses().any { it.first == "sync.complete" } })
@@ -49,6 +52,8 @@ class SyncServicesTest : AppTest() {
         assertEquals(listOf("manual", "note a", "60000", "II"), listOf("type", "description", "duration", "placement_type").map { a.get(it).asString })
         assertEquals(t / 1000, mine[0].date.time / 1000)
         assertEquals("sync.complete" to 2, syncStatuses().last())
+        val alert = server.alerts.last()
+        assertEquals(listOf("tachycardia", fmt.format(Date(t + 120_000)), fmt.format(Date(t + 180_000))), listOf("type", "performed_date", "end_date").map { alert.get(it).asString })
     }
 
     @Test
@@ -95,7 +100,7 @@ class SyncServicesTest : AppTest() {
         assertTrue(idleUntil { syncStatuses().map { it.first } == listOf("sync.failed", "sync.failed", "sync.complete") })
         assertEquals(2, rows(EcgWaiting::class.java).size)
         val nm = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        assertTrue(shadowOf(nm).allNotifications.isNotEmpty())
+        assertTrue(shadowOf(nm).getNotification(786) != null)
 
         user.confirmed = true
         queue("m", t + 600_000, "monitoring")

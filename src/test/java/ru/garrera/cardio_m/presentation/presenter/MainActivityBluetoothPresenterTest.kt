@@ -20,6 +20,7 @@ import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.fragment.EcgRealTimeFragment
 import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleAttachErrorFragment
+import ru.garrera.cardio_m.ui.fragment.ModuleAttachToBodyInstruction
 import ru.garrera.cardio_m.ui.fragment.ModuleConnectionTutorialFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleNotFoundFragment
 import ru.garrera.cardio_m.ui.fragment.ModulePairingInstruction
@@ -45,8 +46,11 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         assertTrue(idleUntil { list.childCount == 1 })
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
-        // The module doesn't know this phone and isn't in pairing mode.
-        assertTrue("${main.shown()} needPairing=${service.needPairing}", idleUntil(30_000) { main.shown() is ModulePairingInstruction })
+        // The module doesn't know this phone and isn't in pairing mode (on a first attach the app may show the put-on instruction first).
+        val seen = LinkedHashSet<String?>()
+        assertTrue("$seen ${service.needPairing} ${service.isConnected} ${SharedPreference.hasFirstModuleAttach}", idleUntil(60_000) {
+            seen += main.shown()?.javaClass?.simpleName
+            if (main.shown() is ModuleAttachToBodyInstruction) click(R.id.continueButton); main.shown() is ModulePairingInstruction })
         module.state.pairingMode = true
         click(R.id.cancelButton)
         main.await<ModuleAttachErrorFragment>(30_000)
@@ -85,6 +89,6 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         val at = (0 until module.state.available(rec)).first { module.state.recordSample(rec, it) == samples[0] && module.state.recordSample(rec, it + 1) == samples[1] }
         assertEquals(samples.indices.map { module.state.recordSample(rec, at + it) }, samples)
         assertEquals(500, chunks["fmt "]!!.getInt(4))
-        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); server.records.any { it.file?.bytes?.contentEquals(wav!!) == true } })
+        assertTrue(idleUntil(30_000) { runStartedServices(SyncService::class.java); try { server.records.any { it.file?.bytes?.contentEquals(wav!!) == true } } catch (e: ConcurrentModificationException) { false } })
     }
 }

@@ -11,8 +11,8 @@ import ru.garrera.cardio_m.MainTest
 import ru.garrera.cardio_m.lastDialog
 import ru.garrera.cardio_m.record.UsbRecordManager
 import android.content.DialogInterface
-import android.support.v7.app.AlertDialog
 import android.widget.TextView
+import android.support.v7.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import ru.garrera.cardio_m.shown
 import ru.garrera.cardio_m.wavChunks
@@ -41,6 +41,9 @@ class MainActivityUsbPresenterTest : MainTest() {
     companion object { private var users = 0 }
 
     private fun listed() = (main.usbPresenter.recordsFragment.view?.findViewById<RecyclerView>(R.id.usbRecordsRecycler)?.adapter as? UsbRecordsAdapter)?.records?.size ?: 0
+
+    /** The latest dialog is an alert up with [text] in its view [id]. */
+    private fun showing(id: Int, text: Int) = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<TextView>(id)?.text == main.getString(text)
 
     /** Signed in on the USB screen; the module, holding records (start second to length in seconds), is then plugged in. */
     private fun openUsb(vararg records: Pair<Int, Int>) {
@@ -117,14 +120,17 @@ class MainActivityUsbPresenterTest : MainTest() {
         val t0 = (System.currentTimeMillis() / 1000).toInt() - 3600
         openUsb(t0 to 70, t0 + 80 to 70)
         assertTrue(idleUntil(20_000) { listed() == 2 })
+        val second = module.state.records.removeAt(1)
         main.usbPresenter.recordsFragment.view!!.findViewById<android.view.View>(R.id.usbDownloadButton).performClick()
-        assertTrue(idleUntil(60_000) { rows(EcgWaiting::class.java).size == 1 })
-        module.detachUsb(app)
-        assertTrue(idleUntil(60_000) { main.shown() is UsbWaitingFragment && (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        assertTrue(idleUntil(60_000) { showing(R.id.alertTitle, R.string.Oshibka) })
+        assertEquals(1, rows(EcgWaiting::class.java).size)
         assertEquals(listOf((t0 + 80) * 1000L), rows(Preset::class.java).map { it.startTime })
 
+        module.state.records += second
+        module.detachUsb(app)
+        assertTrue(idleUntil { main.shown() is UsbWaitingFragment })
         module.attachUsb(app)
-        assertTrue(idleUntil(20_000) { lastDialog().isShowing && lastDialog().findViewById<TextView>(android.R.id.message)?.text == main.getString(R.string.continue_upload_description) })
+        assertTrue(idleUntil(20_000) { showing(android.R.id.message, R.string.continue_upload_description) })
         lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil(60_000) { rows(EcgWaiting::class.java).size == 2 && rows(Preset::class.java).isEmpty() })
         rows(EcgWaiting::class.java).forEach { assertEquals(t0 * 1000L to (t0 + 150) * 1000L, it.vrGroupStart to it.vrGroupEnd) }

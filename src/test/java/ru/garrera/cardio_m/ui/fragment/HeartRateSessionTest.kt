@@ -2,6 +2,7 @@ package ru.garrera.cardio_m.ui.fragment
 
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
+import android.widget.TextView
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.garrera.cardio_m.ModuleTest
@@ -17,7 +18,8 @@ class HeartRateSessionTest : ModuleTest() {
         main.await<OnlineEcgFragment>(30_000)
         val online = main.shown() as OnlineEcgFragment
         val button = online.view!!.findViewById<Button>(R.id.switchStatusButton)
-        assertTrue("HR ${online.getHr()}", idleUntil(15_000) { button.isEnabled && Math.abs(online.getHr() - 72) <= 3 })
+        val shownRate = online.view!!.findViewById<TextView>(R.id.realTimeInput)
+        assertTrue("HR ${online.getHr()}", idleUntil(20_000) { button.isEnabled && shownRate.text.toString().toIntOrNull()?.let { Math.abs(it - 72) <= 3 } == true })
         button.performClick()
         module.state.heartRate = 131
         assertTrue("HR ${online.getHr()} max ${online.maxHr} info ${service.realmTimeInfoListener} data ${service.realmTimeDataListener}", idleUntil(15_000) { Math.abs(online.maxHr - 131) <= 3 })

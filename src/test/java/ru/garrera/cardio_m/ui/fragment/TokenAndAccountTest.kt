@@ -51,6 +51,7 @@ class TokenAndAccountTest : MainTest() {
         TokenUtil.saveAccessToken(Token(expired, "unknown"))
         main.mainPresenter.updateHealthAtlas()
         assertTrue(idleUntil { TokenUtil.getAccessToken() == null })
+        quiet()
 
         TokenUtil.saveAccessToken(Token(expired, null))
         main.mainPresenter.updateHealthAtlas()
