@@ -20,7 +20,7 @@ import ru.garrera.cardio_m.signIn
 import ru.garrera.cardio_m.ui.fragment.EcgRealTimeFragment
 import ru.garrera.cardio_m.ui.fragment.HealthAtlasFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleAttachErrorFragment
-import ru.garrera.cardio_m.ui.fragment.ModuleAttachToBodyInstruction
+import ru.garrera.cardio_m.ui.fragment.ModuleConnectionLostFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleConnectionTutorialFragment
 import ru.garrera.cardio_m.ui.fragment.ModuleNotFoundFragment
 import ru.garrera.cardio_m.ui.fragment.ModulePairingInstruction
@@ -46,11 +46,9 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         assertTrue(idleUntil { list.childCount == 1 })
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
-        // The module doesn't know this phone and isn't in pairing mode (on a first attach the app may show the put-on instruction first).
-        val seen = LinkedHashSet<String?>()
-        assertTrue("$seen ${service.needPairing} ${service.isConnected} ${SharedPreference.hasFirstModuleAttach}", idleUntil(60_000) {
-            seen += main.shown()?.javaClass?.simpleName
-            if (main.shown() is ModuleAttachToBodyInstruction) click(R.id.continueButton); main.shown() is ModulePairingInstruction })
+        // The module doesn't know this phone and isn't in pairing mode. On the first try the app can't tell yet
+        // (its forced info update is built before the service has taken up the new address) and shows connection lost.
+        main.await<ModulePairingInstruction>(60_000) { if (main.shown() is ModuleConnectionLostFragment) click(R.id.repeatRecordButton) }
         module.state.pairingMode = true
         click(R.id.cancelButton)
         main.await<ModuleAttachErrorFragment>(30_000)

@@ -98,6 +98,7 @@ class MainActivityUsbPresenterTest : MainTest() {
     fun longRecordsAreCutIntoTenMinutePresetsGroupedByGapsAndDeletedOnRequest() {
         val t0 = (System.currentTimeMillis() / 1000).toInt() - 7200
         openUsb(t0 to 1500, t0 + 1620 to 90, t0 + 2310 to 30)
+        assertTrue(idleUntil(20_000) { listed() == 3 })
         val presets = main.usbPresenter.getPresets().distinct()
         val s = t0 * 1000L
         assertEquals(listOf(s to 600_000L, s + 600_000 to 600_000L, s + 1_200_000 to 300_000L, s + 1_620_000 to 90_000L, s + 2_310_000 to 30_000L),
@@ -109,7 +110,6 @@ class MainActivityUsbPresenterTest : MainTest() {
         assertEquals(listOf(shorts.map { it.startTime }), groups(shorts))
         assertEquals(emptyList<List<Long>>(), groups(shorts.take(2)))
 
-        assertTrue(idleUntil(20_000) { listed() == 3 })
         main.usbPresenter.recordsFragment.view!!.findViewById<android.view.View>(R.id.usbDeleteButton).performClick()
         lastDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertTrue(idleUntil(20_000) { module.state.records.isEmpty() && listed() == 0 })
