@@ -98,7 +98,7 @@ class LongWearingTest : ModuleTest() {
         assertTrue(idleUntil { lastDialogView(R.id.downloadButton) != null })
         lastDialogView(R.id.downloadButton)!!.performClick()
         assertTrue(idleUntil(120_000) { File(Environment.getExternalStorageDirectory(), "GarnoRel/records/AUTO/${SharedPreference.phone}").listFiles()?.size == 2 })
-        assertTrue(idleUntil(30_000) { uploads() >= 2 })
+        assertTrue(idleUntil(30_000) { uploads() == 2 })
     }
 
     private fun lastDialogView(id: Int) = (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.findViewById<View>(id)
