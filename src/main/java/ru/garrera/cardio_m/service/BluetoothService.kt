@@ -436,10 +436,8 @@ class BluetoothService : BaseService() {
             } else if (activeRecordType != RecordType.SYMPTOM && activeRecordType != RecordType.AUTO && activeRecordType != RecordType.MONITORING) {
                 if (realmTimeDataListener != null || realmTimeInfoListener != null) {
                     // With a real-time listener the pass refreshes info first, then streams ECG
-                    // data if a data listener exists, else heart rate.
-                    updateModuleInfo(false).andThen(Completable.defer {
-                        if (realmTimeDataListener != null) realTimeValues else realTimeInfo
-                    })
+                    // data, then heart rate while an info listener exists.
+                    updateModuleInfo(false).andThen(Completable.defer(RealTimeLoopCall(this)))
                             .doOnComplete { connectTime = System.currentTimeMillis() }
                 } else {
                     if (haveBeaconInfo) {

@@ -587,6 +587,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
             SharedPreference.setDeviceConnectionTimestamp(System.currentTimeMillis())
             SharedPreference.deviceName = deviceName
             SharedPreference.deviceAddress = deviceAddress
+            service?.initDeviceApi()
             if (actionAfterModuleConnection != null) {
                 doAfterModuleConnect(actionAfterModuleConnection!!)
             } else {

@@ -747,6 +747,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
                         // The id is dropped and the result assigned back through the property
                         // setter; a null list stays null.
                         SharedPreference.patientsWithDisabledNotifications = SharedPreference.patientsWithDisabledNotifications?.minus(user.id!!)
+                        openHealthAtlas(SharedPreference.appUserId!!)
                     }
                 },
                 onError = { errorRes, errorBody ->

@@ -267,9 +267,11 @@ class StartActivity : AppCompatActivity() {
     }
 
     private fun showNotInternetAlert() {
-        // The snackbar stays until the user picks update, which runs the whole table check again.
+        // The snackbar stays until the user picks update, which runs the start check again: the
+        // client keys first, then the tables.
         Snackbar.make(startActivityLayout, "Отсутствует подключение к интернету", Snackbar.LENGTH_INDEFINITE).setAction(R.string.do_update) {
-            update()
+            if (checkKeys())
+                update()
         }.show()
         startProgresBar.visibility = GONE
         startTitle.visibility = GONE

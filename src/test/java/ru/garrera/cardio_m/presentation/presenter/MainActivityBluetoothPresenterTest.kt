@@ -2,7 +2,9 @@ package ru.garrera.cardio_m.presentation.presenter
 
 import android.support.v7.widget.RecyclerView
 import android.view.View
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.garrera.cardio_m.service.SyncService
@@ -46,9 +48,8 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
         assertTrue(idleUntil { list.childCount == 1 })
         list.getChildAt(0).performClick()
         assertEquals(module.mac, SharedPreference.deviceAddress)
-        // The module doesn't know this phone and isn't in pairing mode. On the first try the app can't tell yet
-        // (its forced info update is built before the service has taken up the new address) and shows connection lost.
-        main.await<ModulePairingInstruction>(60_000) { if (main.shown() is ModuleConnectionLostFragment) click(R.id.repeatRecordButton) }
+        // The module doesn't know this phone and isn't in pairing mode: the pairing instruction, with no connection lost on the way.
+        main.await<ModulePairingInstruction>(30_000) { assertFalse(main.shown() is ModuleConnectionLostFragment) }
         module.state.pairingMode = true
         click(R.id.cancelButton)
         main.await<ModuleAttachErrorFragment>(30_000)
@@ -60,10 +61,16 @@ class MainActivityBluetoothPresenterTest : ModuleTest() {
     }
 
     @Test
-    fun liveViewGetsTheModulesStream() {
+    fun liveViewGetsTheModulesStreamAndHeartRate() {
         val main = openMainWithModule()
+        module.state.heartRate = 93
         main.bluetoothPresenter.onNewEcgRecordButtonClick()
-        val graph = main.await<EcgRealTimeFragment>().view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
+        val live = main.await<EcgRealTimeFragment>()
+        val graph = live.view!!.findViewById<EcgGraphView>(R.id.ecgGraphic)
+        // The module's own rate, shown beside the trace.
+        assertTrue(idleUntil(20_000) { live.view!!.findViewById<View>(R.id.heartRateContainer).visibility == View.VISIBLE })
+        assertEquals(93, live.hr)
+        assertEquals(main.getString(R.string.hr_udmin, "93"), live.view!!.findViewById<TextView>(R.id.heartRateLabel).text.toString())
         // The 100 Hz stream, splined to the graph's 500 Hz: about a second of trace a second.
         val start = System.currentTimeMillis()
         assertTrue("${graph.totalTimeLength} ms", idleUntil(20_000) { graph.totalTimeLength > 5000 })

@@ -84,11 +84,15 @@ class ObserversTest : MainTest() {
         assertTrue(idleUntil { main.shown() is ObserverWaitingFragment })
         val waitingScreen = main.shown() as ObserverWaitingFragment
         assertEquals("+" + waiting.phone, waitingScreen.view!!.findViewById<TextView>(R.id.observingPhoneTextView).text.toString())
-        waitingScreen.view!!.findViewById<Button>(R.id.cancelObserving).performClick()
-        assertTrue(idleUntil { server.links.none { it.patient == waiting.id } })
         // a user without a phone is named by the username, not "+null"
+        val waitingUser = waitingScreen.user
         waitingScreen.user = UserModel().apply { username = "ivan" }
         assertEquals("ivan", waitingScreen.view!!.findViewById<TextView>(R.id.observingPhoneTextView).text.toString())
+        waitingScreen.user = waitingUser
+        waitingScreen.view!!.findViewById<Button>(R.id.cancelObserving).performClick()
+        assertTrue(idleUntil { server.links.none { it.patient == waiting.id } })
+        // cancelled: back on the own atlas
+        assertTrue(idleUntil { main.shown() is HealthAtlasFragment && SharedPreference.atlasId == me.id })
     }
 
     @Test
