@@ -13,8 +13,9 @@ class InterpretationRulesTest : AppTest() {
 
     @Test
     fun valuesFallInTheBandsOfTheTablesTheAppLoaded() {
-        launch(StartActivity::class.java)
-        idleUntil { SharedPreference.interpretationTable?.parameters?.isNotEmpty() == true }
+        val start = launch(StartActivity::class.java)
+        // every table loaded: the heart-rate rows take their ranges from the manual_hr table
+        idleUntil { start.haveTable() }
         val hr = SharedPreference.interpretationTable!!.parameters!!.first { it.name == "manual_hr" }
         // <60 low, 60-90 normal, >90 high; the value is rounded first, the bounds as the table says
         assertEquals(listOf("low", "low", "normal", "normal", "normal", "high", "high"),
