@@ -107,7 +107,7 @@ public class CalcHR {
                             // Interval between the two newest peaks, in ms, narrowed to short.
                             short NewVal = (short) (int) (PeakPosArray.get(PeakPosArray.size() - 1) - PeakPosArray.get(PeakPosArray.size() - 2));
                             if (wasCopied) {
-                                RRNNArray.set(PeakPosArray.size() - 2, NewVal);
+                                RRNNArray.set(PeakPosArray.size() - 1, NewVal);
                             } else {
                                 RRNNArray.add(NewVal);
                             }
@@ -175,15 +175,17 @@ public class CalcHR {
 
                                 // Short intervals (below 80% of the mean) are marked red; rejected
                                 // ones count as errors but may stay black.
-                                if (prevRRNN != 0 && NewVal < prevRRNN * 0.8)
-                                    ColorArray.add(Color.RED);
+                                int color = (prevRRNN != 0 && NewVal < prevRRNN * 0.8) ? Color.RED : Color.BLACK;
+                                if (wasCopied)
+                                    ColorArray.set(PeakPosArray.size() - 1, color);
                                 else
-                                    ColorArray.add(Color.BLACK);
+                                    ColorArray.add(color);
                             } else if (!wasCopied)
                                 ColorArray.add(Color.RED);
-                        } else {
+                        } else if (!wasCopied) {
                             // First peak: its position in the chunk is stored as its interval so
-                            // the lists stay index-aligned with PeakPosArray.
+                            // the lists stay index-aligned with PeakPosArray; a merged first peak
+                            // keeps the entries it has.
                             RRNNArray.add((short) (int) PosArray[j]);
                             ColorArray.add(Color.BLACK);
                         }
