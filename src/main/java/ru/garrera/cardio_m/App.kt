@@ -62,14 +62,18 @@ class App : Application() {
 
     /**
      * Clears token, preferences, the canceled-notification list and every Realm object; the Realm
-     * instance opened here is never closed.
+     * instance opened here is closed before returning.
      */
     fun clearUserData() {
         TokenUtil.clearAccessToken()
         SharedPreference.clearAll()
         NotificationHelper.clearCanceledList()
         val realm = Realm.getDefaultInstance()
-        realm.executeTransaction { it.deleteAll() }
+        try {
+            realm.executeTransaction { it.deleteAll() }
+        } finally {
+            realm.close()
+        }
     }
 
     companion object {
