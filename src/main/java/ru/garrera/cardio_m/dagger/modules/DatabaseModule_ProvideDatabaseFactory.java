@@ -11,6 +11,14 @@ import ru.garrera.cardio_m.model.Database;
 public final class DatabaseModule_ProvideDatabaseFactory implements Factory<Database> {
   private DatabaseModule module;
 
+  public DatabaseModule_ProvideDatabaseFactory(DatabaseModule module) {
+    this.module = module;
+  }
+
+  public static DatabaseModule_ProvideDatabaseFactory create(DatabaseModule module) {
+    return new DatabaseModule_ProvideDatabaseFactory(module);
+  }
+
   @Override
   public Database get() {
     return proxyProvideDatabase(module);
