@@ -18,11 +18,11 @@ open class Preset(
 
 
     /**
-     * Equal presets share a startTime but may differ in duration, so equal objects can hash
-     * differently.
+     * Equal presets share a startTime but may differ in duration, so only startTime is
+     * hashed.
      */
     override fun hashCode(): Int {
-        return startTime.hashCode() + duration.hashCode()
+        return startTime.hashCode()
     }
 
     override fun equals(other: Any?): Boolean {
