@@ -43,6 +43,6 @@ class ConfirmRegistrationModel(
     }
 
     override fun toString(): String {
-        return "ConfirmRegistrationModel(code=$code, phone=$phone, password=$password, client_id=$client_id, client_secret=$client_secret, captcha_path=$captcha_path, captcha_value=$captcha_value)"
+        return "ConfirmRegistrationModel(code=$code, phone=$phone, password=***, client_id=$client_id, client_secret=$client_secret, captcha_path=$captcha_path, captcha_value=$captcha_value)"
     }
 }

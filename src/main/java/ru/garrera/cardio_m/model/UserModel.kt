@@ -55,7 +55,7 @@ open class UserModel : RealmObject() {
         waitingDoctors?.forEach {
             patients += "waitingDoctors: $it\n"
         }
-        return "UserModel(id=$id username=$username phone=$phone password=$password user_info=$user_info name=$name gender=$gender" +
+        return "UserModel(id=$id username=$username phone=$phone password=*** user_info=$user_info name=$name gender=$gender" +
                 " middlename=$middlename phone=$phone height=$height weight=$weight" +
                 " birth_date=$birth_date surname=$surname\n$patients)"
     }
