@@ -65,14 +65,14 @@ fun <T> simpleNetworkRequest(
 	disposablesWhileAction: ((Observable<T>) -> Observable<T>)? = null
 ): Disposable {
 
-	// The returned observable is ignored; the action only attaches side effects
+	// The observable returned by the action is the one that gets subscribed
 	val networkObservable = observable.subscribeOn(Schedulers.io())
 		.unsubscribeOn(Schedulers.computation())
 		.observeOn(AndroidSchedulers.mainThread())
-		.also {
-			// Any Observable returned by the action is ignored; only side effects it attaches to
-			// this Observable take effect.
-			disposablesWhileAction?.invoke(it)
+		.let {
+			// The Observable returned by the action replaces this one, so the hooks it attaches
+			// take effect.
+			disposablesWhileAction?.invoke(it) ?: it
 		}
 	return networkObservable
 		.subscribe(
