@@ -28,7 +28,7 @@ fun getRequestBody(file: File): MultipartBody.Part {
 
 /**
  * Runs the call synchronously, so it must not be used on the main thread. Exceptions thrown by
- * execute are swallowed, and then neither callback runs.
+ * execute are passed to onFailure.
  */
 fun <T> Call<T>.execute(onResponse: (Response<T>) -> Unit, onFailure: (Throwable) -> Unit) {
     try {
@@ -42,6 +42,7 @@ fun <T> Call<T>.execute(onResponse: (Response<T>) -> Unit, onFailure: (Throwable
             onFailure.invoke(Throwable(response.message() + " " + response.errorBody()))
         }
     } catch (e: Exception) {
+        onFailure.invoke(e)
     }
 }
 
