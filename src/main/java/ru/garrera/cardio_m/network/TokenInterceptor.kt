@@ -29,9 +29,9 @@ class TokenInterceptor : Interceptor {
 			}
 		} catch (e: Exception) {
 			e.printStackTrace()
-			val message = e.message
-			// The message is used as both the body and the status message, so a null message may
-			// make the builder throw here.
+			val message = e.message ?: e.toString()
+			// The message is used as both the body and the status message, so the exception's
+			// description stands in when it has no message.
 			response = Response.Builder().body(ResponseBody.create(MediaType.parse("-"), message))
 				.protocol(Protocol.HTTP_2).code(404)
 				.request(originalRequest).message(message).build()
