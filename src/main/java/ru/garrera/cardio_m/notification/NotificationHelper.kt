@@ -143,10 +143,11 @@ object NotificationHelper {
         } else {
             notification.contentIntent = push
         }
-        // Replaces every flag, including the ongoing flag set by the builder, so auto cancel wins
-        // whenever isOngoing is true.
+        // Replaces every flag except only-alert-once, including the ongoing flag set by the
+        // builder, so auto cancel wins whenever isOngoing is true.
         if (isOngoing) {
-            notification.flags = Notification.FLAG_AUTO_CANCEL
+            notification.flags = Notification.FLAG_AUTO_CANCEL or
+                    (notification.flags and Notification.FLAG_ONLY_ALERT_ONCE)
         }
         notification.ledOnMS = 3000
         notification.ledOffMS = 3000
