@@ -129,6 +129,10 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
 
     private val bluetoothDeviceList = HashMap<String, String>()
 
+    private var deviceStateDisposable: Disposable? = null
+
+    private var scanDisposable: Disposable? = null
+
     /**
      * True only between a completed manual record starting sync and the first non-progress sync
      * broadcast, so sync broadcasts from other triggers never open the completion dialog.
@@ -394,6 +398,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
             // info refresh on the single scheduler. Errors there are swallowed so the chain still
             // goes on to restamp connectTime and subscribe to deviceState. The subscription is
             // held in compositeSubscription.
+            deviceStateDisposable?.dispose()
             Completable.complete()
                     .delay(1000, TimeUnit.MILLISECONDS)
                     .doIf { service?.isConnected != true }
@@ -445,7 +450,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                         }
                     },
                             Consumer { it.printStackTrace() })
-                    ?.let { compositeSubscription.add(it) }
+                    ?.let { deviceStateDisposable = it; compositeSubscription.add(it) }
         } ?: moduleConnectionTutorial()
     }
 
@@ -547,7 +552,8 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
                 moduleConnectionTutorial()
                 Log.e(this::class.java.simpleName, "startSearchModules: module search error. timeout")
             })
-            scanDeviceResult(service!!.startScan())
+            scanDisposable?.dispose()
+            scanDisposable = scanDeviceResult(service!!.startScan())
         } else {
             viewState.requestEnableBluetooth()
         }
@@ -687,6 +693,7 @@ class MainActivityBluetoothPresenter : ModulePresenter<MainActivityBluetoothView
 
     override fun onDestroy() {
         super.onDestroy()
+        scanDisposable?.dispose()
         app.unregisterReceiver(onRecordEndBroadcastReceiver)
         app.unregisterReceiver(onRecordsSyncCompleteBroadcastReceiver)
     }
