@@ -528,6 +528,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
             }
         }
         realm.executeTransaction(MainActivityPresenterUpdateHealthAtlas1(this, atlasId))
+        realm.close()
     }
 
     /**
@@ -641,7 +642,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
             body.addProperty("email", recipient)
             apiRequest(cardioApi.sendEcgOnEmail(ecgId, body),
                     onSuccess = {
-                        sendOnEmailFragment.view!!.findViewById<EditText>(ru.garrera.cardio_m.R.id.commentEditText).text.clear()
+                        sendOnEmailFragment.view?.findViewById<EditText>(ru.garrera.cardio_m.R.id.commentEditText)?.text?.clear()
                         viewState.showMessage(app.getString(R.string.result_has_sended))
                         viewState.cancelProgressDialog()
                         viewState.pressBack()
