@@ -60,15 +60,15 @@ internal class MainActivityPresenterUpdateHealthAtlas1(
 
                 // Fallback runs whatever the code: stored rows for ownerId, newest indicationsDate
                 // first, replace the atlas list.
-                Realm.getDefaultInstance().executeTransaction(object : Realm.Transaction {
+                Realm.getDefaultInstance().use { it.executeTransaction(object : Realm.Transaction {
                     override fun execute(realm: Realm) {
                         val findAll = realm.where(EcgSimple::class.java)
                             .equalTo("userId", ownerId)
                             .sort("indicationsDate", Sort.DESCENDING)
                             .findAll()
-                        presenter.setHealthAtlasItems(findAll.toList())
+                        presenter.setHealthAtlasItems(realm.copyFromRealm(findAll))
                     }
-                })
+                }) }
             }
         )
     }
