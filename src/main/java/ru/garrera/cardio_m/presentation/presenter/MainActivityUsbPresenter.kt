@@ -231,7 +231,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
             val firstTimeStamp: Long = count.seconds * 1000L
             // Length in milliseconds from sample count and rate; for example, 180000 samples at
             // 250 give 720000 ms.
-            var duration = record.samples / record.sampleRate * 1000L
+            var duration = record.samples * 1000L / record.sampleRate
 
             // Если время ЭКГ больше 10 минут, разбить на k ЭКГ
             if (duration >= 600000) {
@@ -285,7 +285,7 @@ class MainActivityUsbPresenter : BasePresenter<MainActivityView>(), UsbRecordsFr
                         realm.close()
                     }
             )
-        }
+        } else realm.close()
     }
 
     /**
