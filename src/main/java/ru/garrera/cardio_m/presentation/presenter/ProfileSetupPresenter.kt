@@ -227,11 +227,11 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
                 },
                 { errorCode, captchaImage ->
                     when {
-                        // On a captcha demand the image goes to the restore screen, and
-                        // onFirstViewAttach then makes the welcome fragment active.
+                        // On a captcha demand the image goes to the restore screen, which
+                        // stays active so the captcha can be entered.
                         errorCode == R.string.captcha_required && captchaImage.isNotEmpty() -> {
                             restorePasswordFragment.showCaptcha(captchaImage)
-                            onFirstViewAttach()
+                            viewState.setActiveFragment(restorePasswordFragment)
                         }
                         else -> viewState.showSnackBarMessage(errorCode)
                     }
@@ -537,8 +537,7 @@ class ProfileSetupPresenter : BasePresenter<ProfileSetupView>(),
     override fun openQuestionFragment() = viewState.setActiveFragment(phoneSendFragment)
 
     /**
-     * The welcome screen is the starting point, and onDoResetPassword also returns here after a
-     * captcha demand.
+     * The welcome screen is the starting point.
      */
     override fun onFirstViewAttach() = viewState.setActiveFragment(welcomeFragment)
 

@@ -131,6 +131,17 @@ class ProfileSetupActivityTest : AppTest() {
     }
 
     @Test
+    fun passwordResetAskedForACaptchaTakesItOnTheSameScreen() {
+        openSetup(); click(R.id.loginButton); click(R.id.resetPasswordButton)
+        type(R.id.phoneEditText, "9250009999")
+        repeat(server.captchaAfterFailures + 1) { click(R.id.sendButton); assertTrue(idleUntil { !progressShown() }) }
+        assertTrue(idleUntil { setup.findViewById<View>(R.id.enterCaptchaTextInputRestore)?.visibility == View.VISIBLE })
+        server.addUser("+79250009999", "secret1")
+        type(R.id.enterCaptchaEditTextRestore, server.captchas.values.last()); click(R.id.sendButton)
+        assertTrue(idleUntil { fragment() is ConfirmPasswordCodeFragment })
+    }
+
+    @Test
     fun termsShopAndCallbackScreens() {
         openSetup()
         click(R.id.registerButton); click(R.id.tv_terms)
