@@ -16,7 +16,7 @@ class UpdateUserErrorHandler(
 ) : Function2<Int, String, Unit> {
     override fun invoke(errorCode: Int, message: String) {
         // Falls back to the locally stored user
-        Realm.getDefaultInstance().executeTransaction {
+        Realm.getDefaultInstance().use { realm -> realm.executeTransaction {
             val user = it.where(UserModel::class.java)
                 .equalTo("id", SharedPreference.appUserId)
                 .findFirst()
@@ -27,7 +27,7 @@ class UpdateUserErrorHandler(
             if (user != null) {
                 afterUpdate?.invoke(user)
             }
-        }
+        } }
         presenter.onError(errorCode, "")
     }
 }
