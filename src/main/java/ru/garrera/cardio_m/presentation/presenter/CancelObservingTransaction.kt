@@ -13,6 +13,6 @@ class CancelObservingTransaction(
     override fun invoke(database: Database, realm: Realm) {
         // Deletes the matching waiting patient from the realm, not just from the list
         handler.presenter.appUser?.waitingPatients?.firstOrNull { it == handler.user }?.deleteFromRealm()
-        realm.copyToRealmOrUpdate(handler.presenter.appUser)
+        handler.presenter.appUser?.let { realm.copyToRealmOrUpdate(it) }
     }
 }

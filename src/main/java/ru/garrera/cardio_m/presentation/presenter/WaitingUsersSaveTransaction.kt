@@ -21,7 +21,7 @@ internal class WaitingUsersSaveTransaction(private val parent: WaitingUsersHandl
 			realmWaitingUsers.addAll(realmList)
 			waitingPatients = realmWaitingUsers
 		}
-		r.copyToRealmOrUpdate(parent.parent.parent.parent.appUser)
+		parent.parent.parent.parent.appUser?.let { r.copyToRealmOrUpdate(it) }
 
 		//Open waiting user HealthAtlas
 		val presenter = parent.parent.parent.parent
