@@ -2,6 +2,7 @@ package com.arellomobile.mvp;
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndSingleStrategy;
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy;
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public final class MoxyReflector {
 		sStrategies = new HashMap<>();
 		sStrategies.put(AddToEndStrategy.class, new AddToEndStrategy());
 		sStrategies.put(AddToEndSingleStrategy.class, new AddToEndSingleStrategy());
+		sStrategies.put(OneExecutionStateStrategy.class, new OneExecutionStateStrategy());
 	}
 
 	public static Object getViewState(Class<?> presenterClass) {

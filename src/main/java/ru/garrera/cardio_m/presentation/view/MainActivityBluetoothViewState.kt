@@ -3,6 +3,7 @@ package ru.garrera.cardio_m.presentation.view
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import ru.garrera.cardio_m.model.DeviceStates
 import ru.garrera.cardio_m.ui.fragment.BaseFragment
 
@@ -44,7 +45,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
         mViewCommands.afterApply(viewCommand)
     }
     /**
-     * Stores the phone string so the exact dialog text can be replayed to a reattached view.
+     * Stores the phone string so the exact dialog text reaches a view that attaches later.
      */
     inner class ShowAddObserverErrorDialogCommand :
             ViewCommand<MainActivityBluetoothView> {
@@ -52,7 +53,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         internal constructor(enteredPhone: String) : super(
                 "showAddObserverErrorDialog",
-                AddToEndStrategy::class.java) {
+                OneExecutionStateStrategy::class.java) {
             this.enteredPhone = enteredPhone
         }
 

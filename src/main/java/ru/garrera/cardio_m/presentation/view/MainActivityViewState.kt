@@ -3,6 +3,7 @@ package ru.garrera.cardio_m.presentation.view
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import io.realm.Realm
 import ru.garrera.cardio_m.model.FullInterpret
 import ru.garrera.cardio_m.model.Preset
@@ -744,7 +745,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
         }
     }
 
-    inner class ShowAddObserverErrorDialogCommand(val enteredPhone: String) : ViewCommand<MainActivityView>("showAddObserverErrorDialog", AddToEndStrategy::class.java) {
+    inner class ShowAddObserverErrorDialogCommand(val enteredPhone: String) : ViewCommand<MainActivityView>("showAddObserverErrorDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.showAddObserverErrorDialog(enteredPhone)
         }

@@ -3,6 +3,7 @@ package ru.garrera.cardio_m.presentation.view
 import com.arellomobile.mvp.viewstate.MvpViewState
 import com.arellomobile.mvp.viewstate.ViewCommand
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import ru.garrera.cardio_m.ui.fragment.BaseFragment
 
 /**
@@ -215,7 +216,7 @@ class `ProfileSetupView$$State`: MvpViewState<ProfileSetupView>(), ProfileSetupV
 	}
 
 	inner class ShowAddObserverErrorDialogCommand(val enteredPhone: String)
-	  :ViewCommand<ProfileSetupView>("showAddObserverErrorDialog", AddToEndStrategy::class.java){
+	  :ViewCommand<ProfileSetupView>("showAddObserverErrorDialog", OneExecutionStateStrategy::class.java){
 	  override fun apply(view: ProfileSetupView) {
 		  view.showAddObserverErrorDialog(enteredPhone)
 	  }
