@@ -1,6 +1,7 @@
 package ru.garrera.cardio_m.presentation.view
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import ru.garrera.cardio_m.ui.fragment.BaseFragment
 
@@ -26,7 +27,7 @@ interface FragmentManagerView : BaseActivityView {
      *      Во чтобы то не стало, ссылка на callback не должна утечь.
      */
     //TODO [Navigation] В ВЬЮ НЕЛЬЗЯ ЛОКАЛИЗОВАТЬ ЛОГИКУ
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun getActiveFragment(activeFragment: (BaseFragment?) -> Unit)
 
     /**
@@ -43,12 +44,12 @@ interface FragmentManagerView : BaseActivityView {
 
 
     //TODO [MVP-Improve] НЕЛЬЗЯ ЭТО ЗАНОСИТЬ В ИНТЕРФЕЙС
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun requestEnableBluetooth(actionAfter: Int = 0)
 
 
     //TODO [Coroutines] [Delete] [Critical] многосос
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun withPermission(permission: String, func: () -> Unit)
 
 

@@ -108,8 +108,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
     }
 
     /**
-     * The stored callback is kept with the command, so every replay calls it again on the newly
-     * attached view.
+     * The stored callback is kept with the command until a view has received it once.
      */
     inner class GetActiveFragmentCommand :
             ViewCommand<MainActivityBluetoothView> {
@@ -117,7 +116,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         internal constructor(activeFragment: (BaseFragment?) ->Unit) : super(
                 "getActiveFragment",
-                AddToEndStrategy::class.java) {
+                OneExecutionStateStrategy::class.java) {
             this.activeFragment = activeFragment
         }
 
@@ -145,14 +144,14 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
         mViewCommands.afterApply(viewCommand)
     }
     /**
-     * actionAfter defaults to 0 in the interface; the value is stored and replayed unchanged.
+     * actionAfter defaults to 0 in the interface; the value is stored and passed on unchanged.
      */
     inner class RequestEnableBluetoothCommand : ViewCommand<MainActivityBluetoothView> {
         val actionAfter: Int
 
         internal constructor(actionAfter: Int) : super(
                 "requestEnableBluetooth",
-                AddToEndStrategy::class.java) {
+                OneExecutionStateStrategy::class.java) {
             this.actionAfter = actionAfter
         }
 
@@ -273,7 +272,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         internal constructor(permission: String, func: () ->Unit) : super(
                 "withPermission",
-                AddToEndStrategy::class.java) {
+                OneExecutionStateStrategy::class.java) {
             this.permission = permission
             this.func = func
         }

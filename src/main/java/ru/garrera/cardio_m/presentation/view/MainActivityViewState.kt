@@ -758,15 +758,15 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
     }
 
     /**
-     * The callback is captured, so every replay calls it again with the fragment then active.
+     * The callback is captured and called once, with the fragment then active.
      */
-    inner class GetActiveFragmentCommand(val activeFragment: (BaseFragment?) -> Unit) : ViewCommand<MainActivityView>("getActiveFragment", AddToEndStrategy::class.java) {
+    inner class GetActiveFragmentCommand(val activeFragment: (BaseFragment?) -> Unit) : ViewCommand<MainActivityView>("getActiveFragment", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.getActiveFragment(activeFragment)
         }
     }
 
-    inner class RequestEnableBluetoothCommand(val actionAfter: Int) : ViewCommand<MainActivityView>("requestEnableBluetooth", AddToEndStrategy::class.java) {
+    inner class RequestEnableBluetoothCommand(val actionAfter: Int) : ViewCommand<MainActivityView>("requestEnableBluetooth", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.requestEnableBluetooth(actionAfter)
         }
@@ -793,7 +793,7 @@ class `MainActivityView$$State`: MvpViewState<MainActivityView>(), MainActivityV
     /**
      * Both the permission and the lambda are captured. apply asks the view again on each replay.
      */
-    inner class WithPermissionCommand(val permission: String, val func: () -> Unit) : ViewCommand<MainActivityView>("withPermission", AddToEndStrategy::class.java) {
+    inner class WithPermissionCommand(val permission: String, val func: () -> Unit) : ViewCommand<MainActivityView>("withPermission", OneExecutionStateStrategy::class.java) {
         override fun apply(view: MainActivityView) {
             view.withPermission(permission, func)
         }

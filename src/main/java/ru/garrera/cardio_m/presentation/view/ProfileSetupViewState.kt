@@ -223,25 +223,24 @@ class `ProfileSetupView$$State`: MvpViewState<ProfileSetupView>(), ProfileSetupV
 	}
 
 	/**
-	 * The permission string and the lambda are both replayed, so a reattached view can run func
-	 * again.
+	 * The permission string and the lambda are both kept until a view has received them once.
 	 */
 	inner class WithPermissionCommand(val permission: String, val func: () -> Unit)
-	  :ViewCommand<ProfileSetupView>("withPermission", AddToEndStrategy::class.java){
+	  :ViewCommand<ProfileSetupView>("withPermission", OneExecutionStateStrategy::class.java){
 	  override fun apply(view: ProfileSetupView) {
 		  view.withPermission(permission, func)
 	  }
 	}
 
 	inner class RequestEnableBluetoothCommand(val actionAfter: Int)
-	  :ViewCommand<ProfileSetupView>("requestEnableBluetooth", AddToEndStrategy::class.java){
+	  :ViewCommand<ProfileSetupView>("requestEnableBluetooth", OneExecutionStateStrategy::class.java){
 	  override fun apply(view: ProfileSetupView) {
 		  view.requestEnableBluetooth(actionAfter)
 	  }
 	}
 
 	inner class GetActiveFragmentCommand(val activeFragment: (BaseFragment?) -> Unit)
-	  :ViewCommand<ProfileSetupView>("getActiveFragment", AddToEndStrategy::class.java){
+	  :ViewCommand<ProfileSetupView>("getActiveFragment", OneExecutionStateStrategy::class.java){
 	  override fun apply(view: ProfileSetupView) {
 		  view.getActiveFragment(activeFragment)
 	  }
