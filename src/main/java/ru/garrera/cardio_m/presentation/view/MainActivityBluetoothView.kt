@@ -1,25 +1,26 @@
 package ru.garrera.cardio_m.presentation.view
 
 import com.arellomobile.mvp.viewstate.strategy.AddToEndStrategy
+import com.arellomobile.mvp.viewstate.strategy.OneExecutionStateStrategy
 import com.arellomobile.mvp.viewstate.strategy.StateStrategyType
 import ru.garrera.cardio_m.model.DeviceStates
 
 /**
- * Every method uses AddToEndStrategy, so dialogs and navigation such as openGpsSettings are
- * replayed to each newly attached view.
+ * Most methods use AddToEndStrategy and are replayed to each newly attached view; the record
+ * dialogs and navigation such as openGpsSettings are delivered only once.
  */
 interface MainActivityBluetoothView : FragmentManagerView {
 
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showRecordCompletedDialog(syncIsSuccessful: Boolean)
 
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun showRecordErrorDialog(messageId: Int?, canRetry: Boolean)
 
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun openGpsSettings()
 
-    @StateStrategyType(AddToEndStrategy::class)
+    @StateStrategyType(OneExecutionStateStrategy::class)
     fun openHealthAtlas()
 
     @StateStrategyType(AddToEndStrategy::class)

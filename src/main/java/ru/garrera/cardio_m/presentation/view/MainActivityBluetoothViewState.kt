@@ -429,10 +429,10 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
     }
 
     /**
-     * A replay opens the screen again on each newly attached view.
+     * The screen opens once, on the first view that receives the command.
      */
     inner class OpenHealthAtlasCommand internal constructor() :
-            ViewCommand<MainActivityBluetoothView>("openHealthAtlas", AddToEndStrategy::class.java) {
+            ViewCommand<MainActivityBluetoothView>("openHealthAtlas", OneExecutionStateStrategy::class.java) {
         override fun apply(viewCommand: MainActivityBluetoothView) {
             viewCommand.openHealthAtlas()
         }
@@ -454,10 +454,10 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
     }
 
     /**
-     * A replay opens GPS settings again on each newly attached view.
+     * GPS settings open once, on the first view that receives the command.
      */
     inner class OpenGpsSettingsCommand internal constructor() :
-            ViewCommand<MainActivityBluetoothView>("openGpsSettings", AddToEndStrategy::class.java) {
+            ViewCommand<MainActivityBluetoothView>("openGpsSettings", OneExecutionStateStrategy::class.java) {
         override fun apply(viewCommand: MainActivityBluetoothView) {
             viewCommand.openGpsSettings()
         }
@@ -488,7 +488,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         internal constructor(messageId: Int?, canRetry: Boolean) : super(
                 "showRecordErrorDialog",
-                AddToEndStrategy::class.java) {
+                OneExecutionStateStrategy::class.java) {
             this.messageId = messageId
             this.canRetry = canRetry
         }
@@ -517,7 +517,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
     }
 
     /**
-     * The success flag is stored so the same completed-dialog variant is replayed.
+     * The success flag is stored so a view attached later gets the same completed-dialog variant.
      */
     inner class ShowRecordCompletedDialogCommand :
         ViewCommand<MainActivityBluetoothView> {
@@ -525,7 +525,7 @@ class `MainActivityBluetoothView$$State` : MvpViewState<MainActivityBluetoothVie
 
         internal constructor(syncIsSuccessful: Boolean) : super(
             "showRecordCompletedDialog",
-            AddToEndStrategy::class.java
+            OneExecutionStateStrategy::class.java
         ) {
             this.syncIsSuccessful = syncIsSuccessful
         }
