@@ -58,6 +58,9 @@ class DeviceUsb(context: Context, var mDevice: UsbDevice?) : DeviceCommunication
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                mDeviceConnection?.close()
+                mDeviceConnection = null
+                mInterface = null
             }
         } else {
             Log.w(DEBUG, "Some essential USB variables were null.")
