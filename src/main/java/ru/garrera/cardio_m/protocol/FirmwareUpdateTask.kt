@@ -47,10 +47,11 @@ class FirmwareUpdateTask(private val deviceApi: DeviceApi,
         }
 
         val firmware: ByteArray
+        var urlConnection: HttpURLConnection? = null
         try {
             // Download the firmware
             val url = URL(fwUrl[0])
-            val urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection = url.openConnection() as HttpURLConnection
             urlConnection.connect()
 
             if (urlConnection.responseCode != HttpURLConnection.HTTP_OK) {
@@ -82,6 +83,8 @@ class FirmwareUpdateTask(private val deviceApi: DeviceApi,
             mError = UpdateError.DOWNLOAD_ERROR
             e.printStackTrace()
             return false
+        } finally {
+            urlConnection?.disconnect()
         }
 
         // Start feeding the device with firmware fragments
