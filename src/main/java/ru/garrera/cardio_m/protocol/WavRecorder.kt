@@ -178,6 +178,11 @@ class WavRecorder(
         if (mFileToRecord?.exists() == true)
             if (cancel) {
                 Log.i(TAG, "delete file")
+                try {
+                    mRandomAccessFile?.close()
+                } catch (e: IOException) {
+                    e.printStackTrace()
+                }
                 mFileToRecord!!.delete()
             } else {
                 var byteBuffer: ByteBuffer
