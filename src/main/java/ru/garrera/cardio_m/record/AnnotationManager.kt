@@ -44,7 +44,7 @@ object AnnotationManager {
             // An event is kept only when nothing of its type is saved yet, or when it comes more
             // than the duration from formatDayPeriod after the saved one. A null duration drops
             // the event.
-            if (timeBorder != null && (lastUploaded == null || rse.time!! - lastUploaded.time!! > timeBorder)) {
+            if (timeBorder != null && (lastUploaded == null || rse.time!! - (timer ?: 0L) - lastUploaded.time!! > timeBorder)) {
                 try {
                     // The time is shifted back by the range of its type, and the period takes the
                     // range of the following odd type, which closes the range.
@@ -59,8 +59,10 @@ object AnnotationManager {
         }
 
         // Saving by primary key means an event already saved is overwritten, not doubled.
-        database.executeTransaction {
-            it.copyToRealmOrUpdate(filteredAnnotations)
+        database.use { realm ->
+            realm.executeTransaction {
+                it.copyToRealmOrUpdate(filteredAnnotations)
+            }
         }
     }
 
@@ -86,8 +88,10 @@ object AnnotationManager {
      * Copies are returned so callers can change them outside a transaction.
      */
     fun getSavedAnnotation(): Array<RealmWarningEvent> {
-        val warning = database.where(RealmWarningEvent::class.java).findAll()
-        return warning.map { return@map database.copyFromRealm(it) }.toTypedArray()
+        return database.use { realm ->
+            val warning = realm.where(RealmWarningEvent::class.java).findAll()
+            warning.map { return@map realm.copyFromRealm(it) }.toTypedArray()
+        }
     }
 
     private fun toWarningEvent(annotations: Array<Annotation>): ArrayList<RealmWarningEvent> {
@@ -122,13 +126,15 @@ object AnnotationManager {
 
 
     fun setRecordStatus(type: Int) {
-        database.executeTransaction {
-            // Marks both the even start type and its odd closing type as downloaded.
-            val rangedRecords = database.where(RealmWarningEvent::class.java).between("type", type, type + 1).findAll()
-            rangedRecords.forEach {
-                it.downloaded = true
+        database.use { realm ->
+            realm.executeTransaction {
+                // Marks both the even start type and its odd closing type as downloaded.
+                val rangedRecords = it.where(RealmWarningEvent::class.java).between("type", type, type + 1).findAll()
+                rangedRecords.forEach {
+                    it.downloaded = true
+                }
+                it.copyToRealmOrUpdate(rangedRecords)
             }
-            it.copyToRealmOrUpdate(rangedRecords)
         }
     }
 
