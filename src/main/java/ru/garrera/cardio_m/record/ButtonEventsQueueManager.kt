@@ -16,12 +16,12 @@ object ButtonEventsQueueManager {
         SharedPreference.buttonTimestamps
             ?.map { it.toInt() }
             .orEmpty()
-            .let { ArrayList(it) }
+            .let { ArrayList(it.sorted()) }
 
     }
 
     private fun save() {
-        // Stored as a set of strings, so order is rebuilt only by the sort in addTimestamps.
+        // Stored as a set of strings, so order is rebuilt by sorting on load and in addTimestamps.
         SharedPreference.buttonTimestamps = queueTimestamps
             .map { it.toString() }
             .toSet()
