@@ -179,6 +179,7 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
 
     private var wavRecorder: WavRecorder? = null
     var downloadStatusListener: DownloadStatusListener? = null
+    @Volatile
     private var isCanceled: Boolean = false
     private var isCanceledByError: Boolean = false
 
@@ -200,6 +201,7 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
 
     fun startDownload(presets: List<Preset>, activity: Activity, realm: Realm?) {
         isCanceled = false
+        isCanceledByError = false
 
         stopWavRecord(false)
 
@@ -291,16 +293,17 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
                         var record: Response.Record? = null
                         val latch = CountDownLatch(1)
 
-                        // If reading the preset throws, the latch is never counted down and this
-                        // worker blocks.
+                        // If reading the preset throws, the latch is still counted down and the
+                        // missing record ends the download with an error.
                         activity.runOnUiThread {
                             try {
                                 downloadFrom = it.startTime
                                 downloadDuration = it.duration
                                 record = it.record!!
-                                latch.countDown()
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                            } finally {
+                                latch.countDown()
                             }
                         }
                         latch.await()
@@ -430,7 +433,12 @@ class UsbRecordManager(private val deviceApi: DeviceApi) : WavRecorder.OnEcgFile
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                errorCallback?.invoke(e)
+                try {
+                    errorCallback?.invoke(e)
+                } catch (t: Throwable) {
+                    stopWavRecord(false)
+                    throw t
+                }
             }
             if (stop) {
                 // The pack is trimmed to at most the samples remaining before the end bound.
