@@ -86,9 +86,14 @@ class Recorder(private val deviceApi: DeviceApi) {
                 }
                 .doIf({ currentRecord?.type == RecordType.SYMPTOM })
                 .flatMapObservable {
-                    // The writer is built with the manual duration whatever the record type, so
+                    // The writer is built with the duration of the started record type, so
                     // that value ends up in the saved metadata.
-                    currentWriter = WavWriter(storagePath, time, type, manualDuration).apply {
+                    val writerDuration = when (type) {
+                        RecordType.AUTO -> autoDuration
+                        RecordType.MONITORING -> durationSecond
+                        else -> manualDuration
+                    }
+                    currentWriter = WavWriter(storagePath, time, type, writerDuration).apply {
                         this.annotation = annotation
                         this.start = start
                         this.end = end
