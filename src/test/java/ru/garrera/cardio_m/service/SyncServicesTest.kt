@@ -14,7 +14,11 @@ import ru.garrera.cardio_m.model.Database
 import ru.garrera.cardio_m.model.EcgWaiting
 import ru.garrera.cardio_m.model.LogRequest
 import ru.garrera.cardio_m.preference.SharedPreference
+import ru.garrera.cardio_m.record.recorder.WavWriter
 import ru.garrera.cardio_m.signIn
+import ru.garrera.cardio_m.wavChunks
+import ru.garrera.cardio_m.wavSamples
+import ru.garrera.ecg.recorder.recording.RecordType
 import java.io.File
 import java.util.Date
 
@@ -111,5 +115,13 @@ class SyncServicesTest : AppTest() {
         val root = mine.single { it.parent == null }
         assertEquals(listOf(root.id, root.id), (uploaded("a") + uploaded("b")).map { it.parent })
         assertEquals(120f, root.json.get("duration").asFloat)
+    }
+
+    @Test
+    fun recordsStartedInOneMinuteKeepTheirOwnFiles() {
+        val dir = File(app.filesDir, "w" + System.nanoTime()).path
+        val t = System.currentTimeMillis() / 60_000 * 60_000
+        listOf(1, 2).forEach { WavWriter(dir, t + it * 1000, RecordType.MANUAL, 3).apply { prepare(); write(arrayListOf(it)); finish() } }
+        assertEquals(setOf(1, 2), rows(EcgWaiting::class.java).map { wavSamples(wavChunks(File(it.file!!).readBytes())["data"]!!).single() }.toSet())
     }
 }

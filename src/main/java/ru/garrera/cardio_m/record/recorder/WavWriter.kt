@@ -61,10 +61,13 @@ class WavWriter(
         File(storagePath).mkdirs()
         // The path is kept for the database entry written right after.
         path = "$storagePath/$name"
-        val file = File(path)
-        // A name repeats for records started in the same minute, so the earlier file is replaced.
-        if (file.exists()) {
-            file.delete()
+        var file = File(path)
+        // A name repeats for records started in the same minute, so a number is added to keep the earlier file.
+        var index = 1
+        while (file.exists()) {
+            path = "$storagePath/${name.removeSuffix(".wav")}_$index.wav"
+            file = File(path)
+            index++
         }
         val raf = RandomAccessFile(file, "rw")
         raf.write(bytes)
