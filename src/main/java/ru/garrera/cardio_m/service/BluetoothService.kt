@@ -415,6 +415,8 @@ class BluetoothService : BaseService() {
     }
 
     override fun onDestroy() {
+        loopDisposable?.dispose()
+        if (instance === this) instance = null
         unregisterReceiver(turnOnReceiver)
         endScan()
         super.onDestroy()
@@ -465,7 +467,7 @@ class BluetoothService : BaseService() {
         val haveButtonPress = BeaconDate.buttonEventCount != 0
         // Beacon data alone updates the state; the device is queried only when an auto record is
         // due or it reports annotations or button presses.
-        return updateModuleInfo(false).doIf({checkAutoTimer() || haveAnnotation || haveButtonPress}).doOnComplete {
+        return Completable.defer { updateModuleInfo(false) }.doIf({checkAutoTimer() || haveAnnotation || haveButtonPress}).doOnComplete {
             onModuleInfoUpdate(attachedInfo, charge, selectedLead, true)
         }
     }
@@ -693,7 +695,7 @@ class BluetoothService : BaseService() {
                         }.doIf({ currentName != deviceName })
                     }
                     .andThen(deviceApi.setVibroInterval(SharedPreference.vibronotificationInterval))
-                    .andThen(checkButtonPress(mCurrentModuleInfo?.storageSummary?.buttonPressCount))
+                    .andThen(Completable.defer { checkButtonPress(mCurrentModuleInfo?.storageSummary?.buttonPressCount) })
                     .observeOn(Schedulers.single())
                     .andThen(checkAnnotation())
                     .doOnCompleteSync {
