@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Build
 import android.util.Log
 import com.google.gson.Gson
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import ru.garrera.cardio_m.App
 import ru.garrera.cardio_m.model.Database
@@ -41,7 +42,9 @@ class LogSyncService : BaseService() {
     }
 
     private fun startRecordSynchronization() = Database().apply {
+        val pending = AtomicInteger(1)
         for (log in getAll(LogRequest::class.java)) {
+            pending.incrementAndGet()
             Log.d(this.javaClass.simpleName, "startRecordSynchronization: send log $log")
             // a detached copy is sent; the stored record is deleted once the request succeeds
             api.postLog(
@@ -54,11 +57,16 @@ class LogSyncService : BaseService() {
                     log.platform
                 )
             ).simpleNetworkRequest(
-                onComplete = { delete(log) },
-                onError = { _, _ -> /*silent*/ }
+                onComplete = {
+                    delete(log)
+                    if (pending.decrementAndGet() == 0) syncComplete()
+                },
+                onError = { _, _ -> /*silent*/
+                    if (pending.decrementAndGet() == 0) syncComplete()
+                }
             )
         }
-        syncComplete()
+        if (pending.decrementAndGet() == 0) syncComplete()
     }
 
     private fun syncComplete() {
