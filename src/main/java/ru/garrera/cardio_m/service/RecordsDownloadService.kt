@@ -54,9 +54,9 @@ class RecordsDownloadService : BaseService() {
                     // network or transaction failure.
                     notifiSyncQueenStatus()
                     database.close()
-                })
+                }, { database.close() })
 
-            }
+            } ?: database.close()
         }, { _, _ -> database.close() })
     }
 
