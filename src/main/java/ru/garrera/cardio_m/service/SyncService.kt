@@ -8,6 +8,7 @@ import com.google.gson.JsonObject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
+import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import ru.garrera.cardio_m.App
 import ru.garrera.cardio_m.dagger.modules.RetrofitModule.Companion.NETWORK_DATE_FORMAT
@@ -63,6 +64,8 @@ class SyncService : BaseService() {
     lateinit var api: CardioApi
 
     private var syncInProgress = false
+    // Requests of the current pass still running, plus one while its loop runs.
+    private val passRequests = AtomicInteger(0)
     /**
      * SimpleDateFormat is not thread-safe; this shared instance is used from the addEcg success
      * callback.
@@ -76,9 +79,9 @@ class SyncService : BaseService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent != null && intent.action == ACTION_START_SYNCHRONIZATION) {
-            // A second start intent while a pass is running is ignored; the flag is cleared only
-            // by syncComplete or syncFailed.
-            if (!syncInProgress) {
+            // A second start intent while a pass is running, or while its requests are still
+            // finishing, is ignored; the flag is cleared only by syncComplete or syncFailed.
+            if (!syncInProgress && passRequests.get() == 0) {
                 Log.i(javaClass.simpleName, "onHandleIntent: START SYNC")
                 syncInProgress = true
                 startRecordSynchronization()
@@ -96,6 +99,10 @@ class SyncService : BaseService() {
      */
     private fun startRecordSynchronization() = Database().apply {
         Thread {
+            passRequests.incrementAndGet()
+            fun requestFinished() {
+                if (passRequests.decrementAndGet() == 0) close()
+            }
             // Only records without vrGroupStart are taken here; the others go through
             // VirtualRecordsSyncService.
             val recordsInQueen = realm.where(EcgWaiting::class.java).isNull("vrGroupStart").findAll()
@@ -115,14 +122,14 @@ class SyncService : BaseService() {
                         var file: File? = null
                         try {
                             // The File constructor is guarded, so a record whose file cannot be
-                            // built is skipped and is never counted down, and the pass then cannot
-                            // reach syncComplete.
+                            // built is skipped and counted down without an upload.
                             file = File(waiting.file)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
                         if (file != null) {
                             val request = file.getRequestBody()
+                            passRequests.incrementAndGet()
                             api.postFile("ecg-wav-file", request)
                                     .execute({ createFileResponse ->
                                         val jsonObject = JsonObject().apply {
@@ -169,25 +176,35 @@ class SyncService : BaseService() {
                                                         Crashlytics.logException(e)
                                                         e.printStackTrace()
                                                     }
+                                                    requestFinished()
                                                 }) { e ->
                                                     Crashlytics.logException(e)
                                                     Log.e(javaClass.simpleName, "startRecordSynchronization: wow error $e")
                                                     // Reports the count still remaining at the time of
                                                     // the failure.
                                                     syncFailed(recordsInQueenCount)
+                                                    requestFinished()
                                                 }
                                     }) { t ->
                                         Crashlytics.logException(t)
                                         Log.e(javaClass.simpleName, "startRecordSynchronization: get error")
                                         syncFailed(recordsInQueenCount)
+                                        requestFinished()
                                     }
+                        } else {
+                            recordsInQueenCount -= 1
+                            if (recordsInQueenCount == 0) {
+                                syncComplete(totalRecords)
+                            } else {
+                                notifiSyncQueenStatus(recordsInQueenCount)
+                            }
                         }
                     }
                 }
             }
-            // Runs once the loop has handed out the requests, possibly before their callbacks use
+            // Runs once the loop has handed out the requests; the last of them to finish closes
             // this Database.
-            close()
+            requestFinished()
         }.start()
     }
 
