@@ -61,6 +61,7 @@ class VirtualRecordsSyncService : BaseService() {
                 if (!syncInProgress) {
                     Log.i(javaClass.simpleName, "onHandleIntent: START SYNC")
                     syncInProgress = true
+                    syncComplete = true
                     startRecordSynchronization()
                 } else {
                     Log.i(javaClass.simpleName, "onHandleIntent: ALREADY START SYNC")
@@ -109,14 +110,14 @@ class VirtualRecordsSyncService : BaseService() {
                 // A grouped record is queued only once some waiting record starts or ends exactly
                 // at the group's vrGroupEnd, meaning the group's last chunk is present. For
                 // example, a record at 1000 ms lasting 5000 ms ends at 6000, which matches a
-                // vrGroupEnd of 6000. Every waiting record needs a non-null date and duration, or
-                // the !! here throws.
+                // vrGroupEnd of 6000. Every waiting record needs a non-null date, or the !! here
+                // throws. A null duration counts as 0.
                 if (result.isNotEmpty()) {
                     hasVirtualEnd = result.any {
                         val startL = it.indications_date?.time
                         // abs() makes the end time come out the same whether the stored duration
                         // is positive or negative.
-                        val endL = (startL!! + abs(it.duration?.toLong()!!))
+                        val endL = (startL!! + abs(it.duration?.toLong() ?: 0L))
                         startL == end || end != null && endL == end
                     }
                 }
@@ -228,9 +229,9 @@ class VirtualRecordsSyncService : BaseService() {
 
                 RecordsDownloadService.startSynchronization(this)
 
-                // Only when no failure was reported are all remaining usb and grouped monitoring
-                // waiting rows removed, including any that were filtered out above.
-                if (syncComplete) {
+                // Only when no failure was reported and every queued record was uploaded are all
+                // remaining usb and grouped monitoring waiting rows removed.
+                if (syncComplete && result?.none { it.isValid } == true) {
                     database.realm.executeTransaction { realm ->
                         val usbEcgs = realm.where(EcgWaiting::class.java)
                             .equalTo("type", "USB".lowercase())
@@ -251,6 +252,7 @@ class VirtualRecordsSyncService : BaseService() {
 
             } catch (e: Exception) {
                 e.printStackTrace()
+                syncFailed(0)
             }
 
         }).start()
@@ -296,8 +298,8 @@ class VirtualRecordsSyncService : BaseService() {
                     // The local group row is stored before the child upload, so later chunks of
                     // the same group find this root even if this upload fails.
                     addVirtualGroup(it, vrGroupStart!!, vrGroupEnd!!, realm)
-                    api.addVirtualRecord(it, jsonObject).execute().body()
-                    it
+                    val childRecord: AddEcg? = api.addVirtualRecord(it, jsonObject).execute().body()
+                    if (childRecord != null) it else null
                 } ?: run {
                     Log.e(javaClass.simpleName, "postNewEcgRecord: null")
                     null

@@ -118,6 +118,17 @@ class SyncServicesTest : AppTest() {
     }
 
     @Test
+    fun groupWithoutItsLastChunkWaitsForIt() {
+        user()
+        val t = System.currentTimeMillis() - 3_600_000
+        queue("c", t, "usb", t to t + 600_000)
+        SyncService.startVirtualSynchronization(app)
+        runStartedServices(VirtualRecordsSyncService::class.java)
+        assertTrue(idleUntil { syncStatuses().any { it.first == "sync.complete" } })
+        assertEquals(listOf("note c"), rows(EcgWaiting::class.java).map { it.comment })
+    }
+
+    @Test
     fun recordsStartedInOneMinuteKeepTheirOwnFiles() {
         val dir = File(app.filesDir, "w" + System.nanoTime()).path
         val t = System.currentTimeMillis() / 60_000 * 60_000
