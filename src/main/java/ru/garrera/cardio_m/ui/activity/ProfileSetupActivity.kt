@@ -75,6 +75,7 @@ class ProfileSetupActivity : FragmentManagerActivity(), ProfileSetupView {
             }
         } else {
             supportActionBar?.title = ""
+            (toolbarTitle as TextView?)?.text = ""
         }
 
     }
