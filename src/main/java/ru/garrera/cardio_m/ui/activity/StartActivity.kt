@@ -113,8 +113,8 @@ class StartActivity : AppCompatActivity() {
             method(it)
             networkRequestCount++
         }, { i, s ->
-            networkRequestCount++
             networkRequestError = true
+            networkRequestCount++
         })
     }
 
