@@ -60,17 +60,15 @@ class EcgRecordsAdapter(
             val virtRecordsInQueen =
                 intent?.getIntExtra(VirtualRecordsSyncService.BROADCAST_EXTRA_RECORDS_IN_QUEEN, 0)
 
-            // A completed sync only clears the queue and the spinner when the broadcast reports
-            // zero synced records; otherwise the previous queue count and status stay as they
-            // were.
+            // A completed sync clears the queue and the spinner whatever number of synced
+            // records the broadcast reports.
             if (progressMessage == SyncService.BROADCAST_SYNC_COMPLETED) {
                 Log.d(javaClass.simpleName, "onReceive: SYNC COMPLETE")
                 val syncedRecords =
                     intent?.getIntExtra(SyncService.BROADCAST_EXTRA_SYNCHED_RECORDS, 0)
-                if (syncedRecords == 0) {
-                    inSyncQueen = 0
-                    isSyncStatus = false
-                }
+                Log.d(javaClass.simpleName, "onReceive: synced records: " + syncedRecords)
+                inSyncQueen = 0
+                isSyncStatus = false
             } else if (progressMessage == SyncService.BROADCAST_SYNC_FAILED) {
                 Log.d(javaClass.simpleName, "onReceive: SYNC FAILED")
                 // recordsInQueen is non-null here because progressMessage matched, which means
