@@ -79,6 +79,7 @@ class NotificationSetupAdapter(
                     "Time = ${findViewById<TextView>(R.id.timeTextView).text}")
 
             // NOTIFICATION STATE
+            findViewById<Switch>(R.id.notificatonIsEnabled).setOnCheckedChangeListener(null)
             findViewById<Switch>(R.id.notificatonIsEnabled).isChecked = item.enabled
 
 
@@ -93,7 +94,7 @@ class NotificationSetupAdapter(
                         // At least one day must stay picked. Unchecking the last one checks the
                         // button again, which re-enters this listener through the isChecked
                         // branch.
-                        if (pickedDays.size > 1)
+                        if (pickedDays.size > 1 || index !in pickedDays)
                         // cannot remove last element
                             pickedDays.remove(index)
                         else
@@ -133,7 +134,7 @@ class NotificationSetupAdapter(
             }
 
             // Set after isChecked was assigned above, so binding does not report a change. A
-            // recycled view's old listener would still fire on that assignment.
+            // recycled view's old listener is cleared before that assignment.
             findViewById<Switch>(R.id.notificatonIsEnabled).setOnCheckedChangeListener { _, b ->
                 item.enabled = b
                 listener?.onNotificationsChanged(items)
