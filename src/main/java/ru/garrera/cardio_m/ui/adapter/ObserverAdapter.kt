@@ -33,9 +33,8 @@ class ObserverAdapter(private val items: ArrayList<UserModel>) : RecyclerView.Ad
                 listener?.onDeleteObserverClick(item)
             }
 
-            // Only ever hides the divider; a recycled holder that was hidden as the last row stays
-            // hidden at other positions.
-            if (position == itemCount - 1) view.findViewById<View>(R.id.lineObserverItemAdapter).visibility = View.GONE
+            // Hides the divider on the last row and shows it on every other row.
+            view.findViewById<View>(R.id.lineObserverItemAdapter).visibility = if (position == itemCount - 1) View.GONE else View.VISIBLE
         }
     }
 
