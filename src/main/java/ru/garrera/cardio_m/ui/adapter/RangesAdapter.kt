@@ -33,6 +33,11 @@ class RangesAdapter(
         // Alternating rows are white and light grey; the collapse branch below must restore the
         // same colour for this position.
         v.rangeContainer.background = ColorDrawable(if (position % 2 == 0) Color.WHITE else Color.parseColor("#f9f9f9"))
+        v.rangeNameTv.setTextColor(ContextCompat.getColor(v.context, R.color.dark))
+        if (v.fullDescTv.visibility != View.GONE) {
+            v.openFullDescButton.rotation = v.openFullDescButton.rotation - 180
+            v.fullDescTv.hide()
+        }
         v.colorView.background = ColorDrawable(range.myColor)
         // Both names are force-unwrapped, so a range with no name or a null parameterName throws
         // here even when translationsTable is null; a missing title shows as empty text.
