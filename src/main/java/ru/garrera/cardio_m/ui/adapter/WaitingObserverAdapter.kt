@@ -18,6 +18,7 @@ class WaitingObserverAdapter(private val items: ArrayList<UserModel>) :
      * notify no one.
      */
     private var listener: ItemInteractionListener? = null
+    private val countedModels = HashSet<UserModel>()
 
     override fun getItemCount(): Int = items.size
 
@@ -29,25 +30,27 @@ class WaitingObserverAdapter(private val items: ArrayList<UserModel>) :
             tvWaitingObserverEmail.text =
                 formatPhone(model.phone ?: context.getString(R.string.phone_ist_exist))
             // The stored waiting count drops by one on either button before the listener is told;
-            // each click decrements, so repeated taps lower it again.
+            // it drops only once per model, so repeated taps do not lower it again.
             this.btnAcceptObserver.setOnClickListener {
                 // position is the one captured at bind time and may be stale if the list changes
                 // without a rebind.
                 Log.i(this::class.java.simpleName, "clicked accept observer postition=${position}")
-                SharedPreference.waitingObserverCount =
+                if (countedModels.add(model)) SharedPreference.waitingObserverCount =
                     SharedPreference.waitingObserverCount - 1
                 listener?.onAcceptObserverClick(model)
             }
             this.btnRejectObserver.setOnClickListener {
                 Log.i(this::class.java.simpleName, "clicked reject observer postition=${position}")
-                SharedPreference.waitingObserverCount =
+                if (countedModels.add(model)) SharedPreference.waitingObserverCount =
                     SharedPreference.waitingObserverCount - 1
                 listener?.onRejectObserverClick(model)
             }
-            // Hides the divider under the last row only; it is never made visible again, so a
-            // reused view keeps it hidden.
+            // Hides the divider under the last row only; other rows show it, so a reused view
+            // gets it back.
             if (position == itemCount - 1) {
                 lineWaitingObserverItemAdapter.visibility = View.GONE
+            } else {
+                lineWaitingObserverItemAdapter.visibility = View.VISIBLE
             }
         }
     }
