@@ -37,6 +37,7 @@ class HaveLateRecordDialog(
                         // Zero is passed together with the all label, so zero stands for every
                         // late record.
                         onPositiveClick(0)
+                        setOnDismissListener(null)
                         dismiss()
                     }
 
@@ -44,11 +45,13 @@ class HaveLateRecordDialog(
                         // Clears the stored late records before closing.
                         SharedPreference.lateAutoRecords = ArrayList()
                         onCancelClick.invoke()
+                        setOnDismissListener(null)
                         dismiss()
                     }
 
                     findViewById<Button>(R.id.cancelButton)?.setOnClickListener {
                         onCancelClick.invoke()
+                        setOnDismissListener(null)
                         dismiss()
                     }
                 }
