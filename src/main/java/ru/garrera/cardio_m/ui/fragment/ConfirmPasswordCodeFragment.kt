@@ -90,11 +90,17 @@ class ConfirmPasswordCodeFragment : BaseFragment() {
         listener = null
     }
 
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
+
     private fun startTimer() {
         if(resendPassCodeButton.isEnabled) {
             // Runs only while the resend button is enabled, so a tap during a running countdown
             // (button disabled) never stacks a second timer; 60000 ms with 1000 ms ticks shows
             // about 59, 58, … down to the last whole second, then onFinish.
+            timer?.cancel()
             timer = object : CountDownTimer(60000, 1000) {
                 override fun onFinish() {
                     try {
