@@ -220,6 +220,7 @@ class EcgRealTimeFragment : BaseFragment(),
             javaClass.simpleName,
             "onRecordProgressUpdate: update $progress ${recordType.name}"
         )
+        if (view == null) return
         if (recordTypeNameLabel != R.string.app_name) {
             val autoRecordInfoTextView = requireView().findViewById<TextView>(R.id.autoRecordInfoTextView)
             autoRecordInfoTextView?.text = getString(recordTypeLabel)
@@ -327,7 +328,7 @@ class EcgRealTimeFragment : BaseFragment(),
 
                 // Only a non-zero rate reaches the animation, which keeps the duration division
                 // below away from zero.
-                if (hr != 0) {
+                if (hr != 0 && !isButtonBadColor) {
                     heartRateContainer?.show()
                     val heartRateLabel = requireView().findViewById<TextView>(R.id.heartRateLabel)
                     heartRateLabel?.text = String.format(getString(R.string.hr_udmin), hr.toString())
@@ -350,7 +351,7 @@ class EcgRealTimeFragment : BaseFragment(),
                             addUpdateListener {
                                 val rgb = it.animatedValue as Int
                                 val heartRateImageView =
-                                    requireView().findViewById<ImageView>(R.id.heartRateImageView)
+                                    view?.findViewById<ImageView>(R.id.heartRateImageView)
                                 heartRateImageView?.setColorFilter(rgb)
                                 // Exact equality holds because an Int animation ends exactly on
                                 // its end value, colors[1].
@@ -372,7 +373,7 @@ class EcgRealTimeFragment : BaseFragment(),
             .delay(500, TimeUnit.MILLISECONDS)
 
             .onErrorComplete()
-            }.repeatUntil { !hrMonitoringEnabled }.printSubscribe()
+            }.repeatUntil { !hrMonitoringEnabled }.doOnDispose { heartAnim?.cancel() }.printSubscribe()
     }
 
     override fun onResume() {
@@ -617,7 +618,7 @@ class EcgRealTimeFragment : BaseFragment(),
             // of 1 or 2 are added unchanged below.
             if (lList.size > 2) {
                 var temp = view?.findViewById<EcgGraphView>(R.id.ecgGraphic)
-                    ?.AkimaFloatSpline(lList, 5)!!
+                    ?.AkimaFloatSpline(lList, 5) ?: return
                 view?.findViewById<EcgGraphView>(R.id.ecgGraphic)?.addFloatValues(temp)
                 return
             }
