@@ -232,6 +232,12 @@ class EcgRecordFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateLis
         startRecord()
     }
 
+    override fun onDestroyView() {
+        disposable?.dispose()
+        disposable = null
+        super.onDestroyView()
+    }
+
     override fun onDetach() {
         super.onDetach()
         timer?.cancel()
