@@ -61,6 +61,7 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
     private var checkLateRecordsTimer = Timer()
     var checkLateRecordsDialog: AlertDialog? = null
     private lateinit var recordAdapter: EcgRecordsAdapter
+    private var recordsPageListener: ViewPager.OnPageChangeListener? = null
 
     private val adapter: EcgRecordsAdapter?
         get() = requireView().findViewById<ViewPager>(R.id.ecgRecordsPager).adapter as EcgRecordsAdapter?
@@ -280,9 +281,9 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
         super.onResume()
         mainPresenterInteractionListener?.onHealthAtlasOpen()
         // The module listener is attached after a one-second delay, and only if the view still
-        // exists at that point.
+        // exists and the fragment is still resumed at that point.
         Handler().postDelayed({
-            view?.let {
+            view?.takeIf { isResumed }?.let {
                 modulePresenter.setModuleInfoListener(this)
             }
         }, 1000)
@@ -406,8 +407,9 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
                     mainPresenterInteractionListener
                 )
                 requireView().findViewById<ViewPager>(R.id.ecgRecordsPager).adapter = recordAdapter
-                // Each call to updateAdapter adds another listener to the same pager. Earlier
-                // listeners stay attached and also fire on later page changes.
+                // Each call to updateAdapter replaces the listener it added earlier on the same
+                // pager, so only one of them fires on later page changes.
+                recordsPageListener?.let { l -> requireView().findViewById<ViewPager>(R.id.ecgRecordsPager).removeOnPageChangeListener(l) }
                 requireView().findViewById<ViewPager>(R.id.ecgRecordsPager)
                     .addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {}
@@ -425,7 +427,7 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
                             if (position == 0)
                                 mainPresenter.changeSelectedPage(recordAdapter.items.size)
                         }
-                    })
+                    }.also { recordsPageListener = it })
                 requireView().findViewById<ViewPager>(R.id.ecgRecordsPager)?.setPageTransformer(false, FadePageTransformer())
                 requireView().findViewById<ViewPager>(R.id.ecgRecordsPager).currentItem =
                     newPosition ?: (recordAdapter.items.size - 1)
@@ -516,7 +518,7 @@ class HealthAtlasFragment : BaseFragment(), BluetoothService.OnModuleInfoUpdateL
                 checkLateRecords()
                 // Each run schedules the next one, which makes a repeating five-minute check out
                 // of a single-shot Timer schedule.
-                checkLateRecordsStartTimer()
+                activity?.runOnUiThread { if (isAdded) checkLateRecordsStartTimer() }
             }
         }, 5 * 60 * 1000L)
     }
