@@ -19,7 +19,7 @@ import ru.garrera.ritmer.R
  */
 @SuppressLint("ValidFragment")
 class LongWearingModeFragment(
-    label: String
+    label: String = ""
 ): BaseFragment() {
 
     override var title: String = label
