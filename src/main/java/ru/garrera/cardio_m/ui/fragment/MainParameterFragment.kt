@@ -46,6 +46,7 @@ class MainParameterFragment : BaseFragment() {
 
     private var parameter: FullInterpret? = null
     private var secondParameter: FullInterpret? = null
+    private var offsetListener: AppBarLayout.OnOffsetChangedListener? = null
 
     private val healthActivityParameter by lazy {
         FullInterpret().apply {
@@ -89,6 +90,7 @@ class MainParameterFragment : BaseFragment() {
 
         // A second parameter exists only for heart rate screens. It holds the auto_hr entry, whose
         // ranges are used for automatic or symptom records.
+        ecgRecord = records.firstOrNull { it.indicationsDate == recordId }
         if (isHrParameter()) initSecondParameter() else secondParameter = null
 
         setupRanges()
@@ -145,7 +147,7 @@ class MainParameterFragment : BaseFragment() {
         val rangeTitle = if (r?.name != getString(R.string.heart_activity)) {
             val rangeName = myRange?.name
             val parametersNameOrAutoHr = r?.name
-            translationsTable!!.getRangeTitle(rangeName!!, parametersNameOrAutoHr!!)
+            if (rangeName == null) "" else translationsTable!!.getRangeTitle(rangeName, parametersNameOrAutoHr!!)
         } else {
             // Any heart activity value other than 1 is shown as normal. Only value 1 reads a
             // danger message, picked by high NArr and by auto or manual measurement.
@@ -180,7 +182,8 @@ class MainParameterFragment : BaseFragment() {
         // Falls back to a raw 56 when the fragment has no activity.
         val heightWithoutToolbar = activity?.dpToPx(56f) ?: 56f
 
-        view!!.appBarLayout.addOnOffsetChangedListener(object : AppBarLayout.OnOffsetChangedListener, SwitchButton.onChangeButtonListener {
+        view!!.appBarLayout.removeOnOffsetChangedListener(offsetListener)
+        offsetListener = object : AppBarLayout.OnOffsetChangedListener, SwitchButton.onChangeButtonListener {
             override fun onButtonChanged() {
                 return
             }
@@ -202,7 +205,8 @@ class MainParameterFragment : BaseFragment() {
                     else view!!.parameterTitleTv.alpha = 0f
                 }
             }
-        })
+        }
+        view!!.appBarLayout.addOnOffsetChangedListener(offsetListener)
 
         view!!.parameterIconImageView.setImageResource(
             when (getParameter().name) {
@@ -258,7 +262,7 @@ class MainParameterFragment : BaseFragment() {
                 getParameter().value = it.value
                 getParameter().date =  it.date
             }
-            refreshRangesAndToolbar(it.type, active?.nArrTooHigh)
+            refreshRangesAndToolbar(it.type, it.nArrTooHigh)
         }
 
         view!!.parameterGraphicProgressBar.hide()
@@ -267,7 +271,7 @@ class MainParameterFragment : BaseFragment() {
     private fun refreshRangesAndToolbar(type: String?, nArrTooHigh: Boolean?) {
 
         if (isHrParameter()) {
-            val isAuto = isAutoOrSymptom(type)
+            val isAuto = isAutoOrSymptom(type) && secondParameter != null
             if (isAuto) {
                 // For heart rate, the range list follows the record type: auto_hr ranges for
                 // automatic or symptom records, manual_hr ranges otherwise.
@@ -293,9 +297,9 @@ class MainParameterFragment : BaseFragment() {
             // On the heart activity graph every record becomes 1 (danger signs) or 2 (none),
             // matching the built-in parameter's scale.
             if (getParameter().name == getString(R.string.heart_activity) && record.hasDangerSigns == true) {
-                newItems.add(ParameterGraphic.Item(1f, record.indicationsDate!!))
+                newItems.add(ParameterGraphic.Item(1f, record.indicationsDate!!, record.type, record.nArrTooHigh))
             } else if (getParameter().name == getString(R.string.heart_activity)) {
-                newItems.add(ParameterGraphic.Item(2f, record.indicationsDate!!))
+                newItems.add(ParameterGraphic.Item(2f, record.indicationsDate!!, record.type, record.nArrTooHigh))
             } else {
                 // first throws if no entry with the matching identifier has a non-null value. The
                 // record's date must also be non-null.
