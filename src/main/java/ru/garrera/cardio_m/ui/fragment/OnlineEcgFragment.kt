@@ -54,7 +54,7 @@ class OnlineEcgFragment : BaseFragment(),
 
     internal var status = false
     private var hr = 0
-    private val timer = Timer()
+    private var timer: Timer? = null
     internal val avgSecond = 20f
     internal var startHr = 0
     private var startDate = 0L
@@ -102,7 +102,7 @@ class OnlineEcgFragment : BaseFragment(),
     private fun setHrMonitoringEnabled(enable: Boolean) {
         if (enable && !hrMonitoringEnabled) {
             heartRateTimerTask = createHrTimerTask()
-            timer.scheduleAtFixedRate(heartRateTimerTask, 0, 500)
+            timer = (timer ?: Timer()).apply { scheduleAtFixedRate(heartRateTimerTask, 0, 500) }
         } else if (hrMonitoringEnabled) {
             heartRateTimerTask.cancel()
         }
@@ -186,6 +186,7 @@ class OnlineEcgFragment : BaseFragment(),
         }
 
         if (recoveryDate != 0L) {
+            waitRecovery = false
             initRecoveryHr(recoveryDate)
         }
     }
@@ -236,6 +237,8 @@ class OnlineEcgFragment : BaseFragment(),
         waitRecovery = false
         maxHr = 0
         maxDate = 0L
+        stopDate = 0L
+        recoveryDate = 0L
 
         requireView().findViewById<LinearLayout>(R.id.restModeLayout).alpha = 0.5F
         requireView().findViewById<LinearLayout>(R.id.recoveryTimeLayout).alpha = 0.5F
@@ -400,6 +403,11 @@ class OnlineEcgFragment : BaseFragment(),
                             repeatCount = ValueAnimator.INFINITE
                             repeatMode = ValueAnimator.REVERSE
                             addUpdateListener { animator ->
+                                if (view == null) {
+                                    animator.cancel()
+                                    anim = null
+                                    return@addUpdateListener
+                                }
                                 // The animated value is the blended heart color.
                                 val color = animator.getAnimatedValue() as Int
                                 requireView().findViewById<ImageView>(R.id.heartRateImageView)
@@ -433,6 +441,8 @@ class OnlineEcgFragment : BaseFragment(),
         if (hrMonitoringEnabled) {
             setHrMonitoringEnabled(false)
         }
+        timer?.cancel()
+        timer = null
         listener = null
     }
 

@@ -3,6 +3,7 @@ package ru.garrera.cardio_m.ui.fragment
 import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.TextView
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import ru.garrera.cardio_m.ModuleTest
@@ -33,5 +34,10 @@ class HeartRateSessionTest : ModuleTest() {
         main.await<ChssListFragment>()
         val list = main.shown()!!.view!!.findViewById<RecyclerView>(R.id.chssRecycler)
         assertTrue(idleUntil(15_000) { list.adapter?.itemCount == 1 })
+        // Shown again, as a new connection shows it, the screen takes the rate and sends the finished session no second time.
+        main.bluetoothPresenter.showAfterModuleConnect(online)
+        main.await<OnlineEcgFragment>(30_000)
+        assertTrue(idleUntil(20_000) { online.view?.findViewById<TextView>(R.id.realTimeInput)?.text.toString().toIntOrNull()?.let { Math.abs(it - 72) <= 3 } == true })
+        assertEquals(1, server.hrLogs.size)
     }
 }
