@@ -75,6 +75,7 @@ class ProgressFragment : BaseFragment() {
 	}
 
 	private fun startAnim() {
+		anim?.cancel()
 		// One full turn per second, restarting from 0 forever until cancelled.
 		anim = ObjectAnimator.ofFloat(view!!.findViewById<ImageView>(R.id.progressImageView), View.ROTATION, 0f, 360f)
 		anim?.repeatMode = ObjectAnimator.RESTART
