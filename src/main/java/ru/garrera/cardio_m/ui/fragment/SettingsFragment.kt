@@ -221,9 +221,10 @@ class SettingsFragment : BaseFragment() {
                 .text == getString(R.string.do_update)){
             listener?.startFirmwareUpdate()
             updateFirmwareStatus(false)
+            return
         }
 
-        // The text is set to the dots string after the branch has run. While a check is pending, a
+        // The text is set to the dots string after a check has been started. While a check is pending, a
         // second click matches neither branch and only toggles the progress views.
         // updateFirmwareStatus restores the real text when the result arrives.
         requireView().findViewById<Button>(R.id.updateFirmwareButton).text =
@@ -526,8 +527,9 @@ class SettingsFragment : BaseFragment() {
 
 
         // The result callback from checkFirmwareUpdate may arrive off the main thread, so all view
-        // changes go through runOnUiThread. If the activity is gone, nothing is updated.
+        // changes go through runOnUiThread. If the activity or the view is gone, nothing is updated.
         activity?.runOnUiThread {
+            if (view == null) return@runOnUiThread
             show(requireView().findViewById(R.id.updateFirmwareButton))
             requireView().findViewById<View>(R.id.checkUpdateFirmwareProgress).hide()
             requireView().findViewById<TextView>(R.id.hasFirmwareUpdateLabel).setText(message[0])
