@@ -69,7 +69,9 @@ class SmsConfirmationFragment : BaseFragment() {
         }
     }
 
+    @Volatile
     private lateinit var timer: Thread
+    @Volatile
     private var isCountDownTimerEnable = false
 
     fun startCountDownTimer() {
@@ -116,13 +118,14 @@ class SmsConfirmationFragment : BaseFragment() {
     private fun initTimer(): Thread = Thread(Runnable {
         // Each enabled pass sleeps one second, so the label goes 01:00, 00:59 and so on down to
         // 00:01.
+        val current = Thread.currentThread()
         var seconds = (60).toLong()
-        while (seconds != 0L && isCountDownTimerEnable) {
+        while (seconds != 0L && isCountDownTimerEnable && timer === current) {
             if (isCountDownTimerEnable) {
                 if (view != null) {
                     activity?.runOnUiThread(object : Runnable {
                         override fun run() {
-                            requireView().findViewById<TextView>(R.id.countDownLabel)?.text =
+                            view?.findViewById<TextView>(R.id.countDownLabel)?.text =
                                 DateUtils.formatElapsedTime(seconds)
                         }
                     })
@@ -134,7 +137,9 @@ class SmsConfirmationFragment : BaseFragment() {
         // Once the count reaches zero, the resend button is shown again and the label hidden.
         activity?.runOnUiThread(object : Runnable {
             override fun run() {
-                stopCountDownTimer()
+                if (timer === current) {
+                    if (view != null) stopCountDownTimer() else isCountDownTimerEnable = false
+                }
             }
         })
     })
