@@ -27,16 +27,17 @@ class SymptomsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The page loads 200 ms after the view is created; the delayed block calls requireView,
-        // which throws if the view is gone by then.
+        // The page loads 200 ms after the view is created; the delayed block does nothing
+        // if the view is gone by then.
         Handler().postDelayed({
-            requireView().findViewById<WebView>(R.id.webView)?.show()
+            val currentView = getView() ?: return@postDelayed
+            currentView.findViewById<WebView>(R.id.webView)?.show()
             var language = "en"
             val locale = Locale.getDefault()
             // Only Russian gets its own page; every other locale uses English.
             if (locale.language == "ru")
                 language = "ru"
-            requireView().findViewById<WebView>(R.id.webView)?.loadUrl("file:///android_asset/instructions/symptoms_${language}.html")
+            currentView.findViewById<WebView>(R.id.webView)?.loadUrl("file:///android_asset/instructions/symptoms_${language}.html")
         }, 200L)
     }
 
