@@ -27,9 +27,10 @@ class TermsFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // The page loads 200 ms after the view is created; the delayed block calls requireView,
-        // which throws if the view is gone by then.
+        // The page loads 200 ms after the view is created; the delayed block does nothing
+        // if the view is gone by then.
         Handler().postDelayed({
+            if (this@TermsFragment.view == null) return@postDelayed
             requireView().findViewById<WebView>(R.id.webView)?.show()
             var language = "en"
             val locale = Locale.getDefault()
