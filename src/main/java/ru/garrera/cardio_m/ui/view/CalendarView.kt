@@ -266,6 +266,7 @@ class CalendarView : View {
         // The input is cloned so the caller's calendar is left unchanged. Calendar rolls MONTH
         // overflow into the year, so month 0 - 1 becomes December of the year before.
         return (calendar.clone() as Calendar).apply {
+            set(Calendar.DAY_OF_MONTH, 1)
             set(Calendar.MONTH, calendar[Calendar.MONTH] + step)
         }
     }
@@ -319,10 +320,10 @@ class CalendarView : View {
     }
 
     override fun onDraw(canvas: Canvas) {
-        // Sizes come from the width on the first draw, because the width is 0 before layout.
+        // Sizes come from the width whenever it changes, because the width is 0 before layout.
         // Example: width 1080 gives itemWidth about 154.3 per day column. recordsInRow = ceil(1080
         // / fl1) uses fl1 in pixels.
-        if (itemWidth == 0f) {
+        if (itemWidth != width / 7f) {
             itemWidth = width / 7f
             recordsInRow = ceil(width / fl1.toDouble())
         }
@@ -507,7 +508,7 @@ class CalendarView : View {
         // Only months whose first row lacks day 1 and that have at most 5 weeks get an extra
         // leading row.
         if (monthData.weeks.first().days.first().number != 1 && monthData.weeks.size <= 5) {
-            val previousMonth = updateMonth(changeMonth(monthData.calendar, -1))
+            val previousMonth = updateMonth(changeMonth(monthData.weeks.first().days.first().calendar, -1))
             val needFirst = monthData.weeks.first().days.find { it.number == 1 }
 
             if (needFirst == null) {
