@@ -14,9 +14,11 @@ class CenteredIconButton @JvmOverloads constructor(context: Context, attrs: Attr
     private val textBounds = Rect()
     private val drawableBounds = Rect()
 
+    private val shiftedBounds = Rect()
+
     /**
-     * The drawable is offset once; later layouts would otherwise add the offset again to
-     * already-moved bounds.
+     * The drawable's original bounds are captured once; later layouts offset from them rather
+     * than from already-moved bounds.
      */
     private var hasSet = false
 
@@ -43,13 +45,14 @@ class CenteredIconButton @JvmOverloads constructor(context: Context, attrs: Attr
             if (!hasSet) {
                 hasSet = true
                 left.copyBounds(drawableBounds)
-                val total = drawableBounds.width() + textBounds.width()
-                // Example: availWidth 300, drawable 24, text 100, rightPaddingOffset 0, padding 8:
-                // (300-124)/2-8 = 80.
-                val offset = (availWidth - total + rightPaddingOffset) / 2 - compoundDrawablePadding
-                drawableBounds.offset(offset, 0)
-                left.bounds = drawableBounds
             }
+            val total = drawableBounds.width() + textBounds.width()
+            // Example: availWidth 300, drawable 24, text 100, rightPaddingOffset 0, padding 8:
+            // (300-124)/2-8 = 80.
+            val offset = (availWidth - total + rightPaddingOffset) / 2 - compoundDrawablePadding
+            shiftedBounds.set(drawableBounds)
+            shiftedBounds.offset(offset, 0)
+            left.bounds = shiftedBounds
         }
     }
 
