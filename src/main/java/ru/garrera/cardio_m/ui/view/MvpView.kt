@@ -27,11 +27,6 @@ open class MvpView : View {
         val mvpDelegate = (context as MvpAppCompatActivity).getMvpDelegate()
 
         createMvpDelegate(mvpDelegate)
-
-        // createMvpDelegate already calls onCreate and onAttach; these calls repeat them on the
-        // same delegate.
-        this.mvpDelegate?.onCreate()
-        this.mvpDelegate?.onAttach()
     }
 
     override fun onDetachedFromWindow() {
@@ -53,8 +48,8 @@ open class MvpView : View {
 
     protected fun createMvpDelegate(mParentDelegate: MvpDelegate<*>) {
         mvpDelegate = MvpDelegate(this)
-        // toString() serves as this view's delegate tag under the parent delegate.
-        mvpDelegate?.setParentDelegate(mParentDelegate, toString())
+        // Class name and identity hash serve as this view's delegate tag under the parent delegate.
+        mvpDelegate?.setParentDelegate(mParentDelegate, javaClass.name + "@" + Integer.toHexString(System.identityHashCode(this)))
         mvpDelegate?.onCreate()
         mvpDelegate?.onAttach()
     }

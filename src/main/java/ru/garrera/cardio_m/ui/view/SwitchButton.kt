@@ -164,15 +164,8 @@ class SwitchButton : LinearLayout, SwitchButtonView {
         // presenter stays uninitialised and a click would throw.
         if (context is MvpAppCompatActivity) {
             val parentDelegate = (context as MvpAppCompatActivity).mvpDelegate
-            // createMvpDelegate already runs onCreate and onAttach, so the calls below repeat them
-            // on the same delegate.
+            // createMvpDelegate runs onCreate and onAttach.
             createMvpDelegate(parentDelegate)
-            if (mvpDelegate != null) {
-                mvpDelegate!!.onCreate()
-            }
-            if (mvpDelegate != null) {
-                mvpDelegate!!.onAttach()
-            }
         }
     }
 
