@@ -96,7 +96,7 @@ class ParameterGraphic : View {
             // Every write is clamped to [minOffset, maxOffset], so drags, flings and
             // scrollToActive can never push the chart past either end; e.g. 10 items, itemWidth
             // 140px, end 1080 gives minOffset -320.
-            field = Math.max(Math.min(value, maxOffset), minOffset)
+            field = Math.min(Math.max(value, minOffset), maxOffset)
         }
 
     private val backgroundColor = Color.parseColor("#F9F9F9")
@@ -389,7 +389,7 @@ class ParameterGraphic : View {
             Handler().postDelayed({
                 // Runs 100ms later, presumably so width is known; an active item not in the list
                 // yields index -1, and the result is clamped by the setter.
-                scrollOffset = width - (index * itemWidth) - scrollOffset
+                scrollOffset = maxOffset - (index * itemWidth)
                 invalidate()
             }, 100L)
     }
