@@ -128,27 +128,27 @@ class SwitchButton : LinearLayout, SwitchButtonView {
     }
 
     /**
-     * Tinting changes the drawable held by each button, so a null image (no attribute given) would
-     * make setTint fail.
+     * Tinting changes the drawable held by each button; a null image (no attribute given) is left
+     * untinted.
      */
     override fun setSwitchState(isSetLeft: Boolean) {
         isLeftActive = isSetLeft
         if (isSetLeft) {
             findViewById<ImageButton>(R.id.leftButton)
                     .setBackgroundResource(ru.garrera.ritmer.R.drawable.switch_button_pressed)
-            DrawableCompat.setTint(findViewById<ImageButton>(R.id.leftButton).drawable, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.colorWhite))
+            findViewById<ImageButton>(R.id.leftButton).drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.colorWhite)) }
             findViewById<TextView>(R.id.tv_lname).setTextColor(context.color(ru.garrera.ritmer.R.color.colorAccent))
             findViewById<TextView>(R.id.tv_rname).setTextColor(context.color(android.R.color.black))
-            DrawableCompat.setTint(findViewById<ImageButton>(R.id.rightButton).drawable, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.dark))
+            findViewById<ImageButton>(R.id.rightButton).drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.dark)) }
             findViewById<ImageButton>(R.id.rightButton)
                     .setBackgroundResource(ru.garrera.ritmer.R.drawable.switch_button_idle)
         } else {
             findViewById<TextView>(R.id.tv_lname).setTextColor(context.color(android.R.color.black))
-            DrawableCompat.setTint(findViewById<ImageButton>(R.id.leftButton).drawable, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.dark))
+            findViewById<ImageButton>(R.id.leftButton).drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.dark)) }
             findViewById<ImageButton>(R.id.leftButton)
                     .setBackgroundResource(ru.garrera.ritmer.R.drawable.switch_button_idle)
             findViewById<TextView>(R.id.tv_rname).setTextColor(context.color(ru.garrera.ritmer.R.color.colorAccent))
-            DrawableCompat.setTint(findViewById<ImageButton>(R.id.rightButton).drawable, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.colorWhite))
+            findViewById<ImageButton>(R.id.rightButton).drawable?.let { DrawableCompat.setTint(it, ContextCompat.getColor(context, ru.garrera.ritmer.R.color.colorWhite)) }
             findViewById<ImageButton>(R.id.rightButton)
                     .setBackgroundResource(ru.garrera.ritmer.R.drawable.switch_button_pressed)
         }
