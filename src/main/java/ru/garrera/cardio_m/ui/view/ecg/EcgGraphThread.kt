@@ -253,7 +253,7 @@ class EcgGraphThread(
 
         paint.color = Color.rgb(31, 31, 31)
         var yPrev = 0f
-        var xPrev = 0f
+        var xPrev = -1f
         var viewDataSize = arr.size
 
         val sr = state.mySampleRate
@@ -266,15 +266,14 @@ class EcgGraphThread(
                 30
             }
         }
-        // The divisor is fixed here from the non-player window size. The player widening below
-        // changes only the update offsets, not windowSize1 or maStart.
-        var windowSize1 = windowSize * 2 + 1
-        val maStart = Math.max(0, startSample - windowSize)
-
         //в режиме плеера окно сдвига скользящего среднего шире
         if (state.mode == EcgGraphState.Mode.Player) {
             windowSize = if (sr > 100) 300 else 60
         }
+
+        // The divisor and the seed start follow the same window size as the update offsets.
+        var windowSize1 = windowSize * 2 + 1
+        val maStart = Math.max(0, startSample - windowSize)
 
         var ms = 0.0
         var cntMa = 0
@@ -290,7 +289,7 @@ class EcgGraphThread(
                     ms += arr[ii].toDouble()
                     cntMa++
                 }
-                for (ii in Math.min(viewDataSize - 1, startSample + windowSize1 - cntMa - 1) downTo startSample + 1) {
+                for (ii in Math.min(viewDataSize - 1, startSample + windowSize1 - cntMa - 1) downTo startSample) {
 
                     ms += arr[ii].toDouble()
                 }
@@ -333,7 +332,7 @@ class EcgGraphThread(
 
                     // The first visible point only records its x. Segments start from the second
                     // point and join each point to the previous one.
-                    if (xPrev != 0f) {
+                    if (xPrev >= 0f) {
                         val idx = pass * 4
                         lines[idx] = xPrev
                         // yPrev is 0 only before the first segment, so that segment starts at its
