@@ -21,6 +21,7 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
     lateinit var graphState:EcgGraphState
     private var mEventListener: EventListener? = null
     private var mThread: EcgGraphThread? = null
+    private val mCreateHandler = Handler()
     internal val viewCoords = IntArray(2)
 
     constructor(context: Context) : super(context) {
@@ -184,6 +185,7 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         /*------Последние 2 точки----------------*/
         x[m4-2] = x[m4-3]+x[m4-4]-x[m4-5]
         y[m4-2] = y[m4-3]+(x[m4-2]-x[m4-3])*(2.0*m[m4-4]-m[m4-5])
+        m[m4-3] = (y[m4-2]-y[m4-3])/(x[m4-2]-x[m4-3])
         x[m4-1] = 2*x[m4-3]-x[m4-5]
         y[m4-1] = y[m4-2]+(x[m4-1]-x[m4-2])*(2.0*m[m4-3]-m[m4-4])
         i = m4-3
@@ -321,10 +323,10 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
         private val tapPosition: Float
             get() {
                 val x = mEvent!!.x - viewCoords[0]
-                val pixelsPerSmallSquare = graphState.sizes!!.paddingLeft + graphState.sizes!!.pixelsPerSmallSquare
+                val pixelsPerSmallSquare = graphState.sizes!!.paddingLeft + graphState.sizes!!.pixelsPerSmallSquare * 2
 
                 return graphState.getmCurrentTimePosition() - (graphState.sizes!!.visibleTimeLength -
-                        (x * graphState.sizes!!.msPerPixel - (pixelsPerSmallSquare * 2)))
+                        ((x - pixelsPerSmallSquare) * graphState.sizes!!.msPerPixel))
 
             }
 
@@ -449,6 +451,7 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         // Stops the draw thread off the UI thread, so any wait inside stopThread does not block
         // surface teardown.
+        mCreateHandler.removeCallbacksAndMessages(null)
         thread(true) {
             try {
                 if (mThread != null) {
@@ -465,7 +468,7 @@ class EcgGraphView : SurfaceView, SurfaceHolder.Callback {
     override fun surfaceCreated(holder: SurfaceHolder) {
         // Waits 400 ms for surfaceFrame to report the final size before measuring and starting the
         // thread.
-        Handler().postDelayed({
+        mCreateHandler.postDelayed({
             graphState.setDisplayMetricsAndCanvasSize(
                     resources.displayMetrics,
                     holder.surfaceFrame)
