@@ -47,10 +47,10 @@ object LogUtil {
                 )
             )
             .client(OkHttpClient.Builder().apply {
-                // As a network interceptor at BODY level it logs full request and response bodies
+                // As a network interceptor at BASIC level it logs request lines and response codes
                 // as they go over the wire.
                 val interceptor = HttpLoggingInterceptor()
-                interceptor.level = HttpLoggingInterceptor.Level.BODY
+                interceptor.level = HttpLoggingInterceptor.Level.BASIC
                 addNetworkInterceptor(interceptor)
                 // The authenticator runs on 401 responses, while the application interceptor runs
                 // once per call before any network interceptor.
