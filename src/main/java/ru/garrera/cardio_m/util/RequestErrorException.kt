@@ -10,6 +10,7 @@ class RequestErrorException : Exception() {
     private lateinit var error: Error
 
     override fun toString(): String =
-        "Error: ${error.status}, loadingMessage: ${error.message}"
+        if (::error.isInitialized) "Error: ${error.status}, loadingMessage: ${error.message}"
+        else super.toString()
 
 }
