@@ -21,7 +21,7 @@ fun darker(color: Int, factor: Float): Int {
 }
 
 fun formatPhone(phone: String?): String {
-    return "+$phone"
+    return if (phone == null) "" else "+$phone"
 }
 
 /**
@@ -62,10 +62,10 @@ fun <T> List<T>.subArray(from: Int, to: Int = size.dec()): ArrayList<T> {
     val outList = arrayListOf<T>()
     loop@ for (el in this) {
         if (index >= from) {
-            outList.add(el)
             if (index > to) {
                 break@loop
             }
+            outList.add(el)
         }
         index++
     }

@@ -772,7 +772,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
         fun createProfile(identifier: Int, item: UserModel?, drawable: Int? = null): ProfileAdapter.ProfileItem {
             val userName = item?.user_info?.name ?: item?.name ?: app.getString(R.string.no_name)
             val userId = item?.id
-            val userPhone = formatPhone(item?.phone ?: "")
+            val userPhone = formatPhone(item?.phone)
             val profileItem = ProfileAdapter.ProfileItem(userId, identifier, userName, userPhone, drawable)
             Log.d(javaClass.simpleName, "create profile "+profileItem)
             list.add(profileItem)
