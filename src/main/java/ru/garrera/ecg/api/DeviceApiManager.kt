@@ -106,10 +106,13 @@ class DeviceApiManager(val communicationProvider : DeviceCommunicationProvider) 
                 // seconds later. For example, 30 samples from fromTs 1000 give a next start of
                 // 1300.
                 requestFromTs += 10 * response.samplesList.size
+                if (response.samplesList.isEmpty()) {
+                    requestFromTs = toTs
+                }
             }
         }.repeatUntil {
             // Paging stops once the next start time reaches toTs. If the device returns an empty
-            // sample list, requestFromTs does not advance and the loop never ends.
+            // sample list, requestFromTs is set to toTs so the loop ends.
             requestFromTs >= toTs
         }.ignoreElements().toSingle { samplesResponse }
     }

@@ -85,6 +85,12 @@ class RecorderRulesTest : AppTest() {
     }
 
     @Test
+    fun activityPagingEndsAtTheModulesLastSample() {
+        val n = module.now()
+        assertEquals(2, api.getAllActivityData(Type.RMS, n - 25, n + 60).timeout(15, TimeUnit.SECONDS).blockingGet().size)
+    }
+
+    @Test
     fun wavRecorderWritesHeaderChunksAndInt24Samples() {
         val dir = File(System.getProperty("java.io.tmpdir"), "wav" + System.nanoTime())
         val w = WavRecorder(dir.path, true, 500, 500).apply { setAnthropometry(46.0, false, 70.0, 175.0, 22.9) }
