@@ -73,14 +73,16 @@ class DeviceMessageDispatcher(private val communicationProvider: DeviceCommunica
             ProtocolUtil.getMessageNumber(message) ?: throw ProtocolError.MessageNumberNotFoundException(message)
 
             println("message response $messageNumberValue thread ${Thread.currentThread().id}")
+            synchronized(this) {
             val responsesQueueMap: kotlin.Triple<Short, ((ByteArray) -> Unit)?, ByteArray?>? = responsesQueue
 
             // Delivers only to the waiter for this number; any other response replaces the slot,
             // which also drops the current waiter.
             if (responsesQueueMap != null && responsesQueueMap.first == messageNumberValue) {
-                responsesQueue?.second?.invoke(message)
+                responsesQueueMap.second?.invoke(message)
             } else {
                 responsesQueue = Triple(messageNumberValue, null, message)
+            }
             }
     }
 
@@ -164,9 +166,17 @@ class DeviceMessageDispatcher(private val communicationProvider: DeviceCommunica
             // number arrives.
             Single.create { emitter: SingleEmitter<ByteArray> ->
                 println("message request $messageNumber")
-                responsesQueue = kotlin.Triple(messageNumber, { response: ByteArray ->
-                    emitter.trySuccess(response)
-                }, null)
+                synchronized(this@DeviceMessageDispatcher) {
+                    val queued = responsesQueue
+                    val queuedBody = queued?.third
+                    if (queued?.first == messageNumber && queuedBody != null) {
+                        emitter.trySuccess(queuedBody)
+                    } else {
+                        responsesQueue = kotlin.Triple(messageNumber, { response: ByteArray ->
+                            emitter.trySuccess(response)
+                        }, null)
+                    }
+                }
             }
         }.map { ProtocolUtil.getMessageBody(it) }
 
