@@ -80,15 +80,15 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
             if (isConnected) {
                 Completable.complete()
             } else {
+                val subject = onConnectionEstablished
                 // Only the first caller starts a connection attempt; later callers wait on the one
                 // already running.
-                if (!isConnecting) {
-                    isConnecting = true
+                if (synchronized(this) { !isConnecting.also { isConnecting = true } }) {
                     establishConnection()
                 }
                 // Callers that arrive while a connection attempt is running share this subject and
                 // complete on the attempt's success signal. Errors reach them through the subject.
-                onConnectionEstablished
+                subject
                         .take(1).ignoreElements()
             }
         }
@@ -100,7 +100,7 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
             val bluetoothAdapter = bluetoothAdapter
             if (bluetoothAdapter != null) {
                 if (!bluetoothAdapter.isEnabled) {
-                    onConnectionEstablished.tryOnError(BluetoothDisabled())
+                    failConnection(BluetoothDisabled())
                     return
                 }
                 val device = bluetoothAdapter.getRemoteDevice(macAddress)
@@ -110,7 +110,6 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
                 } else {
                     device.connectGatt(mContext, false, rxGattCallback)
                 }
-                gatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
                 this.gatt = gatt
 
                 rxGattCallback.onConnected
@@ -118,6 +117,7 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
                         .flatMap {
                             // Service discovery may only start once the link is up, so it is
                             // requested from inside the first onConnected event.
+                            it.first.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH)
                             it.first.discoverServices()
                             rxGattCallback.onServiceDiscover.take(1)
                         }
@@ -139,25 +139,32 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
                                 isConnected = true
                             }
                         }
-                        .doFinally {
-                            // The flag is reset on success, on error and on dispose, so a later
-                            // resume can start a new attempt.
+                        .doOnComplete {
+                            // The flag is reset before subscribers are signalled; errors reset it
+                            // in failConnection and disposal in onDisconnect.
                             isConnecting = false
                         }
                         .subscribe({
                             onConnectionEstablished.tryOnNext(Unit)
                         }, {
-                            onConnectionEstablished.tryOnError(it)
+                            failConnection(it)
                         })
                         .apply {
                             compositeDisposable.add(this)
                         }
             } else {
-                onConnectionEstablished.tryOnError(BluetoothNotSupported())
+                failConnection(BluetoothNotSupported())
             }
         } else {
-            onConnectionEstablished.tryOnError(EmptyAddressException())
+            failConnection(EmptyAddressException())
         }
+    }
+
+    private fun failConnection(error: Throwable) {
+        val subject = onConnectionEstablished
+        isConnecting = false
+        onConnectionEstablished = PublishSubject.create()
+        subject.tryOnError(error)
     }
 
     internal fun getName(nameCharacteristic: BluetoothGattCharacteristic): Completable {
@@ -271,6 +278,7 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
      * started from onDisconnect begins with no stale connection.
      */
     private fun onDisconnect() {
+        val wasConnecting = isConnecting
         nameFromGatt = null
         isConnected = false
         isConnecting = false
@@ -280,6 +288,7 @@ class BluetoothProvider(private val mContext: Context) : DeviceCommunicationProv
         // clear disposes the running chains but keeps the container usable for the next
         // connection.
         compositeDisposable.clear()
+        if (wasConnecting) failConnection(GattIsNotConnectedException())
         onDisconnect.onNext(Unit)
     }
 
