@@ -70,10 +70,6 @@ class BluetoothScanner {
                     .setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY)
                     .build()
 
-                // An empty filter list means every advertisement reaches the callback, and
-                // checkDevice does the filtering.
-                getBluetoothLeScanner()?.startScan(emptyList(), scanSettings, scanCallback)
-
                 BluetoothAdapter.getDefaultAdapter()
 
                 // The results are buffered for the timeout, and only the first window is kept.
@@ -86,6 +82,11 @@ class BluetoothScanner {
                     .take(1)
                     .map { it.toHashSet().toList() }
                     .singleOrError()
+                    .doOnSubscribe {
+                        // An empty filter list means every advertisement reaches the callback, and
+                        // checkDevice does the filtering.
+                        getBluetoothLeScanner()?.startScan(emptyList(), scanSettings, scanCallback)
+                    }
                     .doFinally {
                         // This runs on success, error or dispose, so the radio scan stops
                         // whichever way the Single ends.
