@@ -52,6 +52,7 @@ class AccelerometerSelection(private val deviceApi: DeviceApi,private var minima
                 // is 30 samples.
                 var itemAmplIntervals = minimalDuration / 10
                 var index = 0
+                if (it.value.size < itemAmplIntervals) return@forEach
                 do
                 {
                     // The first window seen seeds both the running minimum and the best record.
@@ -59,7 +60,6 @@ class AccelerometerSelection(private val deviceApi: DeviceApi,private var minima
                     {
                         minimalSubValues = it.value.filterIndexed { i, _ -> i >= index && i < index + itemAmplIntervals }
                         minimal =  minimalSubValues!!.map { it.activity }.sum()
-                        index++
                         bestRecord = it.key
                     }
                     val intervalSamples = it.value.filterIndexed { i, _ -> i >= index && i < index + itemAmplIntervals }
