@@ -63,7 +63,7 @@ class FragmentRecording(
                             val record = it.deviceRecordForOffset(offset - startOffset)
                             if (record != null) {
                                 // Lead is only checked when the record is close to the current time
-                                if (abs(record.timestamp.seconds + (if (offset != 0) offset / record.sampleRate else 0) - Util.currentSecond) < 10) {
+                                if (abs(record.timestamp.seconds + (if (offset != 0) it.deviceOffsetFor(offset - startOffset) / record.sampleRate else 0) - Util.currentSecond) < 10) {
                                     print("FragmentRecording: checking lead")
                                     info.throwIfLeadIsNotAttached()
                                 }
