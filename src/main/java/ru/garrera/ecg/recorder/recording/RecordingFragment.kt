@@ -31,10 +31,10 @@ class RecordingFragment(parts: ArrayList<VirtualRecord>) {
         var offset = 0
         for(record in list) {
             // Ranges are built with inclusive ends, so the next range starts one past the end; a
-            // record of 100 samples gives 0..100, then 101.., as the step adds samples plus 1.
-            val rangeForOffset = OffsetRange( offset,(offset + record.samples))
+            // record of 100 samples gives 0..99, then 100.., as the step adds the samples.
+            val rangeForOffset = OffsetRange( offset,(offset + record.samples - 1))
             offsetsMap[rangeForOffset] = record
-            offset += record.samples + 1
+            offset += record.samples
         }
     }
 
