@@ -11,8 +11,8 @@ import io.realm.RealmList
 import ru.garrera.cardio_m.model.ListResponse
 import ru.garrera.cardio_m.model.UserModel
 
-internal class MainActivityPresenterUpdateUser11(
-    val parent: MainActivityPresenterUpdateUser1,
+internal class UpdateUserSuccess(
+    val parent: UpdateUserHandler,
     val user: UserModel
 ) : (Pair<Pair<@JvmSuppressWildcards ListResponse<UserModel>, @JvmSuppressWildcards ListResponse<UserModel>>,
         Pair<@JvmSuppressWildcards ListResponse<UserModel>, @JvmSuppressWildcards ListResponse<UserModel>>>) -> Unit {

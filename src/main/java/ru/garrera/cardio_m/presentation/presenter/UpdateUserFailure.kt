@@ -4,8 +4,8 @@
  */
 package ru.garrera.cardio_m.presentation.presenter
 
-internal class MainActivityPresenterUpdateUser12(
-    val parent: MainActivityPresenterUpdateUser1
+internal class UpdateUserFailure(
+    val parent: UpdateUserHandler
 ) : (Int, String) -> Unit {
 
     override fun invoke(code: Int, message: String) {
