@@ -527,7 +527,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
                 setHealthAtlasItems(recordsList)
             }
         }
-        realm.executeTransaction(MainActivityPresenterUpdateHealthAtlas1(this, atlasId))
+        realm.executeTransaction(HealthAtlasRequestTransaction(this, atlasId))
         realm.close()
     }
 

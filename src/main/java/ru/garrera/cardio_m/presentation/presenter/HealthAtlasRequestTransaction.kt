@@ -10,7 +10,7 @@ import io.realm.Sort
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.ritmer.R
 
-internal class MainActivityPresenterUpdateHealthAtlas1(
+internal class HealthAtlasRequestTransaction(
     private val presenter: MainActivityPresenter, private val ownerId: Long?
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {
