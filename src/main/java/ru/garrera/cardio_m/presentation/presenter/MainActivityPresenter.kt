@@ -1637,7 +1637,7 @@ class MainActivityPresenter : ModulePresenter<MainActivityView>(), ObservableAda
      */
     override fun startForceUpdate() {
         apiRequest(cardioApi.getFirmwareUpdates(),
-                onSuccess = MainActivityPresenterStartForceUpdate1(this),
+                onSuccess = ForceUpdateResponseHandler(this),
                 onError = { _, _ ->
                     SharedPreference.firmwareUpdateUrl = null
                     viewState.cancelProgressDialog()

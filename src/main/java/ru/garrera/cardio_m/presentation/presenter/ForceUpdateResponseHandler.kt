@@ -8,7 +8,7 @@ import ru.garrera.cardio_m.model.FirmwareUpdate
 import ru.garrera.cardio_m.model.ListResponse
 import ru.garrera.cardio_m.preference.SharedPreference
 
-internal class MainActivityPresenterStartForceUpdate1(
+internal class ForceUpdateResponseHandler(
     private val presenter: MainActivityPresenter
 ) : (@JvmSuppressWildcards ListResponse<FirmwareUpdate>) -> Unit {
 
