@@ -3,7 +3,6 @@ package ru.garrera.cardio_m.ui.activity
 import android.content.Intent
 import android.os.Bundle
 import android.support.design.widget.Snackbar
-import android.widget.TextView
 
 import com.arellomobile.mvp.presenter.InjectPresenter
 
@@ -69,13 +68,10 @@ class ProfileSetupActivity : FragmentManagerActivity(), ProfileSetupView {
         super.updateTitle(fragment, anim)
         // A titleId of -1 means the fragment has no title, so the action bar title is cleared.
         if (fragment != null && fragment.titleId != -1) {
-            val titleTextView = toolbarTitle as TextView?
-            if (titleTextView != null) {
-                titleTextView.text = getString(fragment.titleId)
-            }
+            toolbarTitle.text = getString(fragment.titleId)
         } else {
             supportActionBar?.title = ""
-            (toolbarTitle as TextView?)?.text = ""
+            toolbarTitle.text = ""
         }
 
     }
