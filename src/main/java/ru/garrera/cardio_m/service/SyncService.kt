@@ -8,7 +8,6 @@ import com.google.gson.JsonObject
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
-import java.util.concurrent.atomic.AtomicInteger
 import javax.inject.Inject
 import ru.garrera.cardio_m.App
 import ru.garrera.cardio_m.dagger.modules.RetrofitModule.Companion.NETWORK_DATE_FORMAT
@@ -64,8 +63,9 @@ class SyncService : BaseService() {
     lateinit var api: CardioApi
 
     private var syncInProgress = false
-    // Requests of the current pass still running, plus one while its loop runs.
-    private val passRequests = AtomicInteger(0)
+    // True while a pass's worker thread runs, including after syncFailed cleared syncInProgress.
+    @Volatile
+    private var passRunning = false
     /**
      * SimpleDateFormat is not thread-safe; this shared instance is used from the addEcg success
      * callback.
@@ -79,9 +79,9 @@ class SyncService : BaseService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent != null && intent.action == ACTION_START_SYNCHRONIZATION) {
-            // A second start intent while a pass is running, or while its requests are still
-            // finishing, is ignored; the flag is cleared only by syncComplete or syncFailed.
-            if (!syncInProgress && passRequests.get() == 0) {
+            // A second start intent while a pass is running, or while a failed pass's worker is
+            // still finishing, is ignored; the flag is cleared only by syncComplete or syncFailed.
+            if (!syncInProgress && !passRunning) {
                 Log.i(javaClass.simpleName, "onHandleIntent: START SYNC")
                 syncInProgress = true
                 startRecordSynchronization()
@@ -99,10 +99,7 @@ class SyncService : BaseService() {
      */
     private fun startRecordSynchronization() = Database().apply {
         Thread {
-            passRequests.incrementAndGet()
-            fun requestFinished() {
-                if (passRequests.decrementAndGet() == 0) close()
-            }
+            passRunning = true
             // Only records without vrGroupStart are taken here; the others go through
             // VirtualRecordsSyncService.
             val recordsInQueen = realm.where(EcgWaiting::class.java).isNull("vrGroupStart").findAll()
@@ -129,7 +126,6 @@ class SyncService : BaseService() {
                         }
                         if (file != null) {
                             val request = file.getRequestBody()
-                            passRequests.incrementAndGet()
                             api.postFile("ecg-wav-file", request)
                                     .execute({ createFileResponse ->
                                         val jsonObject = JsonObject().apply {
@@ -176,20 +172,17 @@ class SyncService : BaseService() {
                                                         Crashlytics.logException(e)
                                                         e.printStackTrace()
                                                     }
-                                                    requestFinished()
                                                 }) { e ->
                                                     Crashlytics.logException(e)
                                                     Log.e(javaClass.simpleName, "startRecordSynchronization: wow error $e")
                                                     // Reports the count still remaining at the time of
                                                     // the failure.
                                                     syncFailed(recordsInQueenCount)
-                                                    requestFinished()
                                                 }
                                     }) { t ->
                                         Crashlytics.logException(t)
                                         Log.e(javaClass.simpleName, "startRecordSynchronization: get error")
                                         syncFailed(recordsInQueenCount)
-                                        requestFinished()
                                     }
                         } else {
                             recordsInQueenCount -= 1
@@ -202,9 +195,9 @@ class SyncService : BaseService() {
                     }
                 }
             }
-            // Runs once the loop has handed out the requests; the last of them to finish closes
-            // this Database.
-            requestFinished()
+            // The requests run one after another on this thread, so their callbacks are done here.
+            close()
+            passRunning = false
         }.start()
     }
 
