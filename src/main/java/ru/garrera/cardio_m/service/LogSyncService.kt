@@ -42,7 +42,9 @@ class LogSyncService : BaseService() {
     }
 
     private fun startRecordSynchronization() = Database().apply {
+        // One for the loop and one for each request; the last to finish completes the sync.
         val pending = AtomicInteger(1)
+        fun finished() { if (pending.decrementAndGet() == 0) syncComplete() }
         for (log in getAll(LogRequest::class.java)) {
             pending.incrementAndGet()
             Log.d(this.javaClass.simpleName, "startRecordSynchronization: send log $log")
@@ -59,14 +61,14 @@ class LogSyncService : BaseService() {
             ).simpleNetworkRequest(
                 onComplete = {
                     delete(log)
-                    if (pending.decrementAndGet() == 0) syncComplete()
+                    finished()
                 },
                 onError = { _, _ -> /*silent*/
-                    if (pending.decrementAndGet() == 0) syncComplete()
+                    finished()
                 }
             )
         }
-        if (pending.decrementAndGet() == 0) syncComplete()
+        finished()
     }
 
     private fun syncComplete() {
