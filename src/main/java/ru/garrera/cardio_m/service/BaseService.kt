@@ -41,7 +41,9 @@ abstract class BaseService : JobService() {
                 // broadcasts from this app reach it.
                 registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                registerReceiver(broadcastReceiver, filter)
+                // Before Tiramisu a registered receiver is exported, so a signature permission
+                // that only this app holds keeps foreign broadcasts out.
+                registerReceiver(broadcastReceiver, filter, "$packageName.DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null)
             }
         }
     }
