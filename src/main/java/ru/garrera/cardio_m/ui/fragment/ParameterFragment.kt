@@ -22,7 +22,7 @@ class ParameterFragment : BaseFragment() {
     override var titleId: Int = R.string.zone_description
     override var homeButton = 1
 
-    private var parameter: FullInterpret? = null
+    var parameter: FullInterpret? = null
     /**
      * Read once when the fragment is constructed, so translations stored later are not seen by
      * this instance.

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import kotlinx.android.synthetic.main.fragment_parameter_history.view.*
 import ru.garrera.cardio_m.model.EcgSimple
 import ru.garrera.cardio_m.model.FullInterpret
+import ru.garrera.cardio_m.model.identifier
 import ru.garrera.cardio_m.ui.activity.MainActivity
 import ru.garrera.cardio_m.ui.view.ParameterGraphic
 import ru.garrera.ritmer.R
@@ -24,8 +25,8 @@ class ParameterHistoryFragment : BaseFragment() {
 
     override var homeButton: Int = 1
 
-    private var userRecords: List<EcgSimple>? = null
-    private var parameter: FullInterpret? = null
+    var userRecords: List<EcgSimple>? = null
+    var parameter: FullInterpret? = null
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -40,7 +41,7 @@ class ParameterHistoryFragment : BaseFragment() {
         userRecords?.forEach {
             items.add(
                 ParameterGraphic.Item(
-                    value = it.parameters!!.find { param -> parameter?.name == param.identifier }?.value ?: 0f,
+                    value = it.parameters!!.find { param -> parameter?.identifier == param.identifier }?.value ?: 0f,
                     date = it.indicationsDate!!
                 )
             )
